@@ -1,0 +1,4 @@
+package baseapp.whitetigersoft.ru.baseapplication.Model.Service;
+
+public class LocationService {
+}
