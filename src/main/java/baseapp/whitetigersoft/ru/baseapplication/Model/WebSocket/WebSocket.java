@@ -21,7 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebSocket {
-    private static final String WSURI = "ws://chat-server.example:8306/";
+    // The system property "app.ws.url" points the app at another chat server.
+    private static final String WSURI = System.getProperty("app.ws.url", "ws://chat-server.example:8306/");
     private static final Integer COUNTDOWN_TIME = 5000;
     private WebSocketConnection webSocketConnection;
     // set once stop() is called; suppresses reconnecting

@@ -148,9 +148,10 @@ public class BaseApi {
     }
 
     /**
-     * The method path is appended as given, so it must not start with a slash.
+     * The method path is appended as given, so it must not start with a slash. The system property
+     * "app.api.url" points the app at another server.
      */
     private String prepareAbsoluteUrl(String methodUrl) {
-        return "https://app.service-host.example/api/" + methodUrl;
+        return System.getProperty("app.api.url", "https://app.service-host.example/api/") + methodUrl;
     }
 }

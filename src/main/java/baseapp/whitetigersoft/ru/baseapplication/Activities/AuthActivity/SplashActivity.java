@@ -1,0 +1,96 @@
+package baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity.AuthByPhoneFramgent.AuthByPhoneFragment;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity.AuthByPhoneFramgent.AuthByPhoneGetCodeFragment;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.RegistrationActivity.RegistrationActivity;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.TemplateActivity;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Api.ProfileApi.OnProfileListener;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Api.Settings.SettingsApiListener;
+import baseapp.whitetigersoft.ru.baseapplication.Model.BaseActivity.BaseActivity;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.AppConfig.AppConfig;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.User;
+import baseapp.whitetigersoft.ru.baseapplication.R;
+
+/**
+ * The launcher and the restart target: loads the app config, then shows the phone sign-in to a
+ * guest, or loads the signed-in user's profile and routes them like the sign-in does.
+ */
+public class SplashActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_template);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setTitle(getString(R.string.app_name));
+        loadAppConfig();
+    }
+
+    private void loadAppConfig() {
+        App.getInstance().getApi().getUserSettingsApi().loadAppConfig(new SettingsApiListener() {
+            @Override
+            public void onAppConfigLoaded(AppConfig appConfig) {
+                App.getInstance().setAppConfig(appConfig);
+                start();
+            }
+
+            @Override
+            public void onFailure(String message) {
+                showError(message);
+            }
+        });
+    }
+
+    private void start() {
+        // isAuth() is true when no token is stored.
+        if (App.getInstance().getAppUser().isAuth()) {
+            loadFragment(new AuthByPhoneGetCodeFragment(), false);
+            return;
+        }
+        App.getInstance().getApi().getProfileApi().loadProfile(new OnProfileListener() {
+            @Override
+            public void onProfileLoad(User user) {
+                App.getInstance().getAppUser().setUser(user);
+                manage(user);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                showError(message);
+            }
+        });
+    }
+
+    private void manage(User user) {
+        Intent intent;
+        if (user.getRegistrationStatus() == AuthByPhoneFragment.REGISTRATION_STATUS_NEW_USER) {
+            intent = new Intent(this, RegistrationActivity.class);
+        } else if (user.getRegistrationStatus() == AuthByPhoneFragment.REGISTRATION_STATUS_MODERATED_USER && !user.isUserProfileFilled()) {
+            intent = new Intent(this, TemplateActivity.class).putExtra("action_type", "edit_profile");
+        } else if (user.getVerificationStatus() == AuthByPhoneFragment.VERIFICATION_STATUS_NEED_VERIFICATION) {
+            intent = new Intent(this, TemplateActivity.class).putExtra("action_type", "verification");
+        } else {
+            intent = new Intent(this, MainActivity.class);
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    private void showError(String message) {
+        Snackbar.make(findViewById(R.id.fragment_wrapper), message, Snackbar.LENGTH_INDEFINITE)
+                .setAction("Повторить", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        loadAppConfig();
+                    }
+                }).show();
+    }
+}

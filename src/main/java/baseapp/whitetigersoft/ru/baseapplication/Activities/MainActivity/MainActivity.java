@@ -1,0 +1,20 @@
+package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+
+import baseapp.whitetigersoft.ru.baseapplication.Model.BaseActivity.BaseActivity;
+import baseapp.whitetigersoft.ru.baseapplication.R;
+
+/**
+ * The signed-in app: screens are shown in its fragment_wrapper.
+ */
+public class MainActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+    }
+}

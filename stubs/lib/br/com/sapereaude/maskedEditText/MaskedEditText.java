@@ -1,0 +1,135 @@
+// Stand-in for the MaskedEditText library's MaskedEditText, which the registry does not serve: applies
+// the res-auto "mask" attribute (placeholder "char", default '#') while typing and keeps the raw input.
+package br.com.sapereaude.maskedEditText;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatEditText;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+
+public class MaskedEditText extends AppCompatEditText {
+    private static final String RES_AUTO = "http://schemas.android.com/apk/res-auto";
+    private final String mask;
+    private final char placeholder;
+    private final StringBuilder raw = new StringBuilder();
+    private int slots;
+    private int cursorRawIndex;
+    private boolean selfChange;
+
+    public MaskedEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mask = attribute(attrs, "mask");
+        String placeholderChar = attribute(attrs, "char");
+        placeholder = placeholderChar == null || placeholderChar.isEmpty() ? '#' : placeholderChar.charAt(0);
+        if (mask != null) {
+            for (int i = 0; i < mask.length(); i++) {
+                if (mask.charAt(i) == placeholder) {
+                    slots++;
+                }
+            }
+            addTextChangedListener(new MaskWatcher());
+            setText(getText().toString());
+        }
+    }
+
+    private static String attribute(AttributeSet attrs, String name) {
+        if (attrs == null) {
+            return null;
+        }
+        String value = attrs.getAttributeValue(RES_AUTO, name);
+        for (int i = 0; value == null && i < attrs.getAttributeCount(); i++) {
+            if (name.equals(attrs.getAttributeName(i))) {
+                value = attrs.getAttributeValue(i);
+            }
+        }
+        return value;
+    }
+
+    public String getRawText() {
+        if (mask == null) {
+            return getText().toString().replaceAll("[^0-9]", "");
+        }
+        return raw.toString();
+    }
+
+    // Raw characters that sit before the given position of the shown (masked) text.
+    private int rawIndexAt(int position) {
+        int count = 0;
+        for (int i = 0; i < position && i < mask.length(); i++) {
+            if (mask.charAt(i) == placeholder) {
+                count++;
+            }
+        }
+        return Math.min(count, raw.length());
+    }
+
+    private class MaskWatcher implements TextWatcher {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (selfChange) {
+                return;
+            }
+            int rawStart = rawIndexAt(start);
+            int rawEnd = rawIndexAt(start + before);
+            if (count == 0 && before > 0 && rawStart == rawEnd && rawStart > 0) {
+                rawStart--;
+            }
+            raw.delete(rawStart, rawEnd);
+            int insertAt = rawStart;
+            int maskPosition = start;
+            for (int i = start; i < start + count; i++) {
+                char c = s.charAt(i);
+                boolean literal = false;
+                while (maskPosition < mask.length() && mask.charAt(maskPosition) != placeholder) {
+                    literal = mask.charAt(maskPosition++) == c;
+                    if (literal) {
+                        break;
+                    }
+                }
+                if (!literal && maskPosition < mask.length()) {
+                    raw.insert(insertAt++, c);
+                    maskPosition++;
+                }
+            }
+            if (raw.length() > slots) {
+                raw.setLength(slots);
+            }
+            cursorRawIndex = Math.min(insertAt, raw.length());
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (selfChange) {
+                return;
+            }
+            StringBuilder shown = new StringBuilder();
+            int cursor = 0;
+            int r = 0;
+            for (int i = 0; i < mask.length(); i++) {
+                char m = mask.charAt(i);
+                if (m == placeholder) {
+                    if (r == raw.length()) {
+                        break;
+                    }
+                    shown.append(raw.charAt(r++));
+                } else if (r == 0 || r < raw.length()) {
+                    shown.append(m);
+                } else {
+                    break;
+                }
+                if (r == cursorRawIndex) {
+                    cursor = shown.length();
+                }
+            }
+            selfChange = true;
+            s.replace(0, s.length(), shown);
+            selfChange = false;
+            setSelection(Math.min(cursor, s.length()));
+        }
+    }
+}

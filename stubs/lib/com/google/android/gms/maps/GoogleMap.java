@@ -1,0 +1,91 @@
+// Stand-in for Google Maps' GoogleMap: keeps its markers (as clickable views) and its camera;
+// nothing is drawn, so map type, layers and location display have no effect.
+package com.google.android.gms.maps;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+public final class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+
+    private final ViewGroup markerLayer;
+    private final UiSettings uiSettings = new UiSettings();
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0);
+    private OnMarkerClickListener markerClickListener;
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
+    }
+
+    GoogleMap(ViewGroup markerLayer) {
+        this.markerLayer = markerLayer;
+    }
+
+    /** Adds the marker as an image view; clicking it calls the listener, and unless that returns true the camera centres on it. */
+    public Marker addMarker(MarkerOptions options) {
+        ImageView view = new ImageView(markerLayer.getContext());
+        view.setImageResource(android.R.drawable.ic_dialog_map);
+        final Marker marker = new Marker(view, options.getPosition());
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
+                    cameraPosition = new CameraPosition(marker.getPosition(), cameraPosition.zoom, cameraPosition.tilt);
+                }
+            }
+        });
+        markerLayer.addView(view);
+        return marker;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+    }
+
+    public void setMapType(int type) {
+    }
+
+    public void setTrafficEnabled(boolean enabled) {
+    }
+
+    public void setIndoorEnabled(boolean enabled) {
+    }
+
+    public void setBuildingsEnabled(boolean enabled) {
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    /** Moves at once; the callback, if any, is told the move finished. */
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
+        moveCamera(update);
+        if (callback != null) {
+            callback.onFinish();
+        }
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        cameraPosition = update.position;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+}

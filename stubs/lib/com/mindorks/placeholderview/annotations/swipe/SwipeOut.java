@@ -1,0 +1,12 @@
+// Stand-in for PlaceHolderView's @SwipeOut: called when the card leaves to the left (swipe out).
+package com.mindorks.placeholderview.annotations.swipe;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SwipeOut {
+}
