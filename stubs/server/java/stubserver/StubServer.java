@@ -169,6 +169,11 @@ public class StubServer {
         send(u.id, obj("type", "acceptedRegistration"));
     }
 
+    /** The moderators ask the user to verify the account (verificationStatus 1). */
+    public synchronized void requireVerification(String phone) {
+        byPhone(phone).verStatus = 1;
+    }
+
     public synchronized void expireToken(String phone) {
         Usr u = byPhone(phone);
         tokens.values().removeIf(id -> id == u.id);

@@ -34,16 +34,7 @@ public class MaskedEditText extends AppCompatEditText {
     }
 
     private static String attribute(AttributeSet attrs, String name) {
-        if (attrs == null) {
-            return null;
-        }
-        String value = attrs.getAttributeValue(RES_AUTO, name);
-        for (int i = 0; value == null && i < attrs.getAttributeCount(); i++) {
-            if (name.equals(attrs.getAttributeName(i))) {
-                value = attrs.getAttributeValue(i);
-            }
-        }
-        return value;
+        return attrs == null ? null : attrs.getAttributeValue(RES_AUTO, name);
     }
 
     public String getRawText() {

@@ -16,6 +16,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import stubserver.StubServer;
 
 /**
@@ -92,6 +103,57 @@ public final class AppHost {
         return out;
     }
 
+    /** Clicks the visible view showing the text. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The item view of the list that shows the text, scrolled into view; null when none shows it. */
+    public static View row(android.support.v7.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            android.support.v7.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && find(holder.itemView, text) != null) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the item of the list that shows the text (the item takes the click, not its text). */
+    public static void clickItem(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                list.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + texts(list));
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -102,6 +164,118 @@ public final class AppHost {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Calls the stand-in server as a client would (form POST); returns "data", fails on an error reply. */
+    public static JsonObject api(String path, String token, String... keyValues) {
+        StringBuilder body = new StringBuilder("accessToken=" + (token == null ? "" : token));
+        try {
+            for (int i = 0; i < keyValues.length; i += 2) {
+                body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            return send(path, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Uploads a small image as the user and returns its file id. */
+    public static int upload(String token) {
+        String boundary = "b" + System.nanoTime();
+        byte[] png = android.util.Base64.decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"accessToken\"\r\n\r\n" + token
+                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\n"
+                    + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(png);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            return send("project/file/upload-file", "multipart/form-data; boundary=" + boundary, out.toByteArray())
+                    .getAsJsonObject("file").get("fileId").getAsInt();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject send(String path, String type, byte[] body) throws java.io.IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server().apiUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body);
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject reply = new JsonParser().parse(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!reply.getAsJsonObject("meta").get("success").getAsBoolean()) {
+                throw new IllegalStateException(reply.toString());
+            }
+            return reply.getAsJsonObject("data");
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Signs the phone in through the stand-in server (a new phone makes a new user); returns the token. */
+    public static String signIn(String phone) {
+        api("common/auth/send-sms", null, "phone", phone);
+        return api("common/auth/login-by-phone", null, "phone", phone, "code", server().smsCode(phone))
+                .get("accessToken").getAsString();
+    }
+
+    /** A registered, moderated user with a filled profile (gender 1 man, 2 woman); returns the token. */
+    public static String registeredUser(String phone, String name, int gender) {
+        String token = signIn(phone);
+        int photo = upload(token);
+        api("common/user/register-profile", token, "name", name, "gender", String.valueOf(gender), "age", "25",
+                "countryId", "1", "cityId", "1", "fileIds[0]", String.valueOf(photo));
+        api("common/user/change-profile", token, "frontPhotoFileId", String.valueOf(upload(token)),
+                "backPhotoFileId", String.valueOf(upload(token)));
+        server().moderate(phone);
+        return token;
+    }
+
+    /** Stores the token as a signed-in app would have it, then launches the app. */
+    public static Activity launchAs(String token) {
+        RuntimeEnvironment.getApplication();
+        baseapp.whitetigersoft.ru.baseapplication.Model.Models.App.getInstance().getAppUser().setAccessToken(token);
+        return launch();
+    }
+
+    /** The user's id on the stand-in server. */
+    public static int userId(String token) {
+        return api("common/user/profile", token).getAsJsonObject("user").get("userId").getAsInt();
+    }
+
+    /** Shares the user's location as the app does; the reply's data is an array, which api() does not return. */
+    public static void locate(String token, double latitude, double longitude) {
+        try {
+            api("project/user-gps-position/update", token, "latitude", String.valueOf(latitude), "longitude", String.valueOf(longitude));
+        } catch (ClassCastException arrayReply) {
+            // stored; only the array can't be read as an object
+        }
+    }
+
+    /** Dislikes, as the user, everyone the feed offers but the kept users (server state is shared by all tests). */
+    public static void feedOnly(String token, Integer... keep) {
+        List<Integer> kept = java.util.Arrays.asList(keep);
+        for (boolean more = true; more; ) {
+            more = false;
+            for (com.google.gson.JsonElement u : api("project/user-feed/feed", token).getAsJsonArray("users")) {
+                int id = u.getAsJsonObject().get("userId").getAsInt();
+                if (!kept.contains(id)) {
+                    api("project/user-like/dislike", token, "anotherUserId", String.valueOf(id));
+                    more = true;
+                }
             }
         }
     }

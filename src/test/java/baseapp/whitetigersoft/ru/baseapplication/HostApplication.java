@@ -3,15 +3,22 @@ package baseapp.whitetigersoft.ru.baseapplication;
 import baseapp.whitetigersoft.ru.baseapplication.BaseApplication.BaseApplication;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
 
+import android.content.ComponentName;
+import android.content.Intent;
+
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
+import stubplay.PlayBillingService;
+
 /**
  * The host's part of starting the app under Robolectric: a device gives every app a native library
- * directory (Fresco's SoLoader reads it), and a fresh process has no App or EventBus left from the
- * last test.
+ * directory (Fresco's SoLoader reads it), a device with Google Play binds its billing service (here
+ * the stand-in, fresh per test), and a fresh process has no App or EventBus left from the last test.
  */
 public class HostApplication extends BaseApplication {
 
@@ -20,6 +27,10 @@ public class HostApplication extends BaseApplication {
         File libs = new File(getFilesDir(), "lib");
         libs.mkdirs();
         getApplicationInfo().nativeLibraryDir = libs.getAbsolutePath();
+        Intent play = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(play,
+                new ComponentName("com.android.vending", PlayBillingService.class.getName()),
+                Robolectric.setupService(PlayBillingService.class).onBind(play));
         reset(App.class, "instance");
         reset(EventBus.class, "defaultInstance");
         super.onCreate();

@@ -3,6 +3,7 @@ package baseapp.whitetigersoft.ru.baseapplication.Activities;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
+import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings.VerificationFragment.VerificationFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Model.BaseActivity.BaseActivity;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
@@ -17,5 +18,8 @@ public class TemplateActivity extends BaseActivity {
         setContentView(R.layout.activity_template);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if ("verification".equals(getIntent().getStringExtra("action_type"))) {
+            loadFragment(new VerificationFragment(), false);
+        }
     }
 }

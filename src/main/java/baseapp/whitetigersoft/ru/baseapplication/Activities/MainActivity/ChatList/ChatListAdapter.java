@@ -23,6 +23,7 @@ import baseapp.whitetigersoft.ru.baseapplication.R;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,7 +42,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
     /**
      * Локальный список чатов
      */
-    private List<Chat> chatList;
+    private List<Chat> chatList = new ArrayList<>();
     private ChatEditedListener chatEditedListener;
 
     /**
@@ -86,7 +87,6 @@ public class ChatListAdapter extends RecyclerView.Adapter {
         // holders are created.
         final ViewHolderChat viewHolderChat = (ViewHolderChat) holder;
 
-        // Throws if setChatList was never called, since chatList stays null until then.
         final Chat chat = chatList.get(position);
 
         // A null entry leaves the recycled holder showing whatever the last chat bound into it put
@@ -313,7 +313,6 @@ public class ChatListAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemCount() {
-        // Throws until setChatList has supplied a list.
         return chatList.size();
     }
 

@@ -289,6 +289,7 @@ public class ChatListFragment extends BaseReviewFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        chatListDataProvider.unregisterEventBus();
     }
 
     /**

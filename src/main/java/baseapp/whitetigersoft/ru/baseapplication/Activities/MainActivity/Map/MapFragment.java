@@ -146,9 +146,9 @@ public class MapFragment extends BaseFragment {
         // sent and the map is built.
         if (isEmptyGps) {
             Location location;
-            // When location services are on, a Location with no coordinates is sent instead of a
-            // real fix. The last known location is read only when services are off.
-            if (SmartLocation.with(getContext()).location().state().locationServicesEnabled()) {
+            // When location services are off, a Location with no coordinates is sent instead of a
+            // real fix. The last known location is read only when services are on.
+            if (!SmartLocation.with(getContext()).location().state().locationServicesEnabled()) {
                 location = new Location("dummyprovider");
             } else {
                 location = SmartLocation.with(getContext()).location().getLastLocation();
@@ -246,7 +246,7 @@ public class MapFragment extends BaseFragment {
                 @Override
                 public void permissionGranted() {
                     Location location;
-                    if (SmartLocation.with(getContext()).location().state().locationServicesEnabled()) {
+                    if (!SmartLocation.with(getContext()).location().state().locationServicesEnabled()) {
                         location = new Location("dummyprovider");
                     } else {
                         location = SmartLocation.with(getContext()).location().getLastLocation();

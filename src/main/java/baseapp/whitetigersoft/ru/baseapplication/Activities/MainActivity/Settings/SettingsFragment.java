@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import baseapp.whitetigersoft.ru.baseapplication.Activities.ChangePhoneActivity.ChangePhoneActivity;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.ChooseCountryOrCityActivity.ChooseCountryOrCityActivity;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings.VerificationFragment.VerificationFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Api.Settings.SettingsApiListener;
@@ -80,6 +81,12 @@ public class SettingsFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         Analytics.getInstance().logByEvent("go_to_settings_screen");
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
+        rootView.findViewById(R.id.button_change_phone).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), ChangePhoneActivity.class));
+            }
+        });
         loadSettings(rootView);
         setTitle(getString(R.string.string_title_settings));
         return rootView;

@@ -163,12 +163,12 @@ public class Message extends BaseModel {
     };
 
     /**
-     * Unchecked cast: every element must be a Message or a ClassCastException is thrown. Matching
-     * is by messageId only, not chatId.
+     * Items other than messages (the chat's date headers) are skipped. Matching is by messageId
+     * only, not chatId.
      */
     public boolean containsInList(List<Object> list) {
-        for (Message message : (List<Message>) (List) list){
-            if (message.getMessageId() == this.messageId)
+        for (Object item : list){
+            if (item instanceof Message && ((Message) item).getMessageId() == this.messageId)
                 return true;
         }
         return false;

@@ -34,7 +34,6 @@ import baseapp.whitetigersoft.ru.baseapplication.Activities.RegistrationActivity
 import baseapp.whitetigersoft.ru.baseapplication.Activities.RegistrationActivity.RegistrationFragment.UserPhotosAdapter;
 import baseapp.whitetigersoft.ru.baseapplication.Model.CustomOnItemClickListener;
 import baseapp.whitetigersoft.ru.baseapplication.Model.File.CustomFile;
-import baseapp.whitetigersoft.ru.baseapplication.Model.Helper.DrawableHelper;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Helper.ListHelper;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Helper.NumberHelper;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.AddUserPhoto;
@@ -43,6 +42,7 @@ import baseapp.whitetigersoft.ru.baseapplication.Model.Models.City;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Country;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Preferences.MyPreferencesConfig;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.User;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Utils.DateHelper;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Utils.StringHelper;
 import baseapp.whitetigersoft.ru.baseapplication.Model.View.CustomEditText;
 import baseapp.whitetigersoft.ru.baseapplication.Model.View.CustomEditTextBottomCursor;
@@ -589,7 +589,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The 16dp start margin is converted to pixels with the app resources. Type 8 gets new
             // layout params here, while other types keep the params from the layout.
-            params.setMargins(DrawableHelper.dpToPx(16, App.getInstance().getAppContext().getResources()), 0, 0,0);
+            params.setMargins(DateHelper.dpToPx(16, App.getInstance().getAppContext().getResources()), 0, 0,0);
             editTextBottomCursor.setLayoutParams(params);
             // The filters are replaced on every bind because a recycled holder may still carry the
             // length limit of another field type.

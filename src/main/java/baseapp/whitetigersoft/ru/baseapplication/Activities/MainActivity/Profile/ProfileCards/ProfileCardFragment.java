@@ -110,9 +110,9 @@ public class ProfileCardFragment extends BaseFragment {
                 @Override
                 public void permissionGranted() {
                     Location location;
-                    // This is true when location services are enabled, despite the name; in that
-                    // case a providerless Location is sent instead of the last known fix.
-                    boolean isGpsNotEnabled = SmartLocation.with(getContext()).location().state().locationServicesEnabled();
+                    // True when location services are off; in that case a providerless Location
+                    // is sent instead of the last known fix.
+                    boolean isGpsNotEnabled = !SmartLocation.with(getContext()).location().state().locationServicesEnabled();
 
                     if (isGpsNotEnabled) {
                         location = new Location("dummyprovider");
@@ -158,7 +158,7 @@ public class ProfileCardFragment extends BaseFragment {
         // Only retries when an earlier attempt found no location.
         if (isEmptyGps) {
             Location location;
-            boolean isGpsNotEnabled = SmartLocation.with(getContext()).location().state().locationServicesEnabled();
+            boolean isGpsNotEnabled = !SmartLocation.with(getContext()).location().state().locationServicesEnabled();
 
             if (isGpsNotEnabled) {
                 location = new Location("dummyprovider");

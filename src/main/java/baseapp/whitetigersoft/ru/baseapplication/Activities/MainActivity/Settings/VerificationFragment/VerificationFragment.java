@@ -212,13 +212,10 @@ public class VerificationFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.button_save_verification:
-                saveVerification();
-                break;
-            case R.id.coordinator_layout_avatar:
-                showImportPhotoDialog();
-                break;
+        if (view.getId() == R.id.button_save_verification) {
+            saveVerification();
+        } else if (view.getId() == R.id.coordinator_layout_avatar) {
+            showImportPhotoDialog();
         }
     }
 }

@@ -199,10 +199,12 @@ public class MessageListDataProvider extends BaseDataProvider {
     }
 
     /**
-     * Reads the first item, so an empty list throws IndexOutOfBoundsException.
+     * Reads the first item; an empty list (e.g. after its last message is deleted) has none.
      */
     @Subscribe
     public void onMessageEvent(ChatListRefreshEvent refreshEvent) {
+        if (getItemList().isEmpty())
+            return;
         Message msg = (Message) getItemList().get(0);
         for (BaseDataProviderListener providerListener : dataProviderListeners) {
             if (!getItemList().contains(msg)) {

@@ -1,0 +1,173 @@
+package baseapp.whitetigersoft.ru.baseapplication.Activities.RegistrationActivity.RegistrationFragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.EditText;
+
+import baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity.SplashActivity;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
+import baseapp.whitetigersoft.ru.baseapplication.AppHost;
+import baseapp.whitetigersoft.ru.baseapplication.Model.File.CustomFile;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.User;
+import baseapp.whitetigersoft.ru.baseapplication.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationFragmentTest {
+    private static final byte[] PNG = Base64.decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
+    private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+
+    @Before
+    public void setUp() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pictures.mkdirs();
+        for (String name : new String[]{"a_avatar.png", "b_photo1.png", "c_photo2.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
+                out.write(PNG);
+            }
+        }
+    }
+
+    @Test
+    public void newUserRegistersWithPhotosCountryAndCity() {
+        Activity registration = openRegistration(AppHost.signIn("9990000321"));
+        View root = registration.getWindow().getDecorView();
+
+        registration.findViewById(R.id.text_view_user_city).performClick();
+        assertTrue(AppHost.texts(root).contains("Сначала выберите страну"));
+
+        registration.findViewById(R.id.coordinator_layout_avatar).performClick();
+        pickFromGallery(registration, "a_avatar.png");
+        RecyclerView strip = registration.findViewById(R.id.recycler_view_registration_user_photos);
+        strip.getChildAt(0).findViewById(R.id.image_view_add_small_avatar).performClick();
+        pickFromGallery(registration, "b_photo1.png", "c_photo2.png");
+        assertEquals(3, strip.getAdapter().getItemCount());
+        drag(strip, 2, 1);
+
+        AppHost.click(root, "Зарегистрироваться");
+        assertTrue(AppHost.texts(root).contains("Введите имя"));
+
+        ((EditText) registration.findViewById(R.id.edit_text_user_name)).setText("Ирина");
+        ((EditText) registration.findViewById(R.id.edit_text_user_age)).setText("25");
+        registration.findViewById(R.id.radio_button_female).performClick();
+        choose(registration, R.id.text_view_user_country, "Россия");
+        choose(registration, R.id.text_view_user_city, "Казань");
+        AppHost.click(root, "Зарегистрироваться");
+        AppHost.waitFor(() -> shadowOf(registration).peekNextStartedActivity() != null);
+
+        Intent main = shadowOf(registration).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        User user = App.getInstance().getAppUser().getUser();
+        assertEquals(1, user.getRegistrationStatus());
+        assertEquals("Ирина", user.getName());
+        List<String> photos = new ArrayList<>();
+        for (CustomFile photo : user.getUserPhotos()) {
+            photos.add(photo.getOriginalName());
+        }
+        assertEquals(Arrays.asList("a_avatar.png", "c_photo2.png", "b_photo1.png"), photos);
+    }
+
+    @Test
+    public void expiredSessionOnSubmitLogsOut() {
+        Activity registration = openRegistration(AppHost.signIn("9990000322"));
+        registration.findViewById(R.id.coordinator_layout_avatar).performClick();
+        pickFromGallery(registration, "a_avatar.png");
+        ((EditText) registration.findViewById(R.id.edit_text_user_name)).setText("Олег");
+        ((EditText) registration.findViewById(R.id.edit_text_user_age)).setText("30");
+        registration.findViewById(R.id.radio_button_male).performClick();
+        choose(registration, R.id.text_view_user_country, "Беларусь");
+        choose(registration, R.id.text_view_user_city, "Минск");
+
+        AppHost.server().expireToken("9990000322");
+        AppHost.click(registration.getWindow().getDecorView(), "Зарегистрироваться");
+        AppHost.waitFor(() -> shadowOf(registration).peekNextStartedActivity() != null);
+        assertEquals(SplashActivity.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", App.getInstance().getAppUser().getAccessToken());
+    }
+
+    private Activity openRegistration(String token) {
+        final Activity splash = AppHost.launchAs(token);
+        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity registration = AppHost.follow(splash);
+        AppHost.idle();
+        return registration;
+    }
+
+    /** Answers the photo dialog with the gallery and picks the pictures in the selector. */
+    private void pickFromGallery(Activity host, String... names) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        AppHost.idle();
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity selector = AppHost.start(request);
+        AppHost.idle();
+        RecyclerView grid = selector.findViewById(R.id.recycler_view_images);
+        List<String> all = new ArrayList<>(Arrays.asList(pictures.list()));
+        java.util.Collections.sort(all);
+        for (String name : names) {
+            grid.findViewHolderForAdapterPosition(all.indexOf(name)).itemView.performClick();
+            AppHost.idle();
+        }
+        selector.findViewById(R.id.button_select_images).performClick();
+        shadowOf(host).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        AppHost.idle();
+    }
+
+    private void choose(Activity host, int field, String item) {
+        host.findViewById(field).performClick();
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        final Activity chooser = AppHost.start(request);
+        final RecyclerView list = chooser.findViewById(R.id.recycler_view);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        AppHost.idle();
+        AppHost.clickItem(list, item);
+        shadowOf(host).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    /** Long-presses the item at from and drags it over the item at to. */
+    private void drag(RecyclerView list, int from, int to) {
+        View item = list.getChildAt(from);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        float endX = x + (list.getChildAt(to).getLeft() - item.getLeft()) * 1.2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + (endX - x) * i / 10, y, 0));
+            AppHost.idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, endX, y, 0));
+        AppHost.idle();
+    }
+}

@@ -1,0 +1,70 @@
+package baseapp.whitetigersoft.ru.baseapplication.Model.Forms;
+
+import baseapp.whitetigersoft.ru.baseapplication.AppHost;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Api.OnSubmitListener;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
+import baseapp.whitetigersoft.ru.baseapplication.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAuthFormTest {
+    private final String[] result = new String[1];
+
+    private OnSubmitListener listener() {
+        return new OnSubmitListener() {
+            @Override
+            public void onSuccess() {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void onFailure() {
+                result[0] = "failed";
+            }
+        };
+    }
+
+    @Test
+    public void phoneKeepsOnlyPlusAndDigits() {
+        PhoneAuthForm form = new PhoneAuthForm();
+        form.setPhone("+7 (912) 345-67-89");
+        assertEquals("+79123456789", form.getPhone());
+    }
+
+    @Test
+    public void shortPhoneFailsBeforeAnyRequest() {
+        PhoneAuthForm form = new PhoneAuthForm();
+        form.setPhone("912 345-67-8");
+        form.getAuthCode(listener());
+        assertEquals("failed", result[0]);
+        assertEquals(App.getInstance().getString(R.string.string_wrong_phone_number), form.getFirstError());
+    }
+
+    @Test
+    public void emptyCodeFailsWithCodeError() {
+        PhoneAuthForm form = new PhoneAuthForm();
+        form.setPhone("79123456789");
+        form.setCode("");
+        form.submit(listener());
+        assertEquals("failed", result[0]);
+        assertEquals(App.getInstance().getString(R.string.string_wrong_code), form.getFirstError());
+    }
+
+    @Test
+    public void serverErrorBecomesFirstError() {
+        AppHost.server();
+        PhoneAuthForm form = new PhoneAuthForm();
+        form.setPhone("79990000301");
+        form.setCode("12345");
+        form.submit(listener());
+        AppHost.waitFor(() -> result[0] != null);
+        assertEquals("failed", result[0]);
+        assertEquals(false, form.getFirstError().isEmpty());
+        assertEquals(true, App.getInstance().getAppUser().isAuth());
+    }
+}
