@@ -251,9 +251,26 @@ public final class AppHost {
         return launch();
     }
 
+    /** Launches the app as the user and follows Splash to the activity it routes them to. */
+    public static Activity signedIn(String token) {
+        final Activity splash = launchAs(token);
+        waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+        return follow(splash);
+    }
+
     /** The user's id on the stand-in server. */
     public static int userId(String token) {
         return api("common/user/profile", token).getAsJsonObject("user").get("userId").getAsInt();
+    }
+
+    /** Replaces the user's gallery with n uploaded photos; the first is the avatar. */
+    public static void photos(String token, int n) {
+        String[] keyValues = new String[2 * n];
+        for (int i = 0; i < n; i++) {
+            keyValues[2 * i] = "fileIds[" + i + "]";
+            keyValues[2 * i + 1] = String.valueOf(upload(token));
+        }
+        api("common/user/change-profile", token, keyValues);
     }
 
     /** Shares the user's location as the app does; the reply's data is an array, which api() does not return. */
@@ -278,5 +295,12 @@ public final class AppHost {
                 }
             }
         }
+    }
+
+    /** Both users like each other, which makes their chat; returns its id. */
+    public static int chat(String token, String otherToken) {
+        api("project/user-like/like", token, "anotherUserId", String.valueOf(userId(otherToken)));
+        return api("project/user-like/like", otherToken, "anotherUserId", String.valueOf(userId(token)))
+                .getAsJsonObject("chat").get("chatId").getAsInt();
     }
 }

@@ -6,6 +6,8 @@ import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import io.nlopez.smartlocation.location.utils.LocationState;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -18,7 +20,8 @@ import stubplay.PlayBillingService;
 /**
  * The host's part of starting the app under Robolectric: a device gives every app a native library
  * directory (Fresco's SoLoader reads it), a device with Google Play binds its billing service (here
- * the stand-in, fresh per test), and a fresh process has no App or EventBus left from the last test.
+ * the stand-in, fresh per test), and a fresh process has no App, EventBus or SmartLocation
+ * LocationState left from the last test.
  */
 public class HostApplication extends BaseApplication {
 
@@ -33,6 +36,7 @@ public class HostApplication extends BaseApplication {
                 Robolectric.setupService(PlayBillingService.class).onBind(play));
         reset(App.class, "instance");
         reset(EventBus.class, "defaultInstance");
+        reset(LocationState.class, "instance");
         super.onCreate();
     }
 

@@ -3,6 +3,7 @@ package baseapp.whitetigersoft.ru.baseapplication.Activities;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
+import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Profile.EditProfileFragment.EditProfileFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings.VerificationFragment.VerificationFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Model.BaseActivity.BaseActivity;
 import baseapp.whitetigersoft.ru.baseapplication.R;
@@ -18,7 +19,9 @@ public class TemplateActivity extends BaseActivity {
         setContentView(R.layout.activity_template);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if ("verification".equals(getIntent().getStringExtra("action_type"))) {
+        if ("edit_profile".equals(getIntent().getStringExtra("action_type"))) {
+            loadFragment(new EditProfileFragment(), false);
+        } else if ("verification".equals(getIntent().getStringExtra("action_type"))) {
             loadFragment(new VerificationFragment(), false);
         }
     }

@@ -3,6 +3,7 @@ package baseapp.whitetigersoft.ru.baseapplication.Activities.RegistrationActivit
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
+import baseapp.whitetigersoft.ru.baseapplication.Activities.RegistrationActivity.RegistrationFragment.RegistrationFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Model.BaseActivity.BaseActivity;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
@@ -16,5 +17,6 @@ public class RegistrationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        loadFragment(new RegistrationFragment(), false);
     }
 }

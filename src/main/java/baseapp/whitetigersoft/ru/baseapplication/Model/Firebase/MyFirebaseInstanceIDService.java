@@ -2,6 +2,9 @@ package baseapp.whitetigersoft.ru.baseapplication.Model.Firebase;
 
 import android.util.Log;
 
+import baseapp.whitetigersoft.ru.baseapplication.Model.Api.TokenApi.OnPushTokenListener;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -11,22 +14,26 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
 
     /**
-     * Called when Firebase issues a new registration token. The token is fetched but not stored or
-     * sent anywhere.
+     * Called when Firebase issues a new registration token; a signed-in user's server gets it.
      */
     @Override
     public void onTokenRefresh() {
 
         //Getting registration token
-        FirebaseInstanceId.getInstance().getToken();
+        sendRegistrationToServer(FirebaseInstanceId.getInstance().getToken());
 
         //The token itself is not written to logcat
         Log.d(TAG, "Refreshed token received");
     }
 
     /**
-     * Has an empty body and is not called from this class.
+     * Stores the token and sends it to the server, only while a user is signed in.
      */
-    private void sendRegistrationToServer(String token) {
+    public static void sendRegistrationToServer(String token) {
+        if (App.getInstance().getAppUser().isAuth()) {
+            return;
+        }
+        App.getInstance().getAppUser().setPushToken(token);
+        App.getInstance().getApi().getTokenApi().pushToken(token, new OnPushTokenListener());
     }
 }

@@ -170,8 +170,8 @@ public class SettingsFragment extends BaseFragment {
                         Intent intent = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
                         intent.putExtra("mode", 2);
 
-                        if (App.getInstance().getAppUser().getCity() != null) {
-                            intent.putExtra("city", App.getInstance().getAppUser().getCity());
+                        if (settings.getChosenCity() != null) {
+                            intent.putExtra("city", settings.getChosenCity());
                         }
 
                         startActivityForResult(intent, REQUEST_CODE_CHOOSE_CITY);

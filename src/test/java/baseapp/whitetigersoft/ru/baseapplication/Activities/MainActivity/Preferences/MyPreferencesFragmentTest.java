@@ -20,12 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +69,18 @@ public class MyPreferencesFragmentTest {
         age = AppHost.row(list, "Возраст: ");
         assertEquals(from, ((TextView) age.findViewById(R.id.text_view_value_from)).getText().toString());
         assertEquals(2, spinner(list, "Курение").getSelectedItemPosition());
+    }
+
+    @Test
+    public void bodyRowsFollowOwnGenderAndOrientation() {
+        Activity splash = AppHost.launchAs(AppHost.registeredUser("9990005102", "Иван", 1));
+        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        RecyclerView list = open((MainActivity) AppHost.follow(splash));
+        assertEquals("[Объём груди, Объём талии, Объём бёдер, Размер груди]", bodyRows(list).toString());
+        select(list, "Предпочтения", 1);
+        assertEquals("[Длина пениса]", bodyRows(list).toString());
+        select(list, "Предпочтения", 2);
+        assertEquals(Arrays.asList(BODY_ROWS), bodyRows(list));
     }
 
     /** Shows the preferences screen in the main screen's content and waits for its rows. */

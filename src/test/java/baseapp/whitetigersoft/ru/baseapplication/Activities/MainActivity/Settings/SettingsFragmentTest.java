@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.City;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
 import com.google.gson.JsonObject;
@@ -57,6 +58,73 @@ public class SettingsFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_push_variants).getVisibility());
         assertFalse(((SwitchCompat) main.findViewById(R.id.switch_show_full_push)).isChecked());
         assertTrue(((SwitchCompat) main.findViewById(R.id.switch_show_only_notifications)).isChecked());
+    }
+
+    @Test
+    public void searchAreaByRadiusThenCityAndPreferencesNeedPremium() throws InterruptedException {
+        final String token = AppHost.registeredUser("9990006111", "Анна", 2);
+        MainActivity main = openSettings(token);
+        TextView value = main.findViewById(R.id.text_view_search_criterion);
+        assertEquals("По радиусу", ((TextView) main.findViewById(R.id.text_view_search_criterion_title)).getText().toString());
+        assertEquals("50", value.getText().toString());
+
+        drag((SeekBar) main.findViewById(R.id.seekbar_search_percent), 30);
+        assertEquals("30", value.getText().toString());
+        AppHost.waitFor(() -> settings(token).get("radius").getAsInt() == 30);
+
+        ((Spinner) main.findViewById(R.id.spinner_choose_search_criterion)).setSelection(1);
+        AppHost.waitFor(() -> settings(token).get("searchBy").getAsInt() == 1);
+        assertEquals(View.GONE, main.findViewById(R.id.seekbar_search_percent).getVisibility());
+        assertEquals("Выберите город", value.getText().toString());
+        pickCity(main, "Казань");
+        assertEquals("Казань", value.getText().toString());
+        AppHost.waitFor(() -> settings(token).has("city"));
+        assertEquals("Казань", settings(token).getAsJsonObject("city").get("name").getAsString());
+
+        main = reopen(main);
+        assertEquals("По городу", ((TextView) main.findViewById(R.id.text_view_search_criterion_title)).getText().toString());
+        assertEquals("Казань", ((TextView) main.findViewById(R.id.text_view_search_criterion)).getText().toString());
+        main.findViewById(R.id.text_view_search_criterion).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("Казань", ((City) request.getParcelableExtra("city")).getName());
+
+        SwitchCompat byPreferences = main.findViewById(R.id.switch_choose_search_criterion_by_preferences_list);
+        byPreferences.performClick();
+        assertFalse(byPreferences.isChecked());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).toString(),
+                AppHost.texts(dialog.getWindow().getDecorView()).contains("Купите премиум, чтобы искать по предпочтениям"));
+        assertEquals(0, settings(token).get("searchByPreferences").getAsInt());
+    }
+
+    @Test
+    public void radiusAtZeroIsSentAsOne() throws InterruptedException {
+        final String token = AppHost.registeredUser("9990006121", "Анна", 2);
+        MainActivity main = openSettings(token);
+        drag((SeekBar) main.findViewById(R.id.seekbar_search_percent), 0);
+        assertEquals("1", ((TextView) main.findViewById(R.id.text_view_search_criterion)).getText().toString());
+        AppHost.waitFor(() -> settings(token).get("radius").getAsInt() == 1);
+    }
+
+    /** Drags the bar to the value and lets the one-second save delay pass (it reads the wall clock too). */
+    private static void drag(SeekBar bar, int progress) throws InterruptedException {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void pickCity(Activity host, String city) {
+        host.findViewById(R.id.text_view_search_criterion).performClick();
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        final Activity chooser = AppHost.start(request);
+        final RecyclerView list = chooser.findViewById(R.id.recycler_view);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        AppHost.idle();
+        AppHost.clickItem(list, city);
+        shadowOf(host).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
     static MainActivity openSettings(String token) {

@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +65,8 @@ public class RegistrationFragmentTest {
         View root = registration.getWindow().getDecorView();
 
         registration.findViewById(R.id.text_view_user_city).performClick();
+        AppHost.idle();
+        System.out.println("SAW city-first " + AppHost.texts(root));
         assertTrue(AppHost.texts(root).contains("Сначала выберите страну"));
 
         registration.findViewById(R.id.coordinator_layout_avatar).performClick();
@@ -72,9 +75,11 @@ public class RegistrationFragmentTest {
         strip.getChildAt(0).findViewById(R.id.image_view_add_small_avatar).performClick();
         pickFromGallery(registration, "b_photo1.png", "c_photo2.png");
         assertEquals(3, strip.getAdapter().getItemCount());
+        System.out.println("SAW strip before " + ((UserPhotosAdapter) strip.getAdapter()).getPhotos().size());
         drag(strip, 2, 1);
 
         AppHost.click(root, "Зарегистрироваться");
+        System.out.println("SAW empty-name " + AppHost.texts(root));
         assertTrue(AppHost.texts(root).contains("Введите имя"));
 
         ((EditText) registration.findViewById(R.id.edit_text_user_name)).setText("Ирина");
@@ -82,8 +87,10 @@ public class RegistrationFragmentTest {
         registration.findViewById(R.id.radio_button_female).performClick();
         choose(registration, R.id.text_view_user_country, "Россия");
         choose(registration, R.id.text_view_user_city, "Казань");
+        System.out.println("SAW filled " + AppHost.texts(root));
         AppHost.click(root, "Зарегистрироваться");
-        AppHost.waitFor(() -> shadowOf(registration).peekNextStartedActivity() != null);
+        AppHost.waitFor(() -> App.getInstance().getAppUser().getUser().getRegistrationStatus() == 1);
+        System.out.println("SAW started " + shadowOf(registration).peekNextStartedActivity() + " user " + AppHost.api("common/user/profile", App.getInstance().getAppUser().getAccessToken()));
 
         Intent main = shadowOf(registration).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -111,9 +118,8 @@ public class RegistrationFragmentTest {
 
         AppHost.server().expireToken("9990000322");
         AppHost.click(registration.getWindow().getDecorView(), "Зарегистрироваться");
-        AppHost.waitFor(() -> shadowOf(registration).peekNextStartedActivity() != null);
+        AppHost.waitFor(() -> App.getInstance().getAppUser().getAccessToken().isEmpty());
         assertEquals(SplashActivity.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", App.getInstance().getAppUser().getAccessToken());
     }
 
     private Activity openRegistration(String token) {
@@ -134,7 +140,7 @@ public class RegistrationFragmentTest {
         AppHost.idle();
         RecyclerView grid = selector.findViewById(R.id.recycler_view_images);
         List<String> all = new ArrayList<>(Arrays.asList(pictures.list()));
-        java.util.Collections.sort(all);
+        Collections.sort(all);
         for (String name : names) {
             grid.findViewHolderForAdapterPosition(all.indexOf(name)).itemView.performClick();
             AppHost.idle();

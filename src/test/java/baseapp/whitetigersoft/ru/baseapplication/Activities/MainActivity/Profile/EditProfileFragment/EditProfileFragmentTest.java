@@ -1,0 +1,139 @@
+package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Profile.EditProfileFragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity.SplashActivity;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.TemplateActivity;
+import baseapp.whitetigersoft.ru.baseapplication.AppHost;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
+import baseapp.whitetigersoft.ru.baseapplication.R;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileFragmentTest {
+    private static final byte[] PNG = Base64.decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
+    private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+
+    /** A device's spinner reports a selection when it lays out, not inside setSelection. */
+    @BeforeClass
+    public static void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo.png"))) {
+            out.write(PNG);
+        }
+    }
+
+    @Test
+    public void unfilledProfileIsCompletedAndSaved() {
+        String token = AppHost.signIn("9990005201");
+        AppHost.api("common/user/register-profile", token, "name", "Ольга", "gender", "2", "age", "25",
+                "countryId", "1", "cityId", "1", "fileIds[0]", String.valueOf(AppHost.upload(token)));
+        AppHost.server().moderate("9990005201");
+        Activity template = open(token);
+        RecyclerView list = template.findViewById(R.id.recycler_view_profile);
+
+        type(list, "Имя", "Оля");
+        type(list, "Возраст: ", "30");
+        type(list, "Рост: ", "170");
+        ((Spinner) AppHost.row(list, "Телосложение").findViewById(R.id.spinner_value)).setSelection(1);
+        AppHost.idle();
+        ((EditText) AppHost.row(list, "О себе").findViewById(R.id.edit_text_user_about_me)).setText("Люблю горы");
+        AppHost.row(list, "Фото спереди").findViewById(R.id.button_choose_front_photo).performClick();
+        pick(template);
+        RecyclerView gallery = AppHost.row(list, "Фотографии").findViewById(R.id.recycler_view_photos);
+        gallery.getChildAt(0).findViewById(R.id.image_view_add_small_avatar).performClick();
+        pick(template);
+
+        AppHost.click(AppHost.row(list, "Сохранить"), "Сохранить");
+        AppHost.waitFor(() -> App.getInstance().getAppUser().getUser().isUserProfileFilled());
+        Activity splash = AppHost.follow(template);
+        assertEquals(SplashActivity.class, splash.getClass());
+        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class, AppHost.follow(splash).getClass());
+
+        JsonObject user = AppHost.api("common/user/profile", token).getAsJsonObject("user");
+        JsonObject profile = user.getAsJsonObject("userProfile");
+        assertEquals("Оля", user.get("name").getAsString());
+        assertEquals(Arrays.asList(30, 170, 2), Arrays.asList(profile.get("age").getAsInt(),
+                profile.get("growth").getAsInt(), profile.get("bodyType").getAsInt()));
+        assertEquals("Люблю горы", profile.get("aboutMe").getAsString());
+        assertEquals("photo.png", profile.getAsJsonObject("frontPhotoFile").get("originalName").getAsString());
+        assertEquals(2, user.getAsJsonArray("userPhotos").size());
+    }
+
+    @Test
+    public void cityBeforeCountryShowsError() {
+        String token = AppHost.signIn("9990005202");
+        AppHost.server().moderate("9990005202");
+        Activity template = open(token);
+        RecyclerView list = template.findViewById(R.id.recycler_view_profile);
+        AppHost.click(AppHost.row(list, "Город"), "Выберите город");
+        assertTrue(AppHost.texts(template.getWindow().getDecorView()).contains("Сначала выберите страну"));
+        assertEquals(null, shadowOf(template).getNextStartedActivity());
+    }
+
+    /** Starts the app as the user, who is routed to fill the profile in. */
+    private static Activity open(String token) {
+        Activity splash = AppHost.launchAs(token);
+        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        final Activity template = AppHost.follow(splash);
+        assertEquals(TemplateActivity.class, template.getClass());
+        AppHost.waitFor(() -> ((RecyclerView) template.findViewById(R.id.recycler_view_profile)).getChildCount() > 0);
+        return template;
+    }
+
+    private static void type(RecyclerView list, String title, String text) {
+        ((EditText) AppHost.row(list, title).findViewById(R.id.edit_text_profile)).setText(text);
+    }
+
+    /** Answers the photo dialog with the gallery and picks the picture in the selector. */
+    private static void pick(Activity host) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        AppHost.idle();
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).getNextStartedActivity();
+        Activity selector = AppHost.start(request);
+        AppHost.idle();
+        RecyclerView grid = selector.findViewById(R.id.recycler_view_images);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        selector.findViewById(R.id.button_select_images).performClick();
+        shadowOf(host).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        AppHost.idle();
+    }
+}
