@@ -117,7 +117,8 @@ final class Search {
         double threshold = (r.opt("matchingPreferences") == null ? 0 : r.num("matchingPreferences")) / 100.0;
         List<Usr> found = new ArrayList<>();
         for (Usr u : s.users.values()) {
-            if (u != r.me && u.regStatus == 2 && u.lat != null && match(r.me, u) >= threshold) found.add(u);
+            if (u == r.me || u.regStatus != 2 || !located(u) || match(r.me, u) < threshold) continue;
+            if (!located(r.me) || km(r.me.lat, r.me.lon, u.lat, u.lon) <= r.me.radius) found.add(u);
         }
         int from = Math.max(0, r.opt("offset") == null ? 0 : r.num("offset"));
         JsonArray a = new JsonArray();

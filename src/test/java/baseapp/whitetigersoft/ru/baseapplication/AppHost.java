@@ -66,11 +66,9 @@ public final class AppHost {
 
     /** The activity the given one started last, started in turn; null when it started none. */
     public static Activity follow(Activity from) {
-        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-        Intent last = null;
-        while (next != null) {
-            last = next;
-            next = Shadows.shadowOf(from).getNextStartedActivity();
+        Intent last = Shadows.shadowOf(from).getNextStartedActivity();
+        while (Shadows.shadowOf(from).getNextStartedActivity() != null) {
+            // older ones are dropped
         }
         return last == null ? null : start(last);
     }
@@ -116,9 +114,12 @@ public final class AppHost {
     /** The item view of the list that shows the text, scrolled into view; null when none shows it. */
     public static View row(android.support.v7.widget.RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            idle();
             android.support.v7.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder == null) {
+                list.scrollToPosition(i);
+                idle();
+                holder = list.findViewHolderForAdapterPosition(i);
+            }
             if (holder != null && find(holder.itemView, text) != null) {
                 return holder.itemView;
             }
@@ -280,6 +281,22 @@ public final class AppHost {
         } catch (ClassCastException arrayReply) {
             // stored; only the array can't be read as an object
         }
+    }
+
+    /** Grants the location permissions, as the user would at the system prompt. */
+    public static void allowLocation() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Gives the device a GPS fix at the place. */
+    public static void fix(double latitude, double longitude) {
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /** Dislikes, as the user, everyone the feed offers but the kept users (server state is shared by all tests). */

@@ -78,7 +78,7 @@ public class ProfileForm extends BaseForm {
      */
     public List<Object> getProfileObjects(UserProfile profile, String name, Context context) {
         List<Object> list = new ArrayList<>();
-        list.add(new ProfileObjectValue("Имя", this.name, ProfileObjectValue.NAME));
+        list.add(new ProfileObjectValue("Имя", text(this.name), ProfileObjectValue.NAME));
         list.add(new ProfileObjectValue(context.getString(R.string.string_preferences_age), text(age), ProfileObjectValue.AGE));
         list.add(new ProfileObjectValue(context.getString(R.string.string_preferences_height), text(growth), ProfileObjectValue.GROWTH));
         list.add(new ProfileObjectValue(context.getString(R.string.string_preferences_weight), text(weight), ProfileObjectValue.WEIGHT));
@@ -97,8 +97,8 @@ public class ProfileForm extends BaseForm {
         addPreference(list, context.getString(R.string.string_preferences_alcohol), config.getAlcoholPreferences(), alcoholPreference, ProfileObjectPreference.ALCOHOL_TYPE);
         list.add(new ProfileObjectClick("Страна", country == null ? new Country() : country, ProfileObjectClick.COUNTRY));
         list.add(new ProfileObjectClick("Город", city == null ? new City() : city, ProfileObjectClick.CITY));
-        list.add(new ProfileObjectDescription("Род занятий", specialty, ProfileObjectDescription.SPECIALTY));
-        list.add(new ProfileObjectDescription("О себе", aboutMe, ProfileObjectDescription.ABOUT_ME));
+        list.add(new ProfileObjectDescription("Род занятий", text(specialty), ProfileObjectDescription.SPECIALTY));
+        list.add(new ProfileObjectDescription("О себе", text(aboutMe), ProfileObjectDescription.ABOUT_ME));
         list.add(new Pair<>(userFrontPhoto, userBackPhoto));
         list.add(new ArrayList<>(userPhotos));
         list.add("save");
@@ -349,7 +349,11 @@ public class ProfileForm extends BaseForm {
         return number == null ? 0 : number;
     }
 
-    private static String text(Integer number) {
-        return number == null ? "" : String.valueOf(number);
+    /**
+     * Row values are never null: the rows report an edit only when it differs from a non-null
+     * value.
+     */
+    private static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 }

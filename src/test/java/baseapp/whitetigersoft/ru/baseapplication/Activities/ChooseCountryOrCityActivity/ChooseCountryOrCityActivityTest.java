@@ -40,12 +40,9 @@ public class ChooseCountryOrCityActivityTest {
         final Activity chooser = AppHost.start(request);
         final RecyclerView list = chooser.findViewById(R.id.recycler_view);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 20);
-        System.out.println("SAW page1 " + AppHost.texts(list));
         list.scrollBy(0, 100000);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 22);
 
-        AppHost.idle();
-        System.out.println("SAW after scroll " + list.getAdapter().getItemCount() + " " + AppHost.texts(list));
         MenuItem search = ((Toolbar) chooser.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("стан", false);
@@ -79,7 +76,6 @@ public class ChooseCountryOrCityActivityTest {
         AppHost.clickItem(countries, "Россия");
         shadowOf(registration).receiveResult(request, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         assertEquals("Россия", country.getText().toString());
-        System.out.println("SAW final " + AppHost.texts(registration.getWindow().getDecorView()));
         assertEquals("Не выбрано", city.getText().toString());
     }
 }

@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import baseapp.whitetigersoft.ru.baseapplication.Model.Api.ApiListener.BaseApiListener;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Api.ProfileApi.OnProfileListener;
 import baseapp.whitetigersoft.ru.baseapplication.Model.BaseActivity.BaseActivity;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.User;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
@@ -38,8 +40,21 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
         App.getInstance().getApi().getPaymentApi().purchaseProVersion(productId, new BaseApiListener() {
             @Override
             public void onSuccess() {
-                setResult(RESULT_OK);
-                finish();
+                // The screens read the subscription from the cached user, so it is reloaded first.
+                App.getInstance().getApi().getProfileApi().loadProfile(new OnProfileListener() {
+                    @Override
+                    public void onProfileLoad(User user) {
+                        App.getInstance().getAppUser().setUser(user);
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+                });
             }
 
             @Override

@@ -127,7 +127,7 @@ public class SettingsFragmentTest {
         shadowOf(host).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
-    static MainActivity openSettings(String token) {
+    private static MainActivity openSettings(String token) {
         final Activity splash = AppHost.launchAs(token);
         AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         MainActivity main = (MainActivity) AppHost.follow(splash);

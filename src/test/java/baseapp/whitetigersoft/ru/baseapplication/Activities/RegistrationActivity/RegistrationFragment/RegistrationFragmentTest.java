@@ -66,7 +66,6 @@ public class RegistrationFragmentTest {
 
         registration.findViewById(R.id.text_view_user_city).performClick();
         AppHost.idle();
-        System.out.println("SAW city-first " + AppHost.texts(root));
         assertTrue(AppHost.texts(root).contains("Сначала выберите страну"));
 
         registration.findViewById(R.id.coordinator_layout_avatar).performClick();
@@ -75,11 +74,9 @@ public class RegistrationFragmentTest {
         strip.getChildAt(0).findViewById(R.id.image_view_add_small_avatar).performClick();
         pickFromGallery(registration, "b_photo1.png", "c_photo2.png");
         assertEquals(3, strip.getAdapter().getItemCount());
-        System.out.println("SAW strip before " + ((UserPhotosAdapter) strip.getAdapter()).getPhotos().size());
         drag(strip, 2, 1);
 
         AppHost.click(root, "Зарегистрироваться");
-        System.out.println("SAW empty-name " + AppHost.texts(root));
         assertTrue(AppHost.texts(root).contains("Введите имя"));
 
         ((EditText) registration.findViewById(R.id.edit_text_user_name)).setText("Ирина");
@@ -87,10 +84,8 @@ public class RegistrationFragmentTest {
         registration.findViewById(R.id.radio_button_female).performClick();
         choose(registration, R.id.text_view_user_country, "Россия");
         choose(registration, R.id.text_view_user_city, "Казань");
-        System.out.println("SAW filled " + AppHost.texts(root));
         AppHost.click(root, "Зарегистрироваться");
         AppHost.waitFor(() -> App.getInstance().getAppUser().getUser().getRegistrationStatus() == 1);
-        System.out.println("SAW started " + shadowOf(registration).peekNextStartedActivity() + " user " + AppHost.api("common/user/profile", App.getInstance().getAppUser().getAccessToken()));
 
         Intent main = shadowOf(registration).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

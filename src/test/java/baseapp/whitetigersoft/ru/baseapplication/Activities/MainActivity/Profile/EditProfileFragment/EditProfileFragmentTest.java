@@ -60,10 +60,7 @@ public class EditProfileFragmentTest {
 
     @Test
     public void unfilledProfileIsCompletedAndSaved() {
-        String token = AppHost.signIn("9990005201");
-        AppHost.api("common/user/register-profile", token, "name", "Ольга", "gender", "2", "age", "25",
-                "countryId", "1", "cityId", "1", "fileIds[0]", String.valueOf(AppHost.upload(token)));
-        AppHost.server().moderate("9990005201");
+        String token = unfilledUser("9990005201");
         Activity template = open(token);
         RecyclerView list = template.findViewById(R.id.recycler_view_profile);
 
@@ -105,6 +102,35 @@ public class EditProfileFragmentTest {
         AppHost.click(AppHost.row(list, "Город"), "Выберите город");
         assertTrue(AppHost.texts(template.getWindow().getDecorView()).contains("Сначала выберите страну"));
         assertEquals(null, shadowOf(template).getNextStartedActivity());
+    }
+
+    @Test
+    public void typedNumbersAreKeptToConfigRanges() {
+        String token = unfilledUser("9990005203");
+        Activity template = open(token);
+        RecyclerView list = template.findViewById(R.id.recycler_view_profile);
+        EditText age = AppHost.row(list, "Возраст: ").findViewById(R.id.edit_text_profile);
+        age.setText("99");
+        assertEquals("80", age.getText().toString());
+        EditText height = AppHost.row(list, "Рост: ").findViewById(R.id.edit_text_profile);
+        height.requestFocus();
+        height.setText("50");
+        height.clearFocus();
+        assertEquals("140", height.getText().toString());
+
+        AppHost.click(AppHost.row(list, "Сохранить"), "Сохранить");
+        AppHost.waitFor(() -> shadowOf(template).peekNextStartedActivity() != null);
+        JsonObject profile = AppHost.api("common/user/profile", token).getAsJsonObject("user").getAsJsonObject("userProfile");
+        assertEquals(Arrays.asList(80, 140), Arrays.asList(profile.get("age").getAsInt(), profile.get("growth").getAsInt()));
+    }
+
+    /** A registered woman whom the moderator admitted without the front photo. */
+    private static String unfilledUser(String phone) {
+        String token = AppHost.signIn(phone);
+        AppHost.api("common/user/register-profile", token, "name", "Ольга", "gender", "2", "age", "25",
+                "countryId", "1", "cityId", "1", "fileIds[0]", String.valueOf(AppHost.upload(token)));
+        AppHost.server().moderate(phone);
+        return token;
     }
 
     /** Starts the app as the user, who is routed to fill the profile in. */

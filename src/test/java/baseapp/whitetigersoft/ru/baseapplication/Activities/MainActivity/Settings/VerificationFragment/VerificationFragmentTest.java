@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity.SplashActivity;
@@ -56,17 +57,15 @@ public class VerificationFragmentTest {
         final MainActivity main = (MainActivity) AppHost.follow(splash);
         main.loadFragment(new SettingsFragment(), false);
         AppHost.idle();
-        AppHost.waitFor(() -> main.findViewById(R.id.button_verify_account).getVisibility() == View.VISIBLE);
+        AppHost.waitFor(() -> ((Spinner) main.findViewById(R.id.spinner_choose_search_criterion)).getAdapter() != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.button_verify_account).getVisibility());
 
         main.findViewById(R.id.button_verify_account).performClick();
         AppHost.idle();
-        System.out.println("PROBE " + main.getSupportFragmentManager().getFragments() + " " + AppHost.texts(main.getWindow().getDecorView()));
-        main.findViewById(R.id.button_verify_account).performClick();
-        AppHost.idle();
-        System.out.println("PROBE " + main.getSupportFragmentManager().getFragments() + " " + AppHost.texts(main.getWindow().getDecorView()));
+        AppHost.waitFor(() -> ((TextView) main.findViewById(R.id.text_view_verification_code)).length() > 0);
         String code = AppHost.api("project/user-verification/get-verification", token)
                 .getAsJsonObject("userVerification").get("code").getAsString();
-        AppHost.waitFor(() -> code.equals(((TextView) main.findViewById(R.id.text_view_verification_code)).getText().toString()));
+        assertEquals(code, ((TextView) main.findViewById(R.id.text_view_verification_code)).getText().toString());
         main.findViewById(R.id.coordinator_layout_avatar).performClick();
         pickFromGallery(main);
         AppHost.click(main.getWindow().getDecorView(), "Отправить");
@@ -78,7 +77,7 @@ public class VerificationFragmentTest {
 
         sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> main.findViewById(R.id.spinner_choose_search_criterion) != null
-                && ((android.widget.Spinner) main.findViewById(R.id.spinner_choose_search_criterion)).getAdapter() != null);
+                && ((Spinner) main.findViewById(R.id.spinner_choose_search_criterion)).getAdapter() != null);
         assertEquals(View.GONE, main.findViewById(R.id.button_verify_account).getVisibility());
     }
 
@@ -101,9 +100,9 @@ public class VerificationFragmentTest {
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
-        System.out.println("PROBE2 " + ShadowDialog.getLatestDialog().isShowing()+ " " + AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + shadowOf(template).getNextStartedActivity()+ shadowOf(template).getNextStartedActivity()+ shadowOf(template).getNextStartedActivity());
-        final Activity again = AppHost.follow(template);
-        assertEquals(SplashActivity.class, again.getClass());
+        Intent restart = shadowOf(template).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        final Activity again = AppHost.start(restart);
         AppHost.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class, AppHost.follow(again).getClass());
     }
@@ -111,7 +110,7 @@ public class VerificationFragmentTest {
     private void pickFromGallery(Activity host) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         AppHost.idle();
-        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(host).getNextStartedActivity();
         Activity selector = AppHost.start(request);
         AppHost.idle();
         List<String> all = Arrays.asList(pictures.list());

@@ -1,0 +1,53 @@
+package baseapp.whitetigersoft.ru.baseapplication.Activities.ChangePhoneActivity;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings.SettingsFragment;
+import baseapp.whitetigersoft.ru.baseapplication.AppHost;
+import baseapp.whitetigersoft.ru.baseapplication.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangePhoneActivityTest {
+
+    @Test
+    public void changePhoneFromSettings() {
+        String token = AppHost.registeredUser("9990006301", "Анна", 2);
+        final Activity splash = AppHost.launchAs(token);
+        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        final MainActivity main = (MainActivity) AppHost.follow(splash);
+        main.loadFragment(new SettingsFragment(), false);
+        AppHost.idle();
+        AppHost.waitFor(() -> ((Spinner) main.findViewById(R.id.spinner_choose_search_criterion)).getAdapter() != null);
+
+        AppHost.click(main.getWindow().getDecorView(), "Сменить номер телефона");
+        final Activity change = AppHost.follow(main);
+        assertEquals(ChangePhoneActivity.class, change.getClass());
+        AppHost.idle();
+        ((EditText) change.findViewById(R.id.masked_edit_text_phone_number)).setText("79990006302");
+        AppHost.click(change.getWindow().getDecorView(), "Получить код");
+        AppHost.waitFor(() -> change.findViewById(R.id.edit_text_auth_code) != null);
+        assertEquals("+79990006302", ((TextView) change.findViewById(R.id.text_view_phone_number)).getText().toString());
+        String code = AppHost.server().smsCode("79990006302");
+
+        EditText codeField = change.findViewById(R.id.edit_text_auth_code);
+        codeField.setText(code.equals("0000") ? "1111" : "0000");
+        AppHost.click(change.getWindow().getDecorView(), "Подтвердить");
+        AppHost.waitFor(() -> AppHost.texts(change.getWindow().getDecorView()).contains("Неверный код"));
+
+        codeField.setText(code);
+        AppHost.click(change.getWindow().getDecorView(), "Подтвердить");
+        AppHost.waitFor(() -> AppHost.texts(change.getWindow().getDecorView()).contains("Номер телефона успешно изменён"));
+        assertEquals(AppHost.userId(token), AppHost.userId(AppHost.signIn("79990006302")));
+    }
+}

@@ -1,0 +1,213 @@
+package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Chat;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.ChatList.ChatListFragmentTest;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
+import baseapp.whitetigersoft.ru.baseapplication.AppHost;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Chat.Message;
+import baseapp.whitetigersoft.ru.baseapplication.R;
+
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatFragmentTest {
+
+    @Test
+    public void olderMessagesLoadOnScrollAndNewOnesArriveLiveAndAreViewed() {
+        String anna = AppHost.registeredUser("9990704001", "Анна", 2);
+        String boris = AppHost.registeredUser("9990704002", "Борис", 1);
+        String chatId = String.valueOf(AppHost.chat(anna, boris));
+        for (int i = 1; i <= 25; i++) {
+            AppHost.api("common/chat/send-message", boris, "chatId", chatId, "text", "Сообщение " + i);
+        }
+
+        final MainActivity main = openChat(anna);
+        AppHost.waitFor(() -> messages(main).size() == 20);
+        assertEquals("Сообщение 25", messages(main).get(0));
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view_chats);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.waitFor(() -> messages(main).size() == 25);
+        assertEquals("Сообщение 1", messages(main).get(24));
+
+        AppHost.api("common/chat/send-message", boris, "chatId", chatId, "text", "Ты тут?");
+        AppHost.waitFor(() -> "Ты тут?".equals(messages(main).get(0)));
+        AppHost.waitFor(() -> AppHost.api("common/message/get-all-unreaded-messages", anna).get("unreadMessagesCount").getAsInt() == 0);
+    }
+
+    @Test
+    public void sentTextAppearsAndReachesTheOtherUserButBlankTextSendsNothing() {
+        String anna = AppHost.registeredUser("9990705001", "Анна", 2);
+        String boris = AppHost.registeredUser("9990705002", "Борис", 1);
+        String chatId = String.valueOf(AppHost.chat(anna, boris));
+
+        final MainActivity main = openChat(anna);
+        EditText field = (EditText) main.findViewById(R.id.edit_text_message);
+        field.setText("Здравствуй");
+        main.findViewById(R.id.button_send_message).performClick();
+        assertEquals("", field.getText().toString());
+        AppHost.waitFor(() -> messages(main).contains("Здравствуй"));
+        JsonArray received = AppHost.api("common/chat/messages", boris, "chatId", chatId).getAsJsonArray("messages");
+        assertEquals("Здравствуй", received.get(0).getAsJsonObject().get("text").getAsString());
+        assertEquals(1, received.get(0).getAsJsonObject().get("isIncoming").getAsInt());
+
+        field.setText("   ");
+        main.findViewById(R.id.button_send_message).performClick();
+        AppHost.idle();
+        assertEquals(1, AppHost.api("common/chat/messages", boris, "chatId", chatId).getAsJsonArray("messages").size());
+        assertEquals(1, messages(main).size());
+    }
+
+    @Test
+    public void chosenPhotoIsSentAfterConfirmingAndShownAsImage() {
+        String anna = AppHost.registeredUser("9990706001", "Анна", 2);
+        String boris = AppHost.registeredUser("9990706002", "Борис", 1);
+        String chatId = String.valueOf(AppHost.chat(anna, boris));
+
+        final MainActivity main = openChat(anna);
+        sendPhoto(main);
+        AppHost.waitFor(() -> messages(main).contains("Изображение"));
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view_chats);
+        AppHost.waitFor(() -> list.findViewById(R.id.image_view_message) != null);
+        assertEquals("image", AppHost.api("common/chat/messages", boris, "chatId", chatId).getAsJsonArray("messages")
+                .get(0).getAsJsonObject().getAsJsonObject("customFile").get("type").getAsString());
+    }
+
+    @Test
+    public void imageOpensFullScreenAndIsSavedToGallery() {
+        String anna = AppHost.registeredUser("9990707001", "Анна", 2);
+        AppHost.chat(anna, AppHost.registeredUser("9990707002", "Борис", 1));
+        final MainActivity main = openChat(anna);
+        sendPhoto(main);
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view_chats);
+        AppHost.waitFor(() -> list.findViewById(R.id.image_view_message) != null);
+
+        ((View) list.findViewById(R.id.image_view_message).getParent()).performClick();
+        AppHost.idle();
+        android.app.Dialog viewer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        System.out.println(AppHost.texts(viewer.getWindow().getDecorView()));
+        AppHost.click(viewer.getWindow().getDecorView(), "Сохранить");
+        final org.robolectric.shadows.ShadowContentResolver resolver = org.robolectric.Shadows.shadowOf(main.getContentResolver());
+        AppHost.waitFor(() -> !resolver.getInsertStatements().isEmpty());
+        System.out.println(resolver.getInsertStatements().get(0).getUri() + " " + resolver.getInsertStatements().get(0).getContentValues());
+        AppHost.click(viewer.getWindow().getDecorView(), "Закрыть");
+        assertTrue(!viewer.isShowing());
+    }
+
+    @Test
+    public void deletedMessagesLeaveTheListsTheyAreDeletedFrom() {
+        String anna = AppHost.registeredUser("9990708001", "Анна", 2);
+        String boris = AppHost.registeredUser("9990708002", "Борис", 1);
+        String chatId = String.valueOf(AppHost.chat(anna, boris));
+        AppHost.api("common/chat/send-message", boris, "chatId", chatId, "text", "Первое");
+        AppHost.api("common/chat/send-message", anna, "chatId", chatId, "text", "Моё");
+        int second = AppHost.api("common/chat/send-message", boris, "chatId", chatId, "text", "Второе")
+                .getAsJsonObject("message").get("messageId").getAsInt();
+
+        final MainActivity main = openChat(anna);
+        AppHost.waitFor(() -> messages(main).size() == 3);
+        AppHost.api("common/message/delete-everywhere", boris, "messageId", String.valueOf(second));
+        AppHost.waitFor(() -> !messages(main).contains("Второе"));
+        delete(main, "Моё", "Удалить у всех");
+        AppHost.waitFor(() -> !messages(main).contains("Моё"));
+        assertEquals("[Первое]", texts(AppHost.api("common/chat/messages", boris, "chatId", chatId)));
+
+        delete(main, "Первое", "Удалить у себя");
+        AppHost.waitFor(() -> messages(main).isEmpty());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.text_view_empty_messages).getVisibility());
+        assertEquals("[]", texts(AppHost.api("common/chat/messages", anna, "chatId", chatId)));
+        assertEquals("[Первое]", texts(AppHost.api("common/chat/messages", boris, "chatId", chatId)));
+    }
+
+    /** Long-presses the message and picks the choice in the delete dialog. */
+    static void delete(MainActivity main, String text, String choice) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view_chats);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView view = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.text_view_message_text);
+            if (view != null && text.contentEquals(view.getText())) {
+                list.getChildAt(i).findViewById(R.id.view_message_content).performLongClick();
+                AppHost.idle();
+                android.widget.ListView choices = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+                for (int c = 0; c < choices.getAdapter().getCount(); c++) {
+                    if (choice.equals(choices.getAdapter().getItem(c))) {
+                        choices.performItemClick(choices.getChildAt(c), c, c);
+                        AppHost.idle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + text + " / " + choice);
+    }
+
+    private static String texts(com.google.gson.JsonObject reply) {
+        List<String> texts = new ArrayList<>();
+        for (com.google.gson.JsonElement m : reply.getAsJsonArray("messages")) {
+            texts.add(m.getAsJsonObject().get("text").getAsString());
+        }
+        return texts.toString();
+    }
+
+    /** Chooses a picture in the gallery from the attach button and confirms sending it. */
+    static void sendPhoto(MainActivity main) {
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(pictures, "photo.png"))) {
+            out.write(android.util.Base64.decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        main.findViewById(R.id.button_attach_file).performClick();
+        AppHost.idle();
+        android.support.v7.app.AlertDialog choose = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(choose.getListView().getChildAt(0), 0, 0);
+        AppHost.idle();
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        android.app.Activity selector = AppHost.start(pick);
+        RecyclerView images = (RecyclerView) selector.findViewById(R.id.recycler_view_images);
+        images.getChildAt(0).performClick();
+        selector.findViewById(R.id.button_select_images).performClick();
+        org.robolectric.Shadows.shadowOf(main).receiveResult(pick, org.robolectric.Shadows.shadowOf(selector).getResultCode(),
+                org.robolectric.Shadows.shadowOf(selector).getResultIntent());
+        AppHost.idle();
+        ChatListFragmentTest.confirm();
+    }
+
+    /** Signs the user in from the app's start and opens the first chat of the Dialogs tab. */
+    static MainActivity openChat(String token) {
+        final MainActivity main = ChatListFragmentTest.openChats(token);
+        final View dialogs = ChatListFragmentTest.page(main, 0);
+        final RecyclerView rows = (RecyclerView) dialogs.findViewById(R.id.recycler_view_chat_list);
+        AppHost.waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        AppHost.idle();
+        return main;
+    }
+
+    /** The texts of the open chat's messages, newest first. */
+    static List<String> messages(MainActivity main) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view_chats);
+        for (Object item : ((ChatAdapter) list.getAdapter()).getMessageList()) {
+            if (item instanceof Message) {
+                texts.add(((Message) item).getText());
+            }
+        }
+        return texts;
+    }
+}
