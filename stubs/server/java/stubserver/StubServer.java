@@ -162,6 +162,8 @@ public class StubServer {
 
     public synchronized String smsCode(String phone) { return smsCodes.get(normPhone(phone)); }
 
+    public synchronized Set<String> pushTokens(String phone) { return new HashSet<>(byPhone(phone).pushTokens); }
+
     public synchronized void moderate(String phone) {
         Usr u = byPhone(phone);
         u.regStatus = 2;

@@ -26,7 +26,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * with the header at 0 this is the fourth entry.
      */
     public static final int MESSAGES_FRAGMENT_INDEX = 3;
-    private static final int DEFAULT_FRAGMENT_INDEX = 2;
+    public static final int DEFAULT_FRAGMENT_INDEX = 2;
     private final int MENU_ITEM = 0;
     private final int NAV_HEADER = 1;
     private ArrayList<Object> items;

@@ -24,7 +24,7 @@ public class ChatAdapterTest {
     public void eachDayGetsItsDateAboveItsMessages() {
         ChatAdapter adapter = new ChatAdapter(null, new ChatClickListener());
         adapter.setMessageList(Arrays.asList(message(3, 5, 10), message(2, 5, 9), message(1, 4, 23)));
-        assertEquals("[3, 2, 5 марта, 1, 4 марта]", items(adapter));
+        assertEquals("[3, 2, дата 5, 1, дата 4]", items(adapter));
     }
 
     @Test
@@ -33,7 +33,7 @@ public class ChatAdapterTest {
         adapter.setMessageList(Arrays.asList(message(2, 5, 9), message(1, 4, 23)));
         adapter.addMessage(message(3, 5, 10));
         adapter.addMessage(message(3, 5, 10));
-        assertEquals("[3, 2, 5 марта, 1, 4 марта]", items(adapter));
+        assertEquals("[3, 2, дата 5, 1, дата 4]", items(adapter));
     }
 
     /** A message of March {day} at {hour}:00 this year, as the server sends it. */
@@ -52,7 +52,7 @@ public class ChatAdapterTest {
         List<String> out = new ArrayList<>();
         for (Object item : adapter.getMessageList()) {
             out.add(item instanceof SectionDate
-                    ? ((SectionDate) item).getDate().get(Calendar.DAY_OF_MONTH) + " марта"
+                    ? "дата " + ((SectionDate) item).getDate().get(Calendar.DAY_OF_MONTH)
                     : String.valueOf(((Message) item).getMessageId()));
         }
         return out.toString();

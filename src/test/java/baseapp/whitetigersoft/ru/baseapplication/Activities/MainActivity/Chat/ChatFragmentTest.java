@@ -1,8 +1,18 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Chat;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.ChatList.ChatListFragmentTest;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
@@ -11,16 +21,24 @@ import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Chat.Message;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
@@ -96,15 +114,14 @@ public class ChatFragmentTest {
 
         ((View) list.findViewById(R.id.image_view_message).getParent()).performClick();
         AppHost.idle();
-        android.app.Dialog viewer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(viewer.isShowing());
-        System.out.println(AppHost.texts(viewer.getWindow().getDecorView()));
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertEquals("[Закрыть, 1 / 1, Сохранить]", AppHost.texts(viewer.getWindow().getDecorView()).toString());
         AppHost.click(viewer.getWindow().getDecorView(), "Сохранить");
-        final org.robolectric.shadows.ShadowContentResolver resolver = org.robolectric.Shadows.shadowOf(main.getContentResolver());
+        final ShadowContentResolver resolver = shadowOf(main.getContentResolver());
         AppHost.waitFor(() -> !resolver.getInsertStatements().isEmpty());
-        System.out.println(resolver.getInsertStatements().get(0).getUri() + " " + resolver.getInsertStatements().get(0).getContentValues());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
         AppHost.click(viewer.getWindow().getDecorView(), "Закрыть");
-        assertTrue(!viewer.isShowing());
+        assertFalse(viewer.isShowing());
     }
 
     @Test
@@ -136,11 +153,11 @@ public class ChatFragmentTest {
     static void delete(MainActivity main, String text, String choice) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view_chats);
         for (int i = 0; i < list.getChildCount(); i++) {
-            android.widget.TextView view = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.text_view_message_text);
+            TextView view = (TextView) list.getChildAt(i).findViewById(R.id.text_view_message_text);
             if (view != null && text.contentEquals(view.getText())) {
                 list.getChildAt(i).findViewById(R.id.view_message_content).performLongClick();
                 AppHost.idle();
-                android.widget.ListView choices = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+                ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
                 for (int c = 0; c < choices.getAdapter().getCount(); c++) {
                     if (choice.equals(choices.getAdapter().getItem(c))) {
                         choices.performItemClick(choices.getChildAt(c), c, c);
@@ -153,9 +170,10 @@ public class ChatFragmentTest {
         throw new AssertionError("no " + text + " / " + choice);
     }
 
-    private static String texts(com.google.gson.JsonObject reply) {
+    /** The texts of the messages in the server's reply. */
+    private static String texts(JsonObject reply) {
         List<String> texts = new ArrayList<>();
-        for (com.google.gson.JsonElement m : reply.getAsJsonArray("messages")) {
+        for (JsonElement m : reply.getAsJsonArray("messages")) {
             texts.add(m.getAsJsonObject().get("text").getAsString());
         }
         return texts.toString();
@@ -163,27 +181,24 @@ public class ChatFragmentTest {
 
     /** Chooses a picture in the gallery from the attach button and confirms sending it. */
     static void sendPhoto(MainActivity main) {
-        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(pictures, "photo.png"))) {
-            out.write(android.util.Base64.decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0));
-        } catch (java.io.IOException e) {
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo.png"))) {
+            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0));
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         main.findViewById(R.id.button_attach_file).performClick();
         AppHost.idle();
-        android.support.v7.app.AlertDialog choose = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        choose.getListView().performItemClick(choose.getListView().getChildAt(0), 0, 0);
+        ListView choose = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choose.performItemClick(choose.getChildAt(0), 0, 0);
         AppHost.idle();
-        android.content.Intent pick = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        android.app.Activity selector = AppHost.start(pick);
-        RecyclerView images = (RecyclerView) selector.findViewById(R.id.recycler_view_images);
-        images.getChildAt(0).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity selector = AppHost.start(pick);
+        ((RecyclerView) selector.findViewById(R.id.recycler_view_images)).getChildAt(0).performClick();
         selector.findViewById(R.id.button_select_images).performClick();
-        org.robolectric.Shadows.shadowOf(main).receiveResult(pick, org.robolectric.Shadows.shadowOf(selector).getResultCode(),
-                org.robolectric.Shadows.shadowOf(selector).getResultIntent());
+        shadowOf(main).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         AppHost.idle();
         ChatListFragmentTest.confirm();
     }

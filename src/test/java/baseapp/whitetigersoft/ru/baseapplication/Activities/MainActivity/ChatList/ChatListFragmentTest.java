@@ -1,7 +1,5 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.ChatList;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -22,8 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatListFragmentTest {
@@ -133,13 +129,10 @@ public class ChatListFragmentTest {
         return null;
     }
 
-    /** Signs the user in from the app's start and shows the chats screen in MainActivity. */
+    /** Signs the user in from the app's start and opens Messages in the menu. */
     public static MainActivity openChats(String token) {
-        final Activity splash = AppHost.launchAs(token);
-        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = (MainActivity) AppHost.follow(splash);
-        main.loadFragment(new ChatsTabFragment(), false);
-        AppHost.idle();
+        MainActivity main = (MainActivity) AppHost.signedIn(token);
+        AppHost.clickItem((RecyclerView) main.findViewById(R.id.recycler_view_menu), main.getString(R.string.string_title_messages));
         return main;
     }
 

@@ -1,6 +1,5 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Preferences;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,7 +24,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPreferencesFragmentTest {
@@ -41,9 +39,7 @@ public class MyPreferencesFragmentTest {
     @Test
     public void womanSetsPartnerPreferences() {
         String token = AppHost.registeredUser("9990005101", "Анна", 2);
-        Activity splash = AppHost.launchAs(token);
-        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = (MainActivity) AppHost.follow(splash);
+        MainActivity main = (MainActivity) AppHost.signedIn(token);
         RecyclerView list = open(main);
         assertEquals("[Длина пениса]", bodyRows(list).toString());
 
@@ -73,9 +69,7 @@ public class MyPreferencesFragmentTest {
 
     @Test
     public void bodyRowsFollowOwnGenderAndOrientation() {
-        Activity splash = AppHost.launchAs(AppHost.registeredUser("9990005102", "Иван", 1));
-        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        RecyclerView list = open((MainActivity) AppHost.follow(splash));
+        RecyclerView list = open((MainActivity) AppHost.signedIn(AppHost.registeredUser("9990005102", "Иван", 1)));
         assertEquals("[Объём груди, Объём талии, Объём бёдер, Размер груди]", bodyRows(list).toString());
         select(list, "Предпочтения", 1);
         assertEquals("[Длина пениса]", bodyRows(list).toString());

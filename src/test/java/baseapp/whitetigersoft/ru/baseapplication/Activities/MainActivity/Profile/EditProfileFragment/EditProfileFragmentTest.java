@@ -7,17 +7,19 @@ import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity.SplashActivity;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Profile.ProfileFragment.ProfileFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.TemplateActivity;
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -31,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,10 +63,14 @@ public class EditProfileFragmentTest {
     }
 
     @Test
-    public void unfilledProfileIsCompletedAndSaved() {
-        String token = unfilledUser("9990005201");
-        Activity template = open(token);
-        RecyclerView list = template.findViewById(R.id.recycler_view_profile);
+    public void ownProfileEditsAreSavedAndShown() {
+        String token = AppHost.registeredUser("9990005201", "Ольга", 2);
+        MainActivity main = (MainActivity) AppHost.signedIn(token);
+        main.loadFragment(new ProfileFragment(), false);
+        AppHost.idle();
+        main.findViewById(R.id.button_edit_profile).performClick();
+        AppHost.idle();
+        RecyclerView list = main.findViewById(R.id.recycler_view_profile);
 
         type(list, "Имя", "Оля");
         type(list, "Возраст: ", "30");
@@ -71,17 +79,15 @@ public class EditProfileFragmentTest {
         AppHost.idle();
         ((EditText) AppHost.row(list, "О себе").findViewById(R.id.edit_text_user_about_me)).setText("Люблю горы");
         AppHost.row(list, "Фото спереди").findViewById(R.id.button_choose_front_photo).performClick();
-        pick(template);
+        pick(main);
         RecyclerView gallery = AppHost.row(list, "Фотографии").findViewById(R.id.recycler_view_photos);
         gallery.getChildAt(0).findViewById(R.id.image_view_add_small_avatar).performClick();
-        pick(template);
+        pick(main);
 
         AppHost.click(AppHost.row(list, "Сохранить"), "Сохранить");
-        AppHost.waitFor(() -> App.getInstance().getAppUser().getUser().isUserProfileFilled());
-        Activity splash = AppHost.follow(template);
-        assertEquals(SplashActivity.class, splash.getClass());
-        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class, AppHost.follow(splash).getClass());
+        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper) instanceof ProfileFragment);
+        List<String> shown = AppHost.texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Оля", "30 лет", "170 см", "Люблю горы")));
 
         JsonObject user = AppHost.api("common/user/profile", token).getAsJsonObject("user");
         JsonObject profile = user.getAsJsonObject("userProfile");
@@ -90,7 +96,22 @@ public class EditProfileFragmentTest {
                 profile.get("growth").getAsInt(), profile.get("bodyType").getAsInt()));
         assertEquals("Люблю горы", profile.get("aboutMe").getAsString());
         assertEquals("photo.png", profile.getAsJsonObject("frontPhotoFile").get("originalName").getAsString());
-        assertEquals(2, user.getAsJsonArray("userPhotos").size());
+        assertEquals("[photo.png]", String.valueOf(names(user.getAsJsonArray("userPhotos"))));
+    }
+
+    @Test
+    public void unfilledProfileIsCompletedThenAppRestarts() {
+        String token = unfilledUser("9990005204");
+        Activity template = open(token);
+        RecyclerView list = template.findViewById(R.id.recycler_view_profile);
+        AppHost.row(list, "Фото спереди").findViewById(R.id.button_choose_front_photo).performClick();
+        pick(template);
+        AppHost.click(AppHost.row(list, "Сохранить"), "Сохранить");
+        AppHost.waitFor(() -> App.getInstance().getAppUser().getUser().isUserProfileFilled());
+        Activity splash = AppHost.follow(template);
+        assertEquals(SplashActivity.class, splash.getClass());
+        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class, AppHost.follow(splash).getClass());
     }
 
     @Test
@@ -124,6 +145,14 @@ public class EditProfileFragmentTest {
         assertEquals(Arrays.asList(80, 140), Arrays.asList(profile.get("age").getAsInt(), profile.get("growth").getAsInt()));
     }
 
+    private static List<String> names(JsonArray files) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement file : files) {
+            names.add(file.getAsJsonObject().get("originalName").getAsString());
+        }
+        return names;
+    }
+
     /** A registered woman whom the moderator admitted without the front photo. */
     private static String unfilledUser(String phone) {
         String token = AppHost.signIn(phone);
@@ -153,7 +182,6 @@ public class EditProfileFragmentTest {
         dialog.getListView().performItemClick(null, 0, 0);
         AppHost.idle();
         Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-        shadowOf(host).getNextStartedActivity();
         Activity selector = AppHost.start(request);
         AppHost.idle();
         RecyclerView grid = selector.findViewById(R.id.recycler_view_images);
