@@ -164,6 +164,15 @@ public class StubServer {
 
     public synchronized Set<String> pushTokens(String phone) { return new HashSet<>(byPhone(phone).pushTokens); }
 
+    /** Whether the user's app holds the chat WebSocket open. */
+    public synchronized boolean online(String phone) {
+        int id = byPhone(phone).id;
+        for (WebSocket c : ws.getConnections()) {
+            if (Integer.valueOf(id).equals(c.getAttachment())) return true;
+        }
+        return false;
+    }
+
     public synchronized void moderate(String phone) {
         Usr u = byPhone(phone);
         u.regStatus = 2;

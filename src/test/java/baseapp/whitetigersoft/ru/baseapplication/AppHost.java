@@ -240,7 +240,7 @@ public final class AppHost {
         api("common/user/register-profile", token, "name", name, "gender", String.valueOf(gender), "age", "25",
                 "countryId", "1", "cityId", "1", "fileIds[0]", String.valueOf(photo));
         api("common/user/change-profile", token, "frontPhotoFileId", String.valueOf(upload(token)),
-                "backPhotoFileId", String.valueOf(upload(token)));
+                "backPhotoFileId", String.valueOf(upload(token)), "fileIds[0]", String.valueOf(photo));
         server().moderate(phone);
         return token;
     }

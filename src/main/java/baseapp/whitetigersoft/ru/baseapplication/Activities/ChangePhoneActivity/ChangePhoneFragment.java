@@ -181,13 +181,16 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.text_view_send_auth_code_again) {
-            // The stored number is set again before each resend.
-            phoneForm.setPhone(phoneNumber);
-            showProgressBar();
-            getAuthCode();
-        } else if (v.getId() == R.id.button_auth_by_phone) {
-            changePhone();
+        switch (v.getId()){
+            case R.id.text_view_send_auth_code_again:
+                // The stored number is set again before each resend.
+                phoneForm.setPhone(phoneNumber);
+                showProgressBar();
+                getAuthCode();
+                break;
+            case R.id.button_auth_by_phone:
+                changePhone();
+                break;
         }
     }
 }

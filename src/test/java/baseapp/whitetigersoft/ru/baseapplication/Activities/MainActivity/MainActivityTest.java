@@ -1,25 +1,38 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity.SplashActivity;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Chat.ChatFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.ChatList.ChatsTabFragment;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.TemplateActivity;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Map.MapFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Preferences.MyPreferencesFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Profile.ProfileCards.ProfileCardFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Profile.ProfileFragment.ProfileFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings.SettingsFragment;
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Firebase.MyFirebaseMessagingService;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,5 +104,61 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.string_expired_session), ShadowToast.getTextOfLatestToast());
         assertTrue(App.getInstance().getAppUser().isAuth());
         assertEquals(SplashActivity.class, AppHost.follow(main).getClass());
+    }
+
+    @Test
+    public void moderationAcceptedLiveRestartsAndSearchShowsCards() {
+        AppHost.registeredUser("79990009106", "Пётр", 1);
+        String token = AppHost.signIn("79990009105");
+        AppHost.api("common/user/register-profile", token, "name", "Ника", "gender", "2", "age", "25",
+                "countryId", "1", "cityId", "1", "fileIds[0]", String.valueOf(AppHost.upload(token)));
+        AppHost.api("common/user/change-profile", token, "frontPhotoFileId", String.valueOf(AppHost.upload(token)),
+                "backPhotoFileId", String.valueOf(AppHost.upload(token)), "fileIds[0]", String.valueOf(AppHost.upload(token)));
+        AppHost.allowLocation();
+        AppHost.fix(55.75, 37.61);
+        final Activity main = AppHost.signedIn(token);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.text_view_blocker).getVisibility());
+        open(main, R.string.string_title_map);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.text_view_blocker).getVisibility());
+        AppHost.waitFor(() -> AppHost.server().online("79990009105"));
+
+        AppHost.server().moderate("79990009105");
+        AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        final Activity splash = AppHost.follow(main);
+        assertEquals(SplashActivity.class, splash.getClass());
+        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        final Activity moderated = AppHost.follow(splash);
+        AppHost.fix(55.75, 37.61);
+        AppHost.waitFor(() -> ((ViewGroup) moderated.findViewById(R.id.swipeView)).getChildCount() > 0);
+    }
+
+    /** A push message handed to the app's messaging service; returns what opening its notification starts. */
+    private static Intent notificationFor(String key, String value) {
+        Intent push = new Intent().putExtra(key, value).putExtra("body", "Новое событие");
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        return shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void pushNotificationsOpenChatAndVerification() {
+        String token = AppHost.registeredUser("79990009107", "Зоя", 2);
+        String other = AppHost.registeredUser("79990009108", "Илья", 1);
+        int chatId = AppHost.chat(token, other);
+        AppHost.api("common/chat/send-message", other, "chatId", String.valueOf(chatId), "text", "Как дела?");
+        App.getInstance().getAppUser().setAccessToken(token);
+
+        final Activity splash = AppHost.start(notificationFor("chat", "{\"chatId\":" + chatId + "}"));
+        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        final Activity main = AppHost.follow(splash);
+        AppHost.waitFor(() -> shown(main) instanceof ChatFragment);
+        AppHost.waitFor(() -> AppHost.texts(main.getWindow().getDecorView()).contains("Как дела?"));
+
+        final Activity again = AppHost.start(notificationFor("shouldVerify", "1"));
+        AppHost.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(TemplateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("verification", next.getStringExtra("action_type"));
     }
 }

@@ -540,25 +540,36 @@ public class ChatFragment extends BaseReviewFragment {
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         Analytics.getInstance().logByEvent("button_context_menu_touched");
-        int itemId = item.getItemId();
-        if (itemId == R.id.action_open_profile) {
-            openForeignProfile(chat.getInterlocutor());
-        } else if (itemId == R.id.remove_from_bookmarks) {
-            removeFromBookmarks(chat);
-        } else if (itemId == R.id.action_chat_to_bookmarks) {
-            addToBookmarks(chat);
-        } else if (itemId == R.id.action_estimate) {
-            estimatePhoto(chat.getInterlocutor());
-        } else if (itemId == R.id.action_estimate_partner) {
-            estimatePartner(chat.getInterlocutor());
-        } else if (itemId == R.id.action_estimate_partner_after_meeting) {
-            estimatePartnerAfterMeeting(chat.getInterlocutor());
-        } else if (itemId == R.id.action_clear_chat) {
-            clearChat(chat.getChatId());
-        } else if (itemId == R.id.action_chat_delete) {
-            deleteChat(chat.getChatId());
-        } else if (itemId == R.id.action_chat_complain) {
-            complain(chat.getInterlocutor());
+        switch (item.getItemId()) {
+            case R.id.action_open_profile:
+                openForeignProfile(chat.getInterlocutor());
+                break;
+            case R.id.remove_from_bookmarks:
+                removeFromBookmarks(chat);
+                break;
+            case R.id.action_chat_to_bookmarks:
+                addToBookmarks(chat);
+                break;
+            case R.id.action_estimate:
+                estimatePhoto(chat.getInterlocutor());
+                break;
+            case R.id.action_estimate_partner:
+                estimatePartner(chat.getInterlocutor());
+                break;
+            case R.id.action_estimate_partner_after_meeting:
+                estimatePartnerAfterMeeting(chat.getInterlocutor());
+                break;
+            case R.id.action_clear_chat:
+                clearChat(chat.getChatId());
+                break;
+            case R.id.action_chat_delete:
+                deleteChat(chat.getChatId());
+                break;
+            case R.id.action_chat_complain:
+                complain(chat.getInterlocutor());
+                break;
+            default:
+
         }
         // Returns true even for unknown ids, so no menu selection on this screen is passed on to
         // other handlers.

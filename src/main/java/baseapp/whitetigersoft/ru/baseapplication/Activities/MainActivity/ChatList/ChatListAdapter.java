@@ -243,42 +243,43 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                             // Logged for every menu item, before the item is told apart.
                             Analytics.getInstance().logByEvent("button_context_menu_touched");
 
-                            int itemId = item.getItemId();
-                            //Открываем профиль собеседника
-                            if (itemId == R.id.action_open_profile) {
-                                chatEditedListener.onOpenProfile(chat.getInterlocutor());
-                            }
-                            //Пишем жалобу на чат
-                            else if (itemId == R.id.action_chat_complain) {
-                                chatEditedListener.onChatComplain(chat.getInterlocutor());
-                            }
-                            //Добавляем чат в закладки
-                            else if (itemId == R.id.action_chat_to_bookmarks) {
-                                chatEditedListener.onChatAddedToBookmarks(chat);
-                            }
-                            //Убираем чат из закладок
-                            else if (itemId == R.id.remove_from_bookmarks) {
-                                chatEditedListener.onChatRemovedFromBookmarks(chat);
-                            }
-                            //Удаляем чат
-                            else if (itemId == R.id.action_chat_delete) {
-                                chatEditedListener.onChatDeleted(chat.getChatId());
-                            }
-                            //Удаляем историю чата
-                            else if (itemId == R.id.action_clear_chat) {
-                                chatEditedListener.onChatClear(chat.getChatId());
-                            }
-                            //Оцениваем анкету
-                            else if (itemId == R.id.action_estimate) {
-                                chatEditedListener.onEstimatePhoto(chat.getInterlocutor());
-                            }
-                            //Оцениваем партнёра
-                            else if (itemId == R.id.action_estimate_partner) {
-                                chatEditedListener.onEstimatePartner(chat.getInterlocutor());
-                            }
-                            //Оцениваем встречу с партнёром
-                            else if (itemId == R.id.action_estimate_partner_after_meeting) {
-                                chatEditedListener.onEstimateAfterMeeting(chat.getInterlocutor());
+                            switch (item.getItemId()){
+                                //Открываем профиль собеседника
+                                case R.id.action_open_profile:
+                                    chatEditedListener.onOpenProfile(chat.getInterlocutor());
+                                    break;
+                                //Пишем жалобу на чат
+                                case R.id.action_chat_complain:
+                                    chatEditedListener.onChatComplain(chat.getInterlocutor());
+                                    break;
+                                //Добавляем чат в закладки
+                                case R.id.action_chat_to_bookmarks:
+                                    chatEditedListener.onChatAddedToBookmarks(chat);
+                                    break;
+                                //Убираем чат из закладок
+                                case R.id.remove_from_bookmarks:
+                                    chatEditedListener.onChatRemovedFromBookmarks(chat);
+                                    break;
+                                //Удаляем чат
+                                case R.id.action_chat_delete:
+                                    chatEditedListener.onChatDeleted(chat.getChatId());
+                                    break;
+                                //Удаляем историю чата
+                                case R.id.action_clear_chat:
+                                    chatEditedListener.onChatClear(chat.getChatId());
+                                    break;
+                                //Оцениваем анкету
+                                case R.id.action_estimate:
+                                    chatEditedListener.onEstimatePhoto(chat.getInterlocutor());
+                                    break;
+                                //Оцениваем партнёра
+                                case R.id.action_estimate_partner:
+                                    chatEditedListener.onEstimatePartner(chat.getInterlocutor());
+                                    break;
+                                //Оцениваем встречу с партнёром
+                                case R.id.action_estimate_partner_after_meeting:
+                                    chatEditedListener.onEstimateAfterMeeting(chat.getInterlocutor());
+                                    break;
                             }
                             // Returning false leaves the click unconsumed by this listener.
                             return false;

@@ -285,23 +285,26 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == R.id.radio_button_female) {
-                    radioButtonFemale.setTextColor(getResources().getColor(R.color.colorWhite));
-                    radioButtonFemale.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_female_gender_active), null, null, null);
+                switch (checkedId) {
+                    case R.id.radio_button_female:
+                        radioButtonFemale.setTextColor(getResources().getColor(R.color.colorWhite));
+                        radioButtonFemale.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_female_gender_active), null, null, null);
 
-                    radioButtonMale.setTextColor(getResources().getColor(R.color.color_gender_button_text));
-                    radioButtonMale.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_male_gender_inactive), null, null, null);
+                        radioButtonMale.setTextColor(getResources().getColor(R.color.color_gender_button_text));
+                        radioButtonMale.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_male_gender_inactive), null, null, null);
 
-                    // Gender codes sent in the form: 2 for female, 1 for male.
-                    registrationForm.setGender(2);
-                } else if (checkedId == R.id.radio_button_male) {
-                    radioButtonFemale.setTextColor(getResources().getColor(R.color.color_gender_button_text));
-                    radioButtonFemale.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_female_gender_inactive), null, null, null);
+                        // Gender codes sent in the form: 2 for female, 1 for male.
+                        registrationForm.setGender(2);
+                        break;
+                    case R.id.radio_button_male:
+                        radioButtonFemale.setTextColor(getResources().getColor(R.color.color_gender_button_text));
+                        radioButtonFemale.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_female_gender_inactive), null, null, null);
 
-                    radioButtonMale.setTextColor(getResources().getColor(R.color.colorWhite));
-                    radioButtonMale.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_male_gender_active), null, null, null);
+                        radioButtonMale.setTextColor(getResources().getColor(R.color.colorWhite));
+                        radioButtonMale.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_male_gender_active), null, null, null);
 
-                    registrationForm.setGender(1);
+                        registrationForm.setGender(1);
+                        break;
                 }
             }
         });
@@ -320,17 +323,20 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
     private void prepareAdapter() {
         userPhotosAdapter = new UserPhotosAdapter((view, position) -> {
-            if (view.getId() == R.id.image_view_add_small_avatar) {
-                // Subtracting 1 excludes the add tile from the count; the dialog is then given
-                // the remaining allowance, so with max 10 and 4 photos it may return up to 6.
-                if ((userPhotosAdapter.getItemCount() - 1) >= App.getInstance().getAppConfig().getMaxPhotos()) {
-                    showSnackbar(getString(R.string.string_couldnt_load_more_than_10_photos));
-                } else {
-                    avatarType = SMALL_AVATAR;
-                    showImportPhotosDialog(App.getInstance().getAppConfig().getMaxPhotos() - (userPhotosAdapter.getItemCount() - 1));
-                }
-            } else if (view.getId() == R.id.button_delete_photo) {
-                deleteReportPhoto(position);
+            switch (view.getId()) {
+                case R.id.image_view_add_small_avatar:
+                    // Subtracting 1 excludes the add tile from the count; the dialog is then given
+                    // the remaining allowance, so with max 10 and 4 photos it may return up to 6.
+                    if ((userPhotosAdapter.getItemCount() - 1) >= App.getInstance().getAppConfig().getMaxPhotos()) {
+                        showSnackbar(getString(R.string.string_couldnt_load_more_than_10_photos));
+                    } else {
+                        avatarType = SMALL_AVATAR;
+                        showImportPhotosDialog(App.getInstance().getAppConfig().getMaxPhotos() - (userPhotosAdapter.getItemCount() - 1));
+                    }
+                    break;
+                case R.id.button_delete_photo:
+                    deleteReportPhoto(position);
+                    break;
             }
         }, this);
         userPhotosAdapter.setList(initPhotosAdapter());
@@ -437,46 +443,55 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.coordinator_layout_avatar) {
-            avatarType = MAIN_AVATAR;
-            showImportPhotoDialog();
-        } else if (v.getId() == R.id.button_delete_main_avatar) {
-            // Clearing the image, restoring the add icon and nulling userAvatar together mean
-            // the next submit sends no avatar.
-            imageViewAvatar.setImageResource(0);
-            ((LinearLayout) deleteMainAvatarBtn.getParent()).setVisibility(View.GONE);
-            imageViewAddAvatar.setVisibility(View.VISIBLE);
-            userAvatar = null;
-        } else if (v.getId() == R.id.button_vote_photo) {
-            registration();
-        } else if (v.getId() == R.id.text_view_user_country) {
-            Intent intent = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
-            // Mode 1 asks the chooser for a country; the current choice is passed so it can be
-            // preselected.
-            intent.putExtra("mode", 1);
-            if (country != null) {
-                intent.putExtra("country", country);
-            }
-            this.startActivityForResult(intent, REQUEST_CODE_CHOOSE_COUNTRY);
-        } else if (v.getId() == R.id.text_view_user_city) {
-            // A city can only be chosen after a country, since the chooser is filtered by
-            // countryId.
-            if (country != null) {
-                Intent intent1 = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
-                intent1.putExtra("mode", 2);
-                if (city != null) {
-                    intent1.putExtra("city", city);
-                }
+        switch (v.getId()) {
+            case R.id.coordinator_layout_avatar:
+                avatarType = MAIN_AVATAR;
+                showImportPhotoDialog();
+                break;
 
+            case R.id.button_delete_main_avatar:
+                // Clearing the image, restoring the add icon and nulling userAvatar together mean
+                // the next submit sends no avatar.
+                imageViewAvatar.setImageResource(0);
+                ((LinearLayout) deleteMainAvatarBtn.getParent()).setVisibility(View.GONE);
+                imageViewAddAvatar.setVisibility(View.VISIBLE);
+                userAvatar = null;
+                break;
+
+            case R.id.button_vote_photo:
+                registration();
+                break;
+
+            case R.id.text_view_user_country:
+                Intent intent = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
+                // Mode 1 asks the chooser for a country; the current choice is passed so it can be
+                // preselected.
+                intent.putExtra("mode", 1);
                 if (country != null) {
-                    intent1.putExtra("countryId", country.getCountryId());
+                    intent.putExtra("country", country);
                 }
-                this.startActivityForResult(intent1, REQUEST_CODE_CHOOSE_CITY);
-            } else {
-                showSnackbar(getString(R.string.string_choose_country_at_first));
-            }
-        }
+                this.startActivityForResult(intent, REQUEST_CODE_CHOOSE_COUNTRY);
+                break;
 
+            case R.id.text_view_user_city:
+                // A city can only be chosen after a country, since the chooser is filtered by
+                // countryId.
+                if (country != null) {
+                    Intent intent1 = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
+                    intent1.putExtra("mode", 2);
+                    if (city != null) {
+                        intent1.putExtra("city", city);
+                    }
+
+                    if (country != null) {
+                        intent1.putExtra("countryId", country.getCountryId());
+                    }
+                    this.startActivityForResult(intent1, REQUEST_CODE_CHOOSE_CITY);
+                } else {
+                    showSnackbar(getString(R.string.string_choose_country_at_first));
+                }
+                break;
+        }
     }
 
     @Override

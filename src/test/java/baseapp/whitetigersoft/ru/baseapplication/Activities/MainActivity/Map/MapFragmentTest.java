@@ -2,6 +2,7 @@ package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Map;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,13 +69,20 @@ public class MapFragmentTest {
         return ((TextView) main.findViewById(R.id.text_view_seekbar_proggress)).getText().toString();
     }
 
-    /** Opens the map with location allowed and a fix at the given place, and waits for n markers. */
-    private static MainActivity map(String me, double latitude, double longitude, final int n) {
-        final MainActivity main = (MainActivity) AppHost.signedIn(me);
-        AppHost.allowLocation();
-        AppHost.fix(latitude, longitude);
-        main.loadFragment(new MapFragment(), false);
+    private static void openMap(MainActivity main) {
+        AppHost.clickItem((RecyclerView) main.findViewById(R.id.recycler_view_menu), main.getString(R.string.string_title_map));
         AppHost.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper) instanceof MapFragment);
+    }
+
+    /** Signs in with location allowed, lets search (where the app opens) load, opens the map and waits for n markers. */
+    private static MainActivity map(String me, double latitude, double longitude, final int n) {
+        AppHost.allowLocation();
+        final MainActivity main = (MainActivity) AppHost.signedIn(me);
+        final ViewGroup cards = main.findViewById(R.id.swipeView);
+        final View cap = main.findViewById(R.id.view_cap);
+        AppHost.waitFor(() -> cards.getChildCount() > 0 || cap.getVisibility() == View.VISIBLE);
+        openMap(main);
         AppHost.fix(latitude, longitude);
         AppHost.waitFor(() -> markerCount(main) == n);
         return main;
@@ -87,8 +95,7 @@ public class MapFragmentTest {
         String me = man("79004002003", "Виктор");
         AppHost.api("project/preferences/save-preferences", me, "minGrowth", "160", "maxGrowth", "180");
         final MainActivity main = (MainActivity) AppHost.signedIn(me);
-        main.loadFragment(new MapFragment(), false);
-        AppHost.idle();
+        openMap(main);
         AppHost.allowLocation();
         AppHost.fix(-47.1, -130.1);
         main.findViewById(R.id.button_allow_gps).performClick();
@@ -114,8 +121,7 @@ public class MapFragmentTest {
         AppHost.api("common/user/register-profile", me, "name", "Юрий", "gender", "1", "age", "30",
                 "countryId", "1", "cityId", "1", "fileIds[0]", String.valueOf(AppHost.upload(me)));
         MainActivity main = (MainActivity) AppHost.signedIn(me);
-        main.loadFragment(new MapFragment(), false);
-        AppHost.idle();
+        openMap(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.text_view_blocker).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.linear_layout_map_wrapper).getVisibility());
     }
@@ -145,8 +151,7 @@ public class MapFragmentTest {
     public void withoutAFixLocationSettingsOpenAndTheFixIsSentOnReturn() {
         String me = man("79004002301", "Захар");
         final MainActivity main = (MainActivity) AppHost.signedIn(me);
-        main.loadFragment(new MapFragment(), false);
-        AppHost.idle();
+        openMap(main);
         AppHost.allowLocation();
         main.findViewById(R.id.button_allow_gps).performClick();
         assertEquals("Включите геолокацию, чтобы увидеть карту", ShadowToast.getTextOfLatestToast());

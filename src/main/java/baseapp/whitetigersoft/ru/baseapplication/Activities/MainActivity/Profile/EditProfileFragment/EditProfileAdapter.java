@@ -308,25 +308,29 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
         userPhotosAdapter = new UserPhotosAdapter(new CustomOnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if(view.getId() == R.id.button_delete_photo){
-                    userPhotosAdapter.deletePhoto(position);
-                    // The local adapter is updated first, then the listener is given the same
-                    // position.
-                    profileChangedListener.deletePhoto(position);
-                }else if(view.getId() == R.id.image_view_add_small_avatar){
-                    // The first item of userPhotosAdapter is always the AddUserPhoto tile from
-                    // initPhotosAdapter, so getItemCount()-1 is the number of real photos. The
-                    // cap is getMaxPhotos()+1. For example, with getMaxPhotos() = 10 and 6
-                    // items (5 photos), 5 < 11, so the else branch asks for up to 11 - 5 = 6
-                    // more.
-                    if(userPhotosAdapter.getItemCount()-1 >= App.getInstance().getAppConfig().getMaxPhotos() + 1){
-                        profileChangedListener.showSnackBar(App.getInstance().getString(R.string.string_couldnt_load_more_than_11_photos_1));
-                    }else{
-                        // Type 2 marks a gallery photo, unlike 0 and 1 for front and back. The
-                        // second argument is how many photos may still be added before the cap
-                        // above is reached.
-                        profileChangedListener.addPhoto(2, App.getInstance().getAppConfig().getMaxPhotos()+1 - (userPhotosAdapter.getItemCount()-1));
-                    }
+                switch (view.getId()){
+                    case R.id.button_delete_photo:
+                        userPhotosAdapter.deletePhoto(position);
+                        // The local adapter is updated first, then the listener is given the same
+                        // position.
+                        profileChangedListener.deletePhoto(position);
+                        break;
+
+                    case R.id.image_view_add_small_avatar:
+                        // The first item of userPhotosAdapter is always the AddUserPhoto tile from
+                        // initPhotosAdapter, so getItemCount()-1 is the number of real photos. The
+                        // cap is getMaxPhotos()+1. For example, with getMaxPhotos() = 10 and 6
+                        // items (5 photos), 5 < 11, so the else branch asks for up to 11 - 5 = 6
+                        // more.
+                        if(userPhotosAdapter.getItemCount()-1 >= App.getInstance().getAppConfig().getMaxPhotos() + 1){
+                            profileChangedListener.showSnackBar(App.getInstance().getString(R.string.string_couldnt_load_more_than_11_photos_1));
+                        }else{
+                            // Type 2 marks a gallery photo, unlike 0 and 1 for front and back. The
+                            // second argument is how many photos may still be added before the cap
+                            // above is reached.
+                            profileChangedListener.addPhoto(2, App.getInstance().getAppConfig().getMaxPhotos()+1 - (userPhotosAdapter.getItemCount()-1));
+                        }
+                        break;
                 }
             }
         }, this);

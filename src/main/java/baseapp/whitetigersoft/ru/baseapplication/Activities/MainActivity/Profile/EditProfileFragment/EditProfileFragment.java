@@ -360,27 +360,32 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         Country country = user.getUserProfile().getCountry();
         City city = user.getUserProfile().getCity();
-        int id = view.getId();
-        if (id == R.id.button_choose_back_photo || id == R.id.image_view_back_photo) {
-            photoType = BACK_PHOTO;
-            showImportPhotoDialog();
-        } else if (id == R.id.button_choose_front_photo || id == R.id.image_view_front_photo) {
-            photoType = FRONT_PHOTO;
-            showImportPhotoDialog();
-        } else if (id == R.id.text_view_user_city) {
-            if (user.getUserProfile().getCountry() != null) {
-                Intent intentCity = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
-                intentCity.putExtra("mode", 2);
-                if (city != null) {
-                    intentCity.putExtra("city", city);
+        switch (view.getId()) {
+            case R.id.button_choose_back_photo:
+            case R.id.image_view_back_photo:
+                photoType = BACK_PHOTO;
+                showImportPhotoDialog();
+                break;
+            case R.id.button_choose_front_photo:
+            case R.id.image_view_front_photo:
+                photoType = FRONT_PHOTO;
+                showImportPhotoDialog();
+                break;
+            case R.id.text_view_user_city:
+                if (user.getUserProfile().getCountry() != null) {
+                    Intent intentCity = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
+                    intentCity.putExtra("mode", 2);
+                    if (city != null) {
+                        intentCity.putExtra("city", city);
+                    }
+                    if (country != null) {
+                        intentCity.putExtra("countryId", country.getCountryId());
+                    }
+                    startActivityForResult(intentCity, REQUEST_CODE_CHOOSE_CITY);
+                } else {
+                    showSnackbar(getString(R.string.string_choose_country_at_first));
                 }
-                if (country != null) {
-                    intentCity.putExtra("countryId", country.getCountryId());
-                }
-                startActivityForResult(intentCity, REQUEST_CODE_CHOOSE_CITY);
-            } else {
-                showSnackbar(getString(R.string.string_choose_country_at_first));
-            }
+                break;
         }
     }
 

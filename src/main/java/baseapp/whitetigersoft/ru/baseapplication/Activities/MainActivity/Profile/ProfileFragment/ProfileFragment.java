@@ -194,15 +194,19 @@ public class ProfileFragment extends BaseCollageFragment {
         // Logged for every item, including ids not handled below; the method always reports the
         // selection as consumed.
         Analytics.getInstance().logByEvent("button_context_menu_touched");
-        int itemId = item.getItemId();
-        if (itemId == R.id.action_estimate) {
-            estimatePhoto(user);
-        } else if (itemId == R.id.action_estimate_partner) {
-            estimatePartner(user);
-        } else if (itemId == R.id.action_estimate_partner_after_meeting) {
-            estimatePartnerAfterMeeting(user);
-        } else if (itemId == R.id.action_chat_complain) {
-            complain(user);
+        switch (item.getItemId()) {
+            case R.id.action_estimate:
+                estimatePhoto(user);
+                break;
+            case R.id.action_estimate_partner:
+                estimatePartner(user);
+                break;
+            case R.id.action_estimate_partner_after_meeting:
+                estimatePartnerAfterMeeting(user);
+                break;
+            case R.id.action_chat_complain:
+                complain(user);
+                break;
         }
         return true;
     }

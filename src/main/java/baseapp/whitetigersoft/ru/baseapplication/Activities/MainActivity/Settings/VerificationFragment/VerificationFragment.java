@@ -212,10 +212,13 @@ public class VerificationFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.button_save_verification) {
-            saveVerification();
-        } else if (view.getId() == R.id.coordinator_layout_avatar) {
-            showImportPhotoDialog();
+        switch (view.getId()) {
+            case R.id.button_save_verification:
+                saveVerification();
+                break;
+            case R.id.coordinator_layout_avatar:
+                showImportPhotoDialog();
+                break;
         }
     }
 }

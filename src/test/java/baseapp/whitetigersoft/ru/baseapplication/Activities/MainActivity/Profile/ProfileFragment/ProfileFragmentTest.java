@@ -1,7 +1,6 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Profile.ProfileFragment;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatRatingBar;
@@ -14,20 +13,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Chat.ChatFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Chat.VoteFragment.VoteFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Profile.EditProfileFragment.EditProfileFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings.SettingsFragment;
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
-import baseapp.whitetigersoft.ru.baseapplication.Model.Models.User;
-import baseapp.whitetigersoft.ru.baseapplication.Model.Utils.JsonParser;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
-import com.google.gson.JsonObject;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,15 +43,14 @@ public class ProfileFragmentTest {
         return String.valueOf(AppHost.userId(token));
     }
 
-    /** Signs in and opens the other user's profile the way the chat screens do: the profile with that user as argument. */
-    private static MainActivity profileOf(String me, String other) throws JSONException {
-        MainActivity main = (MainActivity) AppHost.signedIn(me);
-        JsonObject json = AppHost.api("common/user/another-profile", me, "anotherUserId", id(other)).getAsJsonObject("user");
-        Bundle args = new Bundle();
-        args.putParcelable("user", (User) JsonParser.parseEntityFromJson(new JSONObject(json.toString()), User.class));
-        ProfileFragment profile = new ProfileFragment();
-        profile.setArguments(args);
-        main.loadFragment(profile, false);
+    /** Signs in and opens the other user's profile from their card in search, where the app opens. */
+    private static MainActivity profileFromCard(String me, String other, final String name) {
+        AppHost.feedOnly(me, AppHost.userId(other));
+        AppHost.allowLocation();
+        final MainActivity main = (MainActivity) AppHost.signedIn(me);
+        final ViewGroup cards = main.findViewById(R.id.swipeView);
+        AppHost.waitFor(() -> cards.getChildCount() > 0 && AppHost.texts(cards).contains(name));
+        cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.view_open_profile).performClick();
         AppHost.idle();
         return main;
     }
@@ -90,31 +81,29 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void likeOnTheProfileOfSomeoneWhoLikedYouOpensTheChat() throws JSONException {
-        String nina = user("79004001401", "Нина", 2, 1);
+    public void profileOpenedFromACardLikesThroughTheCard() {
+        String kira = user("79004001401", "Кира", 2, 1);
         String me = user("79004001402", "Олег", 1, 1);
-        AppHost.api("project/user-like/like", nina, "anotherUserId", id(me));
-        final MainActivity main = profileOf(me, nina);
+        final MainActivity main = profileFromCard(me, kira, "Кира");
+        assertTrue(screen(main) instanceof ProfileFragment);
         AppHost.waitFor(() -> shows(main, "25 лет"));
-        assertTrue(shows(main, "Нина"));
+        assertTrue(shows(main, "Кира"));
         assertEquals(View.VISIBLE, view(main).findViewById(R.id.view_like_panel).getVisibility());
 
         view(main).findViewById(R.id.view_like).performClick();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Взаимная симпатия! Нина", ((TextView) dialog.findViewById(R.id.text_view_title)).getText().toString());
         assertEquals(View.GONE, view(main).findViewById(R.id.view_like_panel).getVisibility());
-        dialog.findViewById(R.id.text_view_open_chat).performClick();
+        AppHost.waitFor(() -> AppHost.api("common/user/another-profile", me, "anotherUserId", id(kira))
+                .getAsJsonObject("user").get("likeStatus").getAsInt() == 1);
+        main.onBackPressed();
         AppHost.idle();
-        assertTrue(screen(main) instanceof ChatFragment);
-        assertEquals("Нина", ((ChatFragment) screen(main)).getArguments().getString("chatTitle"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_cap).getVisibility());
     }
 
     @Test
-    public void photosOpenFullScreenAndPage() throws JSONException {
+    public void photosOpenFullScreenAndPage() {
         String mila = user("79004001501", "Мила", 2, 3);
         String me = user("79004001502", "Роман", 1, 1);
-        final MainActivity main = profileOf(me, mila);
+        final MainActivity main = profileFromCard(me, mila, "Мила");
         AppHost.waitFor(() -> ((RecyclerView) view(main).findViewById(R.id.recycler_view_photos)).getChildCount() == 2);
 
         view(main).findViewById(R.id.image_view_main_photo).performClick();
@@ -135,8 +124,9 @@ public class ProfileFragmentTest {
     public void ownProfileLeadsToSettingsEditAndPremium() {
         String me = user("79004001601", "Семён", 1, 1);
         MainActivity main = (MainActivity) AppHost.signedIn(me);
-        main.loadFragment(new ProfileFragment(), false);
+        AppHost.clickItem((RecyclerView) main.findViewById(R.id.recycler_view_menu), main.getString(R.string.string_title_profile));
         AppHost.idle();
+        assertTrue(screen(main) instanceof ProfileFragment);
         assertTrue(shows(main, "Семён") && shows(main, "25 лет"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_buy_premium).getVisibility());
 
@@ -156,11 +146,11 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void ratesPhotosMeetingAndPartnerFromTheMenu() throws JSONException {
+    public void ratesPhotosMeetingAndPartnerFromTheMenu() {
         String liza = user("79004001701", "Лиза", 2, 1);
         String me = user("79004001702", "Артём", 1, 1);
         AppHost.api("project/user-like/like", liza, "anotherUserId", id(me));
-        final MainActivity main = profileOf(me, liza);
+        final MainActivity main = profileFromCard(me, liza, "Лиза");
 
         menu(main, R.id.action_estimate);
         assertTrue(screen(main) instanceof VoteFragment);
@@ -185,10 +175,10 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void complaintNeedsAReason() throws JSONException {
+    public void complaintNeedsAReason() {
         String yana = user("79004001801", "Яна", 2, 1);
         String me = user("79004001802", "Денис", 1, 1);
-        final MainActivity main = profileOf(me, yana);
+        final MainActivity main = profileFromCard(me, yana, "Яна");
         AppHost.waitFor(() -> shows(main, "25 лет"));
 
         menu(main, R.id.action_chat_complain);
