@@ -34,6 +34,9 @@ public class HostApplication extends BaseApplication {
         Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(play,
                 new ComponentName("com.android.vending", PlayBillingService.class.getName()),
                 Robolectric.setupService(PlayBillingService.class).onBind(play));
+        // No Google ad-id service here: refusing the bind keeps the Facebook SDK from waiting for it
+        // forever on a shared AsyncTask thread at every app start.
+        Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         reset(App.class, "instance");
         reset(EventBus.class, "defaultInstance");
         reset(LocationState.class, "instance");

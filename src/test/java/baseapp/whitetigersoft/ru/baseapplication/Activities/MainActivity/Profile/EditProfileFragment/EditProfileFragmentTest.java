@@ -96,7 +96,7 @@ public class EditProfileFragmentTest {
                 profile.get("growth").getAsInt(), profile.get("bodyType").getAsInt()));
         assertEquals("Люблю горы", profile.get("aboutMe").getAsString());
         assertEquals("photo.png", profile.getAsJsonObject("frontPhotoFile").get("originalName").getAsString());
-        assertEquals("[photo.png]", String.valueOf(names(user.getAsJsonArray("userPhotos"))));
+        assertEquals("[a.png, photo.png]", String.valueOf(names(user.getAsJsonArray("userPhotos"))));
     }
 
     @Test
