@@ -50,7 +50,7 @@ public class ChatListFragmentTest {
         final View dialogs = page(main, 0);
         final View bookmarks = page(main, 1);
         AppHost.waitFor(() -> AppHost.texts(dialogs).contains("Борис"));
-        assertEquals("[У вас пока нет диалогов]", AppHost.texts(bookmarks).toString());
+        AppHost.waitFor(() -> "[У вас пока нет диалогов]".equals(AppHost.texts(bookmarks).toString()));
 
         rowMenu(dialogs, 0, "Добавить в закладки");
         AppHost.waitFor(() -> AppHost.texts(bookmarks).contains("Борис"));
