@@ -34,6 +34,8 @@ import stubserver.StubServer;
  * launches activities from their intents and follows the ones they start.
  */
 public final class AppHost {
+    /** A 1x1 PNG image, for photos the tests pick or upload. */
+    public static final byte[] PNG = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
     private static StubServer server;
 
     private AppHost() {
@@ -185,14 +187,12 @@ public final class AppHost {
     /** Uploads a small image as the user and returns its file id. */
     public static int upload(String token) {
         String boundary = "b" + System.nanoTime();
-        byte[] png = android.util.Base64.decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"accessToken\"\r\n\r\n" + token
                     + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\n"
                     + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(png);
+            out.write(PNG);
             out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
             return send("project/file/upload-file", "multipart/form-data; boundary=" + boundary, out.toByteArray())
                     .getAsJsonObject("file").get("fileId").getAsInt();

@@ -1,6 +1,5 @@
 package baseapp.whitetigersoft.ru.baseapplication.Model.Forms;
 
-import android.util.Base64;
 
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Api.OnSubmitListener;
@@ -104,7 +103,7 @@ public class RegistrationFormTest {
     private File picture(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0));
+            out.write(AppHost.PNG);
         }
         return file;
     }

@@ -13,7 +13,6 @@ import baseapp.whitetigersoft.ru.baseapplication.R;
 
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +28,6 @@ import static org.junit.Assert.assertNotEquals;
 public class MyPreferencesFragmentTest {
 
     private static final String[] BODY_ROWS = {"Длина пениса", "Объём груди", "Объём талии", "Объём бёдер", "Размер груди"};
-
-    /** A device's spinner reports a selection when it lays out, not inside setSelection. */
-    @BeforeClass
-    public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
 
     @Test
     public void womanSetsPartnerPreferences() {

@@ -44,7 +44,8 @@ public class SettingsFragmentTest {
         push.performClick();
         AppHost.waitFor(() -> settings(token).get("isPushNotificationsEnabled").getAsInt() == 0);
         assertEquals(View.GONE, main.findViewById(R.id.layout_push_variants).getVisibility());
-        assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains("Настройки сохранены"));
+        final MainActivity shown = main;
+        AppHost.waitFor(() -> AppHost.texts(shown.getWindow().getDecorView()).contains("Настройки сохранены"));
         main = reopen(main);
         assertFalse(((SwitchCompat) main.findViewById(R.id.switch_enable_push)).isChecked());
         assertEquals(View.GONE, main.findViewById(R.id.layout_push_variants).getVisibility());

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -44,8 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationFragmentTest {
-    private static final byte[] PNG = Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
     private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
     @Before
@@ -54,7 +51,7 @@ public class RegistrationFragmentTest {
         pictures.mkdirs();
         for (String name : new String[]{"a_avatar.png", "b_photo1.png", "c_photo2.png"}) {
             try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
-                out.write(PNG);
+                out.write(AppHost.PNG);
             }
         }
     }

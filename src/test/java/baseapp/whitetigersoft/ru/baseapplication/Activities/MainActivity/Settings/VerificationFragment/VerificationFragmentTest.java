@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -45,7 +44,7 @@ public class VerificationFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         pictures.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "selfie.png"))) {
-            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0));
+            out.write(AppHost.PNG);
         }
     }
 
