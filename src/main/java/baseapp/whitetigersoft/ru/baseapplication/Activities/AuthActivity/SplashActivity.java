@@ -25,6 +25,8 @@ import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKError;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The launcher and the restart target: loads the app config, then shows the phone sign-in to a
  * guest, or loads the signed-in user's profile and routes them like the sign-in does. A
@@ -38,7 +40,15 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_template);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setTitle(getString(R.string.app_name));
+        // A stored token that the server no longer knows ends the session here too.
+        EventBus.getDefault().register(this);
         loadAppConfig();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void loadAppConfig() {

@@ -11,14 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity.SplashActivity;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Api.ChatApi.ChatApiListener;
-import baseapp.whitetigersoft.ru.baseapplication.Model.Api.TokenApi.OnPushTokenListener;
 import baseapp.whitetigersoft.ru.baseapplication.Model.BaseActivity.BaseActivity;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Firebase.MyFirebaseInstanceIDService;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.EventNewMessage;
-import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.InvalidAccessTokenEvent;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.UpdateProfileEvent;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.MenuConfigurator;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.MenuItems.MainMenuItem;
@@ -150,27 +147,6 @@ public class MainActivity extends BaseActivity {
                 menuAdapter.notifyItemChanged(MainMenuAdapter.MESSAGES_FRAGMENT_INDEX);
             }
         });
-    }
-
-    /**
-     * Forgets the session here and on the server, then starts again at Splash; a message, such as
-     * the expired-session one, is shown on the way.
-     */
-    private void logout(String message) {
-        App.getInstance().getApi().getTokenApi().deleteToken(App.getInstance().getAppUser().getPushToken(), new OnPushTokenListener());
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(getString(R.string.commonTopic));
-        App.getInstance().getAppUser().logout();
-        if (message != null) {
-            showToast(message);
-        }
-        Intent intent = new Intent(this, SplashActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(InvalidAccessTokenEvent event) {
-        logout(event.message);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -26,12 +26,19 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity.SplashActivity;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Api.TokenApi.OnPushTokenListener;
 import baseapp.whitetigersoft.ru.baseapplication.Model.BaseFragment.BaseFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.InvalidAccessTokenEvent;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Utils.UnitConverter;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Utils.Utils;
 import baseapp.whitetigersoft.ru.baseapplication.Model.View.CustomTextView;
 import baseapp.whitetigersoft.ru.baseapplication.R;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.List;
@@ -244,6 +251,34 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showToast(String message){
         Toast.makeText(this,message,Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Forgets the session here and on the server, then starts again at Splash; a message, such as
+     * the expired-session one, is shown on the way.
+     */
+    public void logout(String message) {
+        App.getInstance().getApi().getTokenApi().deleteToken(App.getInstance().getAppUser().getPushToken(), new OnPushTokenListener());
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(getString(R.string.commonTopic));
+        App.getInstance().getAppUser().logout();
+        if (message != null) {
+            showToast(message);
+        }
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    /**
+     * An expired session, for the activities that register on the event bus. Only the first refused
+     * reply ends it: the later ones, the push token's removal among them, come back once no token
+     * is stored (isAuth() is true then).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(InvalidAccessTokenEvent event) {
+        if (!App.getInstance().getAppUser().isAuth()) {
+            logout(event.message);
+        }
     }
 
 }

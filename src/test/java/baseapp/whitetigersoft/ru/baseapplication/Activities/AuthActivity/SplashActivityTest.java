@@ -14,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,19 @@ public class SplashActivityTest {
         final Activity splash = AppHost.launchAs(AppHost.registeredUser("9990000102", "Анна", 2));
         AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class, AppHost.follow(splash).getClass());
+    }
+
+    @Test
+    public void expiredTokenLogsOutWithItsMessageToPhoneSignIn() {
+        String token = AppHost.signIn("9990000103");
+        AppHost.server().expireToken("9990000103");
+        final Activity splash = AppHost.launchAs(token);
+        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(splash.getString(R.string.string_expired_session), ShadowToast.getTextOfLatestToast());
+        assertTrue(App.getInstance().getAppUser().isAuth());
+        final Activity restarted = AppHost.follow(splash);
+        AppHost.waitFor(() -> restarted.findViewById(R.id.masked_edit_text_phone_number) != null);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,11 +100,14 @@ public class MainActivityTest {
         String token = AppHost.registeredUser("79990009104", "Лена", 2);
         final Activity main = AppHost.signedIn(token);
         AppHost.server().expireToken("79990009104");
-        open(main, R.string.string_title_settings);
+        open(main, R.string.string_title_messages);
         AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        open(main, R.string.string_title_messages);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(main.getString(R.string.string_expired_session), ShadowToast.getTextOfLatestToast());
         assertTrue(App.getInstance().getAppUser().isAuth());
-        assertEquals(SplashActivity.class, AppHost.follow(main).getClass());
+        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
