@@ -2,6 +2,7 @@ package baseapp.whitetigersoft.ru.baseapplication;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -20,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -287,6 +291,40 @@ public final class AppHost {
     public static void allowLocation() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Puts the pictures into the device's gallery and lets the app read it. */
+    public static void pictures(String... names) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
+                out.write(PNG);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Answers the photo dialog with the gallery, ticks the pictures in the selector and hands its result back. */
+    public static void pickFromGallery(Activity host, String... names) {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        Intent request = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity selector = start(request);
+        idle();
+        List<String> all = new ArrayList<>(java.util.Arrays.asList(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list()));
+        java.util.Collections.sort(all);
+        android.support.v7.widget.RecyclerView grid = selector.findViewById(R.id.recycler_view_images);
+        for (String name : names) {
+            grid.findViewHolderForAdapterPosition(all.indexOf(name)).itemView.performClick();
+            idle();
+        }
+        selector.findViewById(R.id.button_select_images).performClick();
+        Shadows.shadowOf(host).receiveResult(request, Shadows.shadowOf(selector).getResultCode(), Shadows.shadowOf(selector).getResultIntent());
+        idle();
     }
 
     /** Gives the device a GPS fix at the place. */

@@ -51,7 +51,10 @@ public class ImageSelectorActivity extends BaseActivity {
         findViewById(R.id.button_select_images).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_OK, new Intent().putStringArrayListExtra("selector_results", selected));
+                // With nothing ticked, no result is set: the picker returns as a cancel does.
+                if (!selected.isEmpty()) {
+                    setResult(RESULT_OK, new Intent().putStringArrayListExtra("selector_results", selected));
+                }
                 finish();
             }
         });

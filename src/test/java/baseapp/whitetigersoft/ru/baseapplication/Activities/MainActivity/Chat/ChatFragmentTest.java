@@ -1,10 +1,6 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Chat;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -29,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,25 +173,10 @@ public class ChatFragmentTest {
 
     /** Chooses a picture in the gallery from the attach button and confirms sending it. */
     static void sendPhoto(MainActivity main) {
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo.png"))) {
-            out.write(AppHost.PNG);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        AppHost.pictures("photo.png");
         main.findViewById(R.id.button_attach_file).performClick();
         AppHost.idle();
-        ListView choose = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choose.performItemClick(choose.getChildAt(0), 0, 0);
-        AppHost.idle();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity selector = AppHost.start(pick);
-        ((RecyclerView) selector.findViewById(R.id.recycler_view_images)).getChildAt(0).performClick();
-        selector.findViewById(R.id.button_select_images).performClick();
-        shadowOf(main).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        AppHost.idle();
+        AppHost.pickFromGallery(main, "photo.png");
         ChatListFragmentTest.confirm();
     }
 

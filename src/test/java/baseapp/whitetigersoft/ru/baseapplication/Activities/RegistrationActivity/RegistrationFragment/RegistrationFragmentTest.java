@@ -1,12 +1,9 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.RegistrationActivity.RegistrationFragment;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,16 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -43,17 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationFragmentTest {
-    private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-
     @Before
-    public void setUp() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        pictures.mkdirs();
-        for (String name : new String[]{"a_avatar.png", "b_photo1.png", "c_photo2.png"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
-                out.write(AppHost.PNG);
-            }
-        }
+    public void setUp() {
+        AppHost.pictures("a_avatar.png", "b_photo1.png", "c_photo2.png");
     }
 
     @Test
@@ -66,10 +49,10 @@ public class RegistrationFragmentTest {
         assertTrue(AppHost.texts(root).contains("Сначала выберите страну"));
 
         registration.findViewById(R.id.coordinator_layout_avatar).performClick();
-        pickFromGallery(registration, "a_avatar.png");
+        AppHost.pickFromGallery(registration, "a_avatar.png");
         RecyclerView strip = registration.findViewById(R.id.recycler_view_registration_user_photos);
         strip.getChildAt(0).findViewById(R.id.image_view_add_small_avatar).performClick();
-        pickFromGallery(registration, "b_photo1.png", "c_photo2.png");
+        AppHost.pickFromGallery(registration, "b_photo1.png", "c_photo2.png");
         assertEquals(3, strip.getAdapter().getItemCount());
         drag(strip, 2, 1);
 
@@ -101,7 +84,7 @@ public class RegistrationFragmentTest {
     public void expiredSessionOnSubmitLogsOut() {
         Activity registration = openRegistration(AppHost.signIn("9990000322"));
         registration.findViewById(R.id.coordinator_layout_avatar).performClick();
-        pickFromGallery(registration, "a_avatar.png");
+        AppHost.pickFromGallery(registration, "a_avatar.png");
         ((EditText) registration.findViewById(R.id.edit_text_user_name)).setText("Олег");
         ((EditText) registration.findViewById(R.id.edit_text_user_age)).setText("30");
         registration.findViewById(R.id.radio_button_male).performClick();
@@ -120,26 +103,6 @@ public class RegistrationFragmentTest {
         Activity registration = AppHost.follow(splash);
         AppHost.idle();
         return registration;
-    }
-
-    /** Answers the photo dialog with the gallery and picks the pictures in the selector. */
-    private void pickFromGallery(Activity host, String... names) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, 0, 0);
-        AppHost.idle();
-        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-        Activity selector = AppHost.start(request);
-        AppHost.idle();
-        RecyclerView grid = selector.findViewById(R.id.recycler_view_images);
-        List<String> all = new ArrayList<>(Arrays.asList(pictures.list()));
-        Collections.sort(all);
-        for (String name : names) {
-            grid.findViewHolderForAdapterPosition(all.indexOf(name)).itemView.performClick();
-            AppHost.idle();
-        }
-        selector.findViewById(R.id.button_select_images).performClick();
-        shadowOf(host).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        AppHost.idle();
     }
 
     private void choose(Activity host, int field, String item) {

@@ -1,10 +1,6 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Profile.EditProfileFragment;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -25,12 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,15 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileFragmentTest {
-    private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-
     @Before
-    public void setUp() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo.png"))) {
-            out.write(AppHost.PNG);
-        }
+    public void setUp() {
+        AppHost.pictures("photo.png");
     }
 
     @Test
@@ -69,10 +54,10 @@ public class EditProfileFragmentTest {
         AppHost.idle();
         ((EditText) AppHost.row(list, "О себе").findViewById(R.id.edit_text_user_about_me)).setText("Люблю горы");
         AppHost.row(list, "Фото спереди").findViewById(R.id.button_choose_front_photo).performClick();
-        pick(main);
+        AppHost.pickFromGallery(main, "photo.png");
         RecyclerView gallery = AppHost.row(list, "Фотографии").findViewById(R.id.recycler_view_photos);
         gallery.getChildAt(0).findViewById(R.id.image_view_add_small_avatar).performClick();
-        pick(main);
+        AppHost.pickFromGallery(main, "photo.png");
 
         AppHost.click(AppHost.row(list, "Сохранить"), "Сохранить");
         AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper) instanceof ProfileFragment);
@@ -95,7 +80,7 @@ public class EditProfileFragmentTest {
         Activity template = open(token);
         RecyclerView list = template.findViewById(R.id.recycler_view_profile);
         AppHost.row(list, "Фото спереди").findViewById(R.id.button_choose_front_photo).performClick();
-        pick(template);
+        AppHost.pickFromGallery(template, "photo.png");
         AppHost.click(AppHost.row(list, "Сохранить"), "Сохранить");
         AppHost.waitFor(() -> App.getInstance().getAppUser().getUser().isUserProfileFilled());
         Activity splash = AppHost.follow(template);
@@ -164,20 +149,5 @@ public class EditProfileFragmentTest {
 
     private static void type(RecyclerView list, String title, String text) {
         ((EditText) AppHost.row(list, title).findViewById(R.id.edit_text_profile)).setText(text);
-    }
-
-    /** Answers the photo dialog with the gallery and picks the picture in the selector. */
-    private static void pick(Activity host) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, 0, 0);
-        AppHost.idle();
-        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-        Activity selector = AppHost.start(request);
-        AppHost.idle();
-        RecyclerView grid = selector.findViewById(R.id.recycler_view_images);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        selector.findViewById(R.id.button_select_images).performClick();
-        shadowOf(host).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        AppHost.idle();
     }
 }

@@ -1,12 +1,9 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings.VerificationFragment;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,14 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,15 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerificationFragmentTest {
-    private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-
     @Before
-    public void setUp() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "selfie.png"))) {
-            out.write(AppHost.PNG);
-        }
+    public void setUp() {
+        AppHost.pictures("selfie.png");
     }
 
     @Test
@@ -66,7 +52,7 @@ public class VerificationFragmentTest {
                 .getAsJsonObject("userVerification").get("code").getAsString();
         assertEquals(code, ((TextView) main.findViewById(R.id.text_view_verification_code)).getText().toString());
         main.findViewById(R.id.coordinator_layout_avatar).performClick();
-        pickFromGallery(main);
+        AppHost.pickFromGallery(main, "selfie.png");
         AppHost.click(main.getWindow().getDecorView(), "Отправить");
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog sent = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -94,7 +80,9 @@ public class VerificationFragmentTest {
         assertTrue(AppHost.texts(template.getWindow().getDecorView()).contains("Загрузите фото"));
 
         template.findViewById(R.id.coordinator_layout_avatar).performClick();
-        pickFromGallery(template);
+        AppHost.pickFromGallery(template);
+        template.findViewById(R.id.coordinator_layout_avatar).performClick();
+        AppHost.pickFromGallery(template, "selfie.png");
         AppHost.click(template.getWindow().getDecorView(), "Отправить");
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -104,21 +92,5 @@ public class VerificationFragmentTest {
         final Activity again = AppHost.start(restart);
         AppHost.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class, AppHost.follow(again).getClass());
-    }
-
-    private void pickFromGallery(Activity host) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        AppHost.idle();
-        Intent request = shadowOf(host).getNextStartedActivity();
-        Activity selector = AppHost.start(request);
-        AppHost.idle();
-        List<String> all = Arrays.asList(pictures.list());
-        java.util.Collections.sort(all);
-        RecyclerView grid = selector.findViewById(R.id.recycler_view_images);
-        grid.findViewHolderForAdapterPosition(all.indexOf("selfie.png")).itemView.performClick();
-        AppHost.idle();
-        selector.findViewById(R.id.button_select_images).performClick();
-        shadowOf(host).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        AppHost.idle();
     }
 }
