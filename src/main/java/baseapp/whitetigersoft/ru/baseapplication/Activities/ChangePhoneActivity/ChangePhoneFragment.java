@@ -104,7 +104,7 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
                         timerCount--;
                         // After the 30 ticks from 30 to 0, the next tick finds zero and hands off
                         // to UpdateUI.
-                        String string = getString(R.string.string_send_code_after)+timerCount + getString(R.string.string_seconds);
+                        String string = getString(R.string.string_send_code_after) + " " + timerCount + " " + getString(R.string.string_seconds);
                         sendCodeAuthAgainTextView.setText(string);
                     }else {
                         timerCount = 30;
