@@ -1,6 +1,7 @@
 // Stand-in for Google Play's in-app billing service (com.android.vending, IInAppBillingService v3),
-// which can't be had here: knows the prices of the app config's products, lists what was bought,
-// and answers every purchase unpaid unless a test has let one through. Signs nothing: no key.
+// which can't be had here: knows the prices of the app config's products, lists what was bought
+// until it is consumed, and answers every purchase unpaid unless a test has let one through.
+// Signs nothing: no key.
 package stubplay;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +121,19 @@ public class PlayBillingService extends Service {
 
         @Override
         public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-            return 3;
+            synchronized (PlayBillingService.class) {
+                for (Iterator<String> it = owned.values().iterator(); it.hasNext(); ) {
+                    try {
+                        if (new JSONObject(it.next()).getString("purchaseToken").equals(purchaseToken)) {
+                            it.remove();
+                            return 0;
+                        }
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+            return 8;
         }
 
         @Override

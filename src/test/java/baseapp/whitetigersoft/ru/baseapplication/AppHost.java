@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings.SettingsFragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -56,6 +59,9 @@ public final class AppHost {
 
     public static Activity launch() {
         server();
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // starts recorded before this launch belong to the app's last run
+        }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
@@ -261,6 +267,31 @@ public final class AppHost {
         final Activity splash = launchAs(token);
         waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
         return follow(splash);
+    }
+
+    /** Launches the app as the user and opens the settings screen. */
+    public static MainActivity openSettings(String token) {
+        return showSettings((MainActivity) signedIn(token));
+    }
+
+    /** Shows the settings screen in the main activity and lets it load. */
+    public static MainActivity showSettings(final MainActivity main) {
+        main.loadFragment(new SettingsFragment(), false);
+        idle();
+        waitFor(() -> ((android.widget.Spinner) main.findViewById(R.id.spinner_choose_search_criterion)).getAdapter() != null);
+        return main;
+    }
+
+    /** Taps the field that opens the country or city list, and chooses the item there. */
+    public static void choose(Activity host, int field, String item) {
+        host.findViewById(field).performClick();
+        Intent request = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+        final Activity chooser = start(request);
+        final android.support.v7.widget.RecyclerView list = chooser.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        idle();
+        clickItem(list, item);
+        Shadows.shadowOf(host).receiveResult(request, Shadows.shadowOf(chooser).getResultCode(), Shadows.shadowOf(chooser).getResultIntent());
     }
 
     /** The user's id on the stand-in server. */

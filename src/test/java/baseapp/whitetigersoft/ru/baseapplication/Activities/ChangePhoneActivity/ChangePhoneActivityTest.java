@@ -2,11 +2,9 @@ package baseapp.whitetigersoft.ru.baseapplication.Activities.ChangePhoneActivity
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
-import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings.SettingsFragment;
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneActivityTest {
@@ -23,12 +20,7 @@ public class ChangePhoneActivityTest {
     @Test
     public void changePhoneFromSettings() {
         String token = AppHost.registeredUser("9990006301", "Анна", 2);
-        final Activity splash = AppHost.launchAs(token);
-        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        final MainActivity main = (MainActivity) AppHost.follow(splash);
-        main.loadFragment(new SettingsFragment(), false);
-        AppHost.idle();
-        AppHost.waitFor(() -> ((Spinner) main.findViewById(R.id.spinner_choose_search_criterion)).getAdapter() != null);
+        final MainActivity main = AppHost.openSettings(token);
 
         AppHost.click(main.getWindow().getDecorView(), "Сменить номер телефона");
         final Activity change = AppHost.follow(main);

@@ -14,7 +14,7 @@ import com.anjlab.android.iab.v3.TransactionDetails;
 
 /**
  * Buys the in-app product given in "purchaseId" through Google Play's billing service, tells the
- * server about it and returns RESULT_OK; RESULT_CANCELED when nothing was bought.
+ * server about it, consumes it and returns RESULT_OK; RESULT_CANCELED when nothing was bought.
  */
 public class PurchaseActivity extends BaseActivity implements BillingProcessor.IBillingHandler {
     private BillingProcessor billingProcessor;
@@ -40,6 +40,8 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
         App.getInstance().getApi().getPaymentApi().purchaseProVersion(productId, new BaseApiListener() {
             @Override
             public void onSuccess() {
+                // Once the server has it, the product is used up at Play, so the next purchase is paid again.
+                billingProcessor.consumePurchase(productId);
                 // The screens read the subscription from the cached user, so it is reloaded first.
                 App.getInstance().getApi().getProfileApi().loadProfile(new OnProfileListener() {
                     @Override

@@ -1,10 +1,8 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.SeekBar;
@@ -36,7 +34,7 @@ public class SettingsFragmentTest {
     @Test
     public void pushSwitchesAreSavedAndReload() {
         final String token = AppHost.registeredUser("9990006101", "Анна", 2);
-        MainActivity main = openSettings(token);
+        MainActivity main = AppHost.openSettings(token);
         SwitchCompat push = main.findViewById(R.id.switch_enable_push);
         assertTrue(push.isChecked());
         assertTrue(((SwitchCompat) main.findViewById(R.id.switch_show_full_push)).isChecked());
@@ -46,7 +44,7 @@ public class SettingsFragmentTest {
         assertEquals(View.GONE, main.findViewById(R.id.layout_push_variants).getVisibility());
         final MainActivity shown = main;
         AppHost.waitFor(() -> AppHost.texts(shown.getWindow().getDecorView()).contains("Настройки сохранены"));
-        main = reopen(main);
+        main = AppHost.showSettings(main);
         assertFalse(((SwitchCompat) main.findViewById(R.id.switch_enable_push)).isChecked());
         assertEquals(View.GONE, main.findViewById(R.id.layout_push_variants).getVisibility());
 
@@ -55,7 +53,7 @@ public class SettingsFragmentTest {
         main.findViewById(R.id.switch_show_only_notifications).performClick();
         AppHost.waitFor(() -> settings(token).get("showNotificationOnly").getAsInt() == 1);
         assertEquals(0, settings(token).get("displayFullNotification").getAsInt());
-        main = reopen(main);
+        main = AppHost.showSettings(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_push_variants).getVisibility());
         assertFalse(((SwitchCompat) main.findViewById(R.id.switch_show_full_push)).isChecked());
         assertTrue(((SwitchCompat) main.findViewById(R.id.switch_show_only_notifications)).isChecked());
@@ -64,7 +62,7 @@ public class SettingsFragmentTest {
     @Test
     public void searchAreaByRadiusThenCityAndPreferencesNeedPremium() throws InterruptedException {
         final String token = AppHost.registeredUser("9990006111", "Анна", 2);
-        MainActivity main = openSettings(token);
+        MainActivity main = AppHost.openSettings(token);
         TextView value = main.findViewById(R.id.text_view_search_criterion);
         assertEquals("По радиусу", ((TextView) main.findViewById(R.id.text_view_search_criterion_title)).getText().toString());
         assertEquals("50", value.getText().toString());
@@ -77,12 +75,12 @@ public class SettingsFragmentTest {
         AppHost.waitFor(() -> settings(token).get("searchBy").getAsInt() == 1);
         assertEquals(View.GONE, main.findViewById(R.id.seekbar_search_percent).getVisibility());
         assertEquals("Выберите город", value.getText().toString());
-        pickCity(main, "Казань");
+        AppHost.choose(main, R.id.text_view_search_criterion, "Казань");
         assertEquals("Казань", value.getText().toString());
         AppHost.waitFor(() -> settings(token).has("city"));
         assertEquals("Казань", settings(token).getAsJsonObject("city").get("name").getAsString());
 
-        main = reopen(main);
+        main = AppHost.showSettings(main);
         assertEquals("По городу", ((TextView) main.findViewById(R.id.text_view_search_criterion_title)).getText().toString());
         assertEquals("Казань", ((TextView) main.findViewById(R.id.text_view_search_criterion)).getText().toString());
         main.findViewById(R.id.text_view_search_criterion).performClick();
@@ -101,7 +99,7 @@ public class SettingsFragmentTest {
     @Test
     public void radiusAtZeroIsSentAsOne() throws InterruptedException {
         final String token = AppHost.registeredUser("9990006121", "Анна", 2);
-        MainActivity main = openSettings(token);
+        MainActivity main = AppHost.openSettings(token);
         drag((SeekBar) main.findViewById(R.id.seekbar_search_percent), 0);
         assertEquals("1", ((TextView) main.findViewById(R.id.text_view_search_criterion)).getText().toString());
         AppHost.waitFor(() -> settings(token).get("radius").getAsInt() == 1);
@@ -115,31 +113,6 @@ public class SettingsFragmentTest {
         listener.onStopTrackingTouch(bar);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void pickCity(Activity host, String city) {
-        host.findViewById(R.id.text_view_search_criterion).performClick();
-        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-        final Activity chooser = AppHost.start(request);
-        final RecyclerView list = chooser.findViewById(R.id.recycler_view);
-        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        AppHost.idle();
-        AppHost.clickItem(list, city);
-        shadowOf(host).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-    }
-
-    private static MainActivity openSettings(String token) {
-        final Activity splash = AppHost.launchAs(token);
-        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = (MainActivity) AppHost.follow(splash);
-        return reopen(main);
-    }
-
-    private static MainActivity reopen(final MainActivity main) {
-        main.loadFragment(new SettingsFragment(), false);
-        AppHost.idle();
-        AppHost.waitFor(() -> ((Spinner) main.findViewById(R.id.spinner_choose_search_criterion)).getAdapter() != null);
-        return main;
     }
 
     private static JsonObject settings(String token) {

@@ -62,8 +62,8 @@ public class RegistrationFragmentTest {
         ((EditText) registration.findViewById(R.id.edit_text_user_name)).setText("Ирина");
         ((EditText) registration.findViewById(R.id.edit_text_user_age)).setText("25");
         registration.findViewById(R.id.radio_button_female).performClick();
-        choose(registration, R.id.text_view_user_country, "Россия");
-        choose(registration, R.id.text_view_user_city, "Казань");
+        AppHost.choose(registration, R.id.text_view_user_country, "Россия");
+        AppHost.choose(registration, R.id.text_view_user_city, "Казань");
         AppHost.click(root, "Зарегистрироваться");
         AppHost.waitFor(() -> App.getInstance().getAppUser().getUser().getRegistrationStatus() == 1);
 
@@ -88,8 +88,8 @@ public class RegistrationFragmentTest {
         ((EditText) registration.findViewById(R.id.edit_text_user_name)).setText("Олег");
         ((EditText) registration.findViewById(R.id.edit_text_user_age)).setText("30");
         registration.findViewById(R.id.radio_button_male).performClick();
-        choose(registration, R.id.text_view_user_country, "Беларусь");
-        choose(registration, R.id.text_view_user_city, "Минск");
+        AppHost.choose(registration, R.id.text_view_user_country, "Беларусь");
+        AppHost.choose(registration, R.id.text_view_user_city, "Минск");
 
         AppHost.server().expireToken("9990000322");
         AppHost.click(registration.getWindow().getDecorView(), "Зарегистрироваться");
@@ -103,17 +103,6 @@ public class RegistrationFragmentTest {
         Activity registration = AppHost.follow(splash);
         AppHost.idle();
         return registration;
-    }
-
-    private void choose(Activity host, int field, String item) {
-        host.findViewById(field).performClick();
-        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-        final Activity chooser = AppHost.start(request);
-        final RecyclerView list = chooser.findViewById(R.id.recycler_view);
-        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        AppHost.idle();
-        AppHost.clickItem(list, item);
-        shadowOf(host).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
     /** Long-presses the item at from and drags it over the item at to. */

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
-import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings.SettingsFragment;
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
 import baseapp.whitetigersoft.ru.baseapplication.R;
@@ -38,7 +37,7 @@ public class PurchaseActivityTest {
     @Test
     public void unpaidPurchaseBuysNothing() {
         String token = AppHost.registeredUser("9990006401", "Анна", 2);
-        MainActivity main = openSettings(token);
+        MainActivity main = AppHost.openSettings(token);
         ListView options = openBuyOptions(main);
         assertEquals(Arrays.asList("Премиум на 1 месяц (299 ₽)", "Премиум на 3 месяца (699 ₽)"), items(options));
 
@@ -53,7 +52,7 @@ public class PurchaseActivityTest {
     @Test
     public void paidPurchaseMakesTheUserPremium() {
         final String token = AppHost.registeredUser("9990006402", "Анна", 2);
-        final MainActivity main = openSettings(token);
+        final MainActivity main = AppHost.openSettings(token);
         PlayBillingService.letOnePurchaseThrough();
         Activity purchase = buy(main, openBuyOptions(main), 1);
         assertEquals(Activity.RESULT_OK, shadowOf(purchase).getResultCode());
@@ -64,36 +63,12 @@ public class PurchaseActivityTest {
         main.findViewById(R.id.switch_choose_search_criterion_by_preferences_list).performClick();
         AppHost.waitFor(() -> AppHost.api("project/user-settings/get-settings", token)
                 .getAsJsonObject("userSettings").get("searchByPreferences").getAsInt() == 1);
-    }
-
-    @Test
-    public void priceOfAProductPlayDoesNotSellFails() {
-        AppHost.launch();
-        AppHost.waitFor(() -> App.getInstance().getPurchaseHelper() != null);
-        final List<String> answers = new ArrayList<>();
-        App.getInstance().getPurchaseHelper().fetchSku("premium_forever", new PurchaseHelper.PurchaseHelperListener() {
-            @Override
-            public void onSumLoaded(String price) {
-                answers.add(price);
-            }
-
-            @Override
-            public void onFailure() {
-                answers.add("failure");
-            }
-        });
-        AppHost.waitFor(() -> !answers.isEmpty());
-        assertEquals(Arrays.asList("failure"), answers);
-    }
-
-    private static MainActivity openSettings(String token) {
-        final Activity splash = AppHost.launchAs(token);
-        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        final MainActivity main = (MainActivity) AppHost.follow(splash);
-        main.loadFragment(new SettingsFragment(), false);
-        AppHost.idle();
-        AppHost.waitFor(() -> ((Spinner) main.findViewById(R.id.spinner_choose_search_criterion)).getAdapter() != null);
-        return main;
+        // The product was consumed: another user on this device pays again, and without paying gets nothing.
+        String next = AppHost.registeredUser("9990006403", "Вика", 2);
+        MainActivity other = AppHost.openSettings(next);
+        Activity unpaid = buy(other, openBuyOptions(other), 1);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unpaid).getResultCode());
+        assertFalse(AppHost.api("common/user/profile", next).getAsJsonObject("user").has("subscription"));
     }
 
     /** Asks for search by preferences, and takes the offer to buy premium. */

@@ -2,7 +2,6 @@ package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settin
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Spinner;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity.SplashActivity;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
-import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings.SettingsFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.TemplateActivity;
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
 import baseapp.whitetigersoft.ru.baseapplication.R;
@@ -37,12 +35,7 @@ public class VerificationFragmentTest {
     @Test
     public void verifyFromSettings() {
         final String token = AppHost.registeredUser("9990006201", "Анна", 2);
-        final Activity splash = AppHost.launchAs(token);
-        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        final MainActivity main = (MainActivity) AppHost.follow(splash);
-        main.loadFragment(new SettingsFragment(), false);
-        AppHost.idle();
-        AppHost.waitFor(() -> ((Spinner) main.findViewById(R.id.spinner_choose_search_criterion)).getAdapter() != null);
+        final MainActivity main = AppHost.openSettings(token);
         assertEquals(View.VISIBLE, main.findViewById(R.id.button_verify_account).getVisibility());
 
         main.findViewById(R.id.button_verify_account).performClick();
@@ -87,9 +80,8 @@ public class VerificationFragmentTest {
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
-        Intent restart = shadowOf(template).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
-        final Activity again = AppHost.start(restart);
+        final Activity again = AppHost.follow(template);
+        assertEquals(SplashActivity.class, again.getClass());
         AppHost.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class, AppHost.follow(again).getClass());
     }
