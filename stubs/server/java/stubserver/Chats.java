@@ -81,7 +81,6 @@ final class Chats {
             chat(r).favorite.remove(r.me.id);
             return null;
         });
-        s.api.put("common/chat/get-unreaded-messages", r -> obj("count", unread(chat(r), r.me.id)));
         s.api.put("common/message/get-all-unreaded-messages", r -> {
             int n = 0;
             for (ChatRec c : mine(r.me.id)) n += unread(c, r.me.id);
@@ -214,11 +213,7 @@ final class Chats {
     private JsonElement markViewed(Req r) {
         for (String v : r.list("messageIds")) {
             List<String> ids = new ArrayList<>();
-            if (v.trim().startsWith("[")) {
-                for (JsonElement e : new JsonParser().parse(v).getAsJsonArray()) ids.add(e.getAsString());
-            } else {
-                ids.add(v);
-            }
+            for (JsonElement e : new JsonParser().parse(v).getAsJsonArray()) ids.add(e.getAsString());
             for (String id : ids) {
                 Msg m = id.matches("\\d+") ? msgs.get(Integer.parseInt(id)) : null;
                 ChatRec c = m == null ? null : chats.get(m.chatId);

@@ -83,7 +83,6 @@ public class StubServer {
     private final Set<String> open = new HashSet<>();
     final Map<Integer, Usr> users = new LinkedHashMap<>();
     private final Map<String, Usr> accounts = new HashMap<>();
-    private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     final Random random = new Random();
@@ -102,21 +101,14 @@ public class StubServer {
         api.put("common/auth/login-by-phone", this::loginByPhone);
         api.put("common/auth/login-by-fb", r -> {
             r.need("token");
-            return token(account("fb:" + r.need("fbId"), null));
+            return token(account("fb:" + r.need("fbId")));
         });
         api.put("common/auth/login-by-vk", r -> {
             r.need("token");
-            Usr u = account("vk:" + r.need("vkId"), null);
+            Usr u = account("vk:" + r.need("vkId"));
             if (r.str("email") != null) u.email = r.str("email");
             return token(u);
         });
-        api.put("common/auth/login-by-login-password", r -> token(account("login:" + r.need("login"), r.need("password"))));
-        api.put("common/auth/login-by-email", r -> {
-            Usr u = account("email:" + r.need("email"), r.need("password"));
-            u.email = r.need("email");
-            return token(u);
-        });
-        api.put("common/auth/password-restore", this::restorePassword);
         open.addAll(api.keySet());
         profiles = new Profiles(this);
         search = new Search(this);
@@ -289,8 +281,6 @@ public class StubServer {
         } else if (body.length > 0) {
             form(r, new String(body, StandardCharsets.UTF_8));
         }
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
-        if (r.str("accessToken") == null && auth != null && auth.startsWith("Bearer ")) r.add("accessToken", auth.substring(7));
         return r;
     }
 
@@ -369,7 +359,7 @@ public class StubServer {
 
     private JsonElement loginByPhone(Req r) {
         String phone = checkCode(r.need("phone"), r.need("code"));
-        Usr u = account("phone:" + phone, null);
+        Usr u = account("phone:" + phone);
         u.phone = phone;
         return token(u);
     }
@@ -388,9 +378,8 @@ public class StubServer {
         u.phone = phone;
     }
 
-    private Usr account(String key, String password) {
+    private Usr account(String key) {
         Usr u = accounts.get(key);
-        if (u != null && password != null && !password.equals(passwords.get(key))) throw new Fail("Неверный логин или пароль");
         if (u == null) {
             u = new Usr();
             u.id = nextId();
@@ -398,7 +387,6 @@ public class StubServer {
             u.prefs.addProperty("sexualOrientation", 1);
             users.put(u.id, u);
             accounts.put(key, u);
-            if (password != null) passwords.put(key, password);
         }
         return u;
     }
@@ -407,15 +395,6 @@ public class StubServer {
         String t = UUID.randomUUID().toString().replace("-", "");
         tokens.put(t, u.id);
         return obj("accessToken", t);
-    }
-
-    private JsonElement restorePassword(Req r) {
-        String key = "email:" + r.need("email");
-        if (!accounts.containsKey(key)) throw new Fail("Пользователь с таким email не найден");
-        String password = Integer.toString(100000 + random.nextInt(900000));
-        passwords.put(key, password);
-        System.out.println("Mail to " + r.need("email") + ": new password " + password);
-        return obj("success", true);
     }
 
     // config

@@ -1,27 +1,21 @@
 // Stand-in for the Yandex AppMetrica SDK's YandexMetricaConfig (the analytics service can't be had here):
-// holds the API key as given, placeholder or not.
+// takes the API key, placeholder or not, and holds nothing.
 package com.yandex.metrica;
 
 public class YandexMetricaConfig {
-    private final String apiKey;
-
-    private YandexMetricaConfig(String apiKey) {
-        this.apiKey = apiKey;
+    private YandexMetricaConfig() {
     }
 
     public static Builder newConfigBuilder(String apiKey) {
-        return new Builder(apiKey);
+        return new Builder();
     }
 
     public static class Builder {
-        private final String apiKey;
-
-        private Builder(String apiKey) {
-            this.apiKey = apiKey;
+        private Builder() {
         }
 
         public YandexMetricaConfig build() {
-            return new YandexMetricaConfig(apiKey);
+            return new YandexMetricaConfig();
         }
     }
 }

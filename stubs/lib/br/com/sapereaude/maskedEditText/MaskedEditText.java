@@ -1,5 +1,5 @@
 // Stand-in for the MaskedEditText library's MaskedEditText, which the registry does not serve: applies
-// the res-auto "mask" attribute (placeholder "char", default '#') while typing and keeps the raw input.
+// the res-auto "mask" attribute (placeholder '#') while typing and keeps the raw input.
 package br.com.sapereaude.maskedEditText;
 
 import android.content.Context;
@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 
 public class MaskedEditText extends AppCompatEditText {
     private static final String RES_AUTO = "http://schemas.android.com/apk/res-auto";
+    private static final char PLACEHOLDER = '#';
     private final String mask;
-    private final char placeholder;
     private final StringBuilder raw = new StringBuilder();
     private int slots;
     private int cursorRawIndex;
@@ -19,28 +19,17 @@ public class MaskedEditText extends AppCompatEditText {
 
     public MaskedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mask = attribute(attrs, "mask");
-        String placeholderChar = attribute(attrs, "char");
-        placeholder = placeholderChar == null || placeholderChar.isEmpty() ? '#' : placeholderChar.charAt(0);
-        if (mask != null) {
-            for (int i = 0; i < mask.length(); i++) {
-                if (mask.charAt(i) == placeholder) {
-                    slots++;
-                }
+        mask = attrs.getAttributeValue(RES_AUTO, "mask");
+        for (int i = 0; i < mask.length(); i++) {
+            if (mask.charAt(i) == PLACEHOLDER) {
+                slots++;
             }
-            addTextChangedListener(new MaskWatcher());
-            setText(getText().toString());
         }
-    }
-
-    private static String attribute(AttributeSet attrs, String name) {
-        return attrs == null ? null : attrs.getAttributeValue(RES_AUTO, name);
+        addTextChangedListener(new MaskWatcher());
+        setText(getText().toString());
     }
 
     public String getRawText() {
-        if (mask == null) {
-            return getText().toString().replaceAll("[^0-9]", "");
-        }
         return raw.toString();
     }
 
@@ -48,7 +37,7 @@ public class MaskedEditText extends AppCompatEditText {
     private int rawIndexAt(int position) {
         int count = 0;
         for (int i = 0; i < position && i < mask.length(); i++) {
-            if (mask.charAt(i) == placeholder) {
+            if (mask.charAt(i) == PLACEHOLDER) {
                 count++;
             }
         }
@@ -76,7 +65,7 @@ public class MaskedEditText extends AppCompatEditText {
             for (int i = start; i < start + count; i++) {
                 char c = s.charAt(i);
                 boolean literal = false;
-                while (maskPosition < mask.length() && mask.charAt(maskPosition) != placeholder) {
+                while (maskPosition < mask.length() && mask.charAt(maskPosition) != PLACEHOLDER) {
                     literal = mask.charAt(maskPosition++) == c;
                     if (literal) {
                         break;
@@ -103,7 +92,7 @@ public class MaskedEditText extends AppCompatEditText {
             int r = 0;
             for (int i = 0; i < mask.length(); i++) {
                 char m = mask.charAt(i);
-                if (m == placeholder) {
+                if (m == PLACEHOLDER) {
                     if (r == raw.length()) {
                         break;
                     }

@@ -23,10 +23,6 @@ public class CrystalRangeSeekbar extends View {
     private int dragged;
     private OnRangeSeekbarChangeListener listener;
 
-    public CrystalRangeSeekbar(Context context) {
-        this(context, null);
-    }
-
     public CrystalRangeSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 12 * context.getResources().getDisplayMetrics().density;

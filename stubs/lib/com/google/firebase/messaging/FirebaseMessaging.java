@@ -1,13 +1,9 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging (the push service can't be had here):
-// keeps the set of subscribed topics in memory.
+// subscribing to a topic does nothing.
 package com.google.firebase.messaging;
-
-import java.util.HashSet;
-import java.util.Set;
 
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
-    private final Set<String> topics = new HashSet<>();
 
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
@@ -16,11 +12,9 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    public synchronized void subscribeToTopic(String topic) {
-        topics.add(topic);
+    public void subscribeToTopic(String topic) {
     }
 
-    public synchronized void unsubscribeFromTopic(String topic) {
-        topics.remove(topic);
+    public void unsubscribeFromTopic(String topic) {
     }
 }

@@ -1,12 +1,7 @@
-// Stand-in for Google Maps' CameraUpdate: the camera position a map moves to.
+// Stand-in for Google Maps' CameraUpdate: a camera move; the stand-in map has no camera, so it holds nothing.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-
 public final class CameraUpdate {
-    final CameraPosition position;
-
-    CameraUpdate(CameraPosition position) {
-        this.position = position;
+    CameraUpdate() {
     }
 }

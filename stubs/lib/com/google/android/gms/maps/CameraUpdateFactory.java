@@ -9,10 +9,10 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
-        return new CameraUpdate(cameraPosition);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(new CameraPosition(latLng, zoom, 0));
+        return new CameraUpdate();
     }
 }

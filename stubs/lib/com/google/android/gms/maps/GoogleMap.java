@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: keeps its markers (as clickable views) and its camera;
+// Stand-in for Google Maps' GoogleMap: keeps its markers (as clickable views);
 // nothing is drawn, so map type, layers and location display have no effect.
 package com.google.android.gms.maps;
 
@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -16,7 +14,6 @@ public final class GoogleMap {
 
     private final ViewGroup markerLayer;
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0);
     private OnMarkerClickListener markerClickListener;
 
     public interface OnMarkerClickListener {
@@ -33,7 +30,7 @@ public final class GoogleMap {
         this.markerLayer = markerLayer;
     }
 
-    /** Adds the marker as an image view; clicking it calls the listener, and unless that returns true the camera centres on it. */
+    /** Adds the marker as an image view; clicking it calls the listener. */
     public Marker addMarker(MarkerOptions options) {
         ImageView view = new ImageView(markerLayer.getContext());
         view.setImageResource(android.R.drawable.ic_dialog_map);
@@ -41,8 +38,8 @@ public final class GoogleMap {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
-                    cameraPosition = new CameraPosition(marker.getPosition(), cameraPosition.zoom, cameraPosition.tilt);
+                if (markerClickListener != null) {
+                    markerClickListener.onMarkerClick(marker);
                 }
             }
         });
@@ -73,19 +70,13 @@ public final class GoogleMap {
         return uiSettings;
     }
 
-    /** Moves at once; the callback, if any, is told the move finished. */
+    /** The callback, if any, is told the move finished. */
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        moveCamera(update);
         if (callback != null) {
             callback.onFinish();
         }
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.position;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 }

@@ -30,10 +30,6 @@ public final class Marker {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public boolean isVisible() {
-        return view.getVisibility() == View.VISIBLE;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         view.setImageBitmap(icon.bitmap);
     }

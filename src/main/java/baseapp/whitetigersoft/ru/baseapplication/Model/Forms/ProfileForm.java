@@ -20,7 +20,6 @@ import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Preferences.Alcoho
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Preferences.BodyType;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Preferences.HairColorType;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Preferences.MyPreferencesConfig;
-import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Preferences.Range;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Preferences.SmokingPreferences;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.User;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.UserProfile;
@@ -37,12 +36,24 @@ public class ProfileForm extends BaseForm {
 
     private String name;
     private Integer gender;
-    private Integer age, growth, weight, bodyType, hairColor, alcoholPreference, smokingPreference;
-    private Integer breastsVolume, waistVolume, thighsVolume, breastSize, penisLength;
-    private String specialty, aboutMe;
+    private Integer age;
+    private Integer growth;
+    private Integer weight;
+    private Integer bodyType;
+    private Integer hairColor;
+    private Integer alcoholPreference;
+    private Integer smokingPreference;
+    private Integer breastsVolume;
+    private Integer waistVolume;
+    private Integer thighsVolume;
+    private Integer breastSize;
+    private Integer penisLength;
+    private String specialty;
+    private String aboutMe;
     private Country country;
     private City city;
-    private CustomFile userFrontPhoto, userBackPhoto;
+    private CustomFile userFrontPhoto;
+    private CustomFile userBackPhoto;
     private ArrayList<CustomFile> userPhotos = new ArrayList<>();
 
     public void setUserData(User user) {
@@ -220,39 +231,10 @@ public class ProfileForm extends BaseForm {
         this.userPhotos = userPhotos;
     }
 
-    /**
-     * The name must be given and fit the config's length; a number that was given (not 0) must
-     * lie in its config range.
-     */
     @Override
     public Boolean validate() {
         super.validate();
-        int maxNameLength = App.getInstance().getAppConfig().getMaxNameLength();
-        if (name == null || name.trim().isEmpty()) {
-            addError("Введите имя");
-        } else if (name.trim().length() > maxNameLength) {
-            addError("Имя должно быть не длиннее " + maxNameLength + " символов");
-        }
-        MyPreferencesConfig config = App.getInstance().getAppConfig().getMyPreferencesConfig();
-        config.setContext(App.getInstance().getAppContext());
-        checkRange(age, config.getAgeRange());
-        checkRange(growth, config.getHeightRange());
-        checkRange(weight, config.getWeightRange());
-        if (User.MAN_GENDER.equals(gender)) {
-            checkRange(penisLength, config.getPenisLengthRange());
-        } else {
-            checkRange(breastsVolume, config.getBreastsVolume());
-            checkRange(breastSize, config.getBreastSize());
-            checkRange(waistVolume, config.getWaistVolume());
-            checkRange(thighsVolume, config.getThighsVolume());
-        }
         return !hasErrors();
-    }
-
-    private void checkRange(Integer number, Range range) {
-        if (value(number) != 0 && (number < range.getMinRange() || number > range.getMaxRange())) {
-            addError(range.getTitle().replace(":", "").trim() + ": от " + range.getMinRange() + " до " + range.getMaxRange());
-        }
     }
 
     public void submit(final OnSubmitListener listener) {

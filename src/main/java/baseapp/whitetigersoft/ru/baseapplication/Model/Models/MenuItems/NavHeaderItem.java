@@ -4,22 +4,18 @@ import android.support.v4.app.Fragment;
 
 /**
  * The drawer header: the signed-in user's name, avatar and gender; a tap opens the menu entry at
- * its index.
+ * its index. The email and fragment that MenuConfigurator passes are not kept.
  */
 public class NavHeaderItem {
     private String userName;
-    private String email;
     private String image;
     private int index;
-    private Fragment fragment;
     private Integer gender;
 
     public NavHeaderItem(String userName, String email, String image, int index, Fragment fragment) {
         this.userName = userName;
-        this.email = email;
         this.image = image;
         this.index = index;
-        this.fragment = fragment;
     }
 
     public String getUserName() {
@@ -28,10 +24,6 @@ public class NavHeaderItem {
 
     public void setUserName(String userName) {
         this.userName = userName;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public String getImage() {
@@ -44,10 +36,6 @@ public class NavHeaderItem {
 
     public int getIndex() {
         return index;
-    }
-
-    public Fragment getFragment() {
-        return fragment;
     }
 
     public Integer getGender() {
