@@ -289,7 +289,6 @@ public class ChatListFragment extends BaseReviewFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        chatListDataProvider.unregisterEventBus();
     }
 
     /**

@@ -9,7 +9,6 @@ import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.EventNewMes
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -21,11 +20,6 @@ public class ChatListDataProvider extends BaseDataProvider {
 
     public ChatListDataProvider(Integer isBookmarksChatList) {
         this.isBookmarksChatList = isBookmarksChatList;
-        EventBus.getDefault().register(this);
-    }
-
-    public void unregisterEventBus() {
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -81,6 +75,9 @@ public class ChatListDataProvider extends BaseDataProvider {
 
     }
 
+    /**
+     * These handlers run only if the instance is registered on the event bus elsewhere.
+     */
     @Subscribe
     public void onNewMessageEvent(EventNewMessage eventNewMessage) {
         refreshData();

@@ -199,12 +199,10 @@ public class MessageListDataProvider extends BaseDataProvider {
     }
 
     /**
-     * Reads the first item; an empty list (e.g. after its last message is deleted) has none.
+     * Reads the first item, so an empty list throws IndexOutOfBoundsException.
      */
     @Subscribe
     public void onMessageEvent(ChatListRefreshEvent refreshEvent) {
-        if (getItemList().isEmpty())
-            return;
         Message msg = (Message) getItemList().get(0);
         for (BaseDataProviderListener providerListener : dataProviderListeners) {
             if (!getItemList().contains(msg)) {

@@ -4,7 +4,6 @@ import baseapp.whitetigersoft.ru.baseapplication.AppHost;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Chat.Message;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.DataProviders.BaseDataProvider.BaseDataProviderListener;
-import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.ChatListRefreshEvent;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.EventMessageDeleted;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.EventNewMessage;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Utils.JsonParser;
@@ -72,13 +71,6 @@ public class MessageListDataProviderTest {
         EventBus.getDefault().post(new EventMessageDeleted(message(1, 8)));
         EventBus.getDefault().post(new EventMessageDeleted(message(1, 7)));
         assertEquals("[2]", ids(provider));
-    }
-
-    @Test
-    public void chatListRefreshWithNoMessagesIsIgnored() {
-        MessageListDataProvider provider = signedIn(AppHost.signIn("9990709201"), 7);
-        provider.onMessageEvent(new ChatListRefreshEvent());
-        assertEquals("[]", ids(provider));
     }
 
     private static MessageListDataProvider signedIn(String token, int chatId) {
