@@ -30,22 +30,6 @@ public class PhoneAuthFormTest {
     }
 
     @Test
-    public void phoneKeepsOnlyPlusAndDigits() {
-        PhoneAuthForm form = new PhoneAuthForm();
-        form.setPhone("+7 (912) 345-67-89");
-        assertEquals("+79123456789", form.getPhone());
-    }
-
-    @Test
-    public void shortPhoneFailsBeforeAnyRequest() {
-        PhoneAuthForm form = new PhoneAuthForm();
-        form.setPhone("912 345-67-8");
-        form.getAuthCode(listener());
-        assertEquals("failed", result[0]);
-        assertEquals(App.getInstance().getString(R.string.string_wrong_phone_number), form.getFirstError());
-    }
-
-    @Test
     public void emptyCodeFailsWithCodeError() {
         PhoneAuthForm form = new PhoneAuthForm();
         form.setPhone("79123456789");

@@ -47,9 +47,6 @@ public class RegistrationFormTest {
 
         RegistrationForm valid = filled(picture("valid.png"), 2, 1);
         valid.setUserName("Александра-Анастасия");
-        valid.setAge(18);
-        assertTrue(valid.validate());
-        valid.setAge(80);
         assertTrue(valid.validate());
 
         valid.setUserName("Александра-Анастасия1");

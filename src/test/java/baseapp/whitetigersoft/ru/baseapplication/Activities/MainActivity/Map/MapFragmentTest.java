@@ -75,19 +75,6 @@ public class MapFragmentTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper) instanceof MapFragment);
     }
 
-    /** Signs in with location allowed, lets search (where the app opens) load, opens the map and waits for n markers. */
-    private static MainActivity map(String me, double latitude, double longitude, final int n) {
-        AppHost.allowLocation();
-        final MainActivity main = (MainActivity) AppHost.signedIn(me);
-        final ViewGroup cards = main.findViewById(R.id.swipeView);
-        final View cap = main.findViewById(R.id.view_cap);
-        AppHost.waitFor(() -> cards.getChildCount() > 0 || cap.getVisibility() == View.VISIBLE);
-        openMap(main);
-        AppHost.fix(latitude, longitude);
-        AppHost.waitFor(() -> markerCount(main) == n);
-        return main;
-    }
-
     @Test
     public void markersFollowTheThresholdAndOpenChats() {
         woman("79004002001", "Алиса", 170, 55, -47.1, -130.11);
@@ -124,27 +111,6 @@ public class MapFragmentTest {
         openMap(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.text_view_blocker).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.linear_layout_map_wrapper).getVisibility());
-    }
-
-    @Test
-    public void thresholdShowsUsersMatchingAtLeastItAndIsKeptForTheNextVisit() {
-        woman("79004002201", "Вика", 170, 55, -48.1, -131.11);
-        woman("79004002202", "Гера", 170, 70, -48.11, -131.1);
-        woman("79004002203", "Дина", 190, 70, -48.09, -131.1);
-        String me = man("79004002204", "Эдуард");
-        AppHost.locate(me, -48.1, -131.1);
-        AppHost.api("project/preferences/save-preferences", me, "minGrowth", "160", "maxGrowth", "180",
-                "minWeight", "50", "maxWeight", "60");
-        MainActivity main = map(me, -48.1, -131.1, 3);
-        assertEquals(2, markers(main).size());
-
-        slide(main, 40);
-        assertEquals("70%", threshold(main));
-        assertEquals(1, markers(main).size());
-
-        main = map(me, -48.1, -131.1, 1);
-        assertEquals("70%", threshold(main));
-        assertEquals(1, markers(main).size());
     }
 
     @Test

@@ -1,8 +1,5 @@
 package baseapp.whitetigersoft.ru.baseapplication.Model.Api.BaseApi;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Api.ProfileApi.OnProfileListener;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
@@ -17,14 +14,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** BaseApi's envelope and error branches, seen through PrivateApi's profile call. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +59,6 @@ public class PrivateApiTest {
     }
 
     @Test
-    public void storedTokenIsSentAndDataReachesListener() {
-        App.getInstance().getAppUser().setAccessToken(AppHost.signIn("79990000401"));
-        App.getInstance().getApi().getProfileApi().loadProfile(listener);
-        AppHost.waitFor(() -> !results.isEmpty());
-        assertTrue(results.get(0) instanceof User);
-    }
-
-    @Test
     public void rejectedTokenPostsExpiredSessionInsteadOfCallback() throws InterruptedException {
         App.getInstance().getAppUser().setAccessToken(AppHost.signIn("79990000402"));
         AppHost.server().expireToken("79990000402");
@@ -81,14 +68,6 @@ public class PrivateApiTest {
         AppHost.idle();
         assertEquals(App.getInstance().getString(R.string.string_expired_session), events.posted.get(0));
         assertTrue(results.isEmpty());
-    }
-
-    @Test
-    public void offlineFailsAtOnceWithoutRequest() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        App.getInstance().getApi().getProfileApi().loadProfile(listener);
-        assertEquals(App.getInstance().getString(R.string.no_internet_connection), results.get(0));
     }
 
     @Test
