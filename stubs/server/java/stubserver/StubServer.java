@@ -109,6 +109,10 @@ public class StubServer {
             if (r.str("email") != null) u.email = r.str("email");
             return token(u);
         });
+        api.put("common/auth/password-restore", r -> {
+            String email = r.need("email");
+            return obj("success", users.values().stream().anyMatch(u -> email.equals(u.email)));
+        });
         open.addAll(api.keySet());
         profiles = new Profiles(this);
         search = new Search(this);
@@ -163,6 +167,14 @@ public class StubServer {
             if (Integer.valueOf(id).equals(c.getAttachment())) return true;
         }
         return false;
+    }
+
+    /** Closes the user's chat WebSocket from the server's side, as a server restart would. */
+    public synchronized void drop(String phone) {
+        int id = byPhone(phone).id;
+        for (WebSocket c : ws.getConnections()) {
+            if (Integer.valueOf(id).equals(c.getAttachment())) c.close();
+        }
     }
 
     public synchronized void moderate(String phone) {

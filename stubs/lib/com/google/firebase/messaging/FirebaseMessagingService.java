@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (the push service can't be had here):
 // a message given to the service as an intent (string extras are the data, extra "body" the
-// notification body) reaches onMessageReceived.
+// notification body, absent for a data-only message) reaches onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;

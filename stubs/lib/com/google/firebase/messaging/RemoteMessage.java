@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage, which the registry does not serve: a data map
-// and a notification body.
+// and a notification body; a data-only message (no body) has no notification part, as in FCM.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -10,7 +10,7 @@ public class RemoteMessage {
 
     public RemoteMessage(Map<String, String> data, String body) {
         this.data = data;
-        this.notification = new Notification(body);
+        this.notification = body == null ? null : new Notification(body);
     }
 
     public Map<String, String> getData() {

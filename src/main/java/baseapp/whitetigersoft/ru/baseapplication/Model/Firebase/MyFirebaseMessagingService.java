@@ -40,32 +40,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * SplashActivity.
      */
     private void parseMessage(RemoteMessage remoteMessage){
-
+        // A data-only message has no notification part, and its notification shows no text.
+        String body = remoteMessage.getNotification() == null ? null : remoteMessage.getNotification().getBody();
 
         //notification for chat
         if(!remoteMessage.getData().isEmpty() && remoteMessage.getData().containsKey("chat")){
             // The notification body becomes the text. The data map is passed on so its value can
             // be put into the intent.
-            createChatNotification(remoteMessage.getNotification().getBody(),remoteMessage.getData());
+            createChatNotification(body,remoteMessage.getData());
         }else
         if(!remoteMessage.getData().isEmpty() && remoteMessage.getData().containsKey("post")){
-            createPostNotification(remoteMessage.getNotification().getBody(),remoteMessage.getData());
+            createPostNotification(body,remoteMessage.getData());
         }else
             if(!remoteMessage.getData().isEmpty() && remoteMessage.getData().containsKey("shouldVerify") ){
-            createVerificationNotification(remoteMessage.getNotification().getBody());
+            createVerificationNotification(body);
             }else
                 if(!remoteMessage.getData().isEmpty() && remoteMessage.getData().containsKey("isUserBlocked") ){
-            createBlockedNotification(remoteMessage.getNotification().getBody());
+            createBlockedNotification(body);
         }
             else
                 if(!remoteMessage.getData().isEmpty() && remoteMessage.getData().containsKey("user") ){
-            createNewUserOnMapNotification(remoteMessage.getData(),remoteMessage.getNotification().getBody());
+            createNewUserOnMapNotification(remoteMessage.getData(),body);
         }
                 else{
             final Intent intent = new Intent(this, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification pushNotification = createNotification(remoteMessage.getNotification().getBody(),intent);
+            Notification pushNotification = createNotification(body,intent);
             // A random ID keeps a new notification from replacing one already shown. Two
             // notifications only collide if they draw the same number.
             notificationManager.notify(new Random().nextInt(999999999) /* ID of notification */, pushNotification);
@@ -160,12 +161,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Every notification uses request code 1 with FLAG_UPDATE_CURRENT, so all of them share one
-     * PendingIntent. Its extras are replaced by those of the latest notification, so tapping an
-     * older one opens with the newest extras.
+     * Each notification draws its own request code, so it gets its own PendingIntent and tapping
+     * an older one opens with its own extras.
      */
     private Notification createNotification(String message, Intent intent){
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri notificationSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
         // From Lollipop on, small icons are drawn as a white silhouette, so a separate white logo

@@ -42,6 +42,8 @@ public class RecoveryPasswordForm  extends BaseForm {
             public void onRecoveryPasswordSuccess(Boolean ok) {
                 if(ok){
                     listener.onSuccess();
+                } else {
+                    listener.onFailure();
                 }
             }
 

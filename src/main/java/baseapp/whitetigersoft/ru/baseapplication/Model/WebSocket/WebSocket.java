@@ -59,7 +59,9 @@ public class WebSocket {
 
                             @Override
                             public void onFinish() {
-                                startConnect();
+                                if (!isConnected) {
+                                    startConnect();
+                                }
                             }
                         }.start();
                     }
@@ -75,7 +77,9 @@ public class WebSocket {
 
                     @Override
                     public void onFinish() {
-                        startConnect();
+                        if (!isConnected) {
+                            startConnect();
+                        }
                     }
                 }.start();
             }

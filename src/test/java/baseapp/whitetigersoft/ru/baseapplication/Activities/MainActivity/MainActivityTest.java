@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
@@ -30,11 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,11 +142,32 @@ public class MainActivityTest {
         AppHost.waitFor(() -> ((ViewGroup) moderated.findViewById(R.id.swipeView)).getChildCount() > 0);
     }
 
+    @Test
+    public void chatSocketClosedByServerStaysClosedAfterMainIsDestroyed() throws InterruptedException {
+        String token = AppHost.registeredUser("79990009109", "Ася", 2);
+        final Activity splash = AppHost.launchAs(token);
+        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        AppHost.waitFor(() -> AppHost.server().online("79990009109"));
+
+        AppHost.server().drop("79990009109");
+        AppHost.waitFor(() -> !AppHost.server().online("79990009109"));
+        Thread.sleep(500);
+        AppHost.idle();
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        long end = System.currentTimeMillis() + 2000;
+        AppHost.waitFor(() -> AppHost.server().online("79990009109") || System.currentTimeMillis() > end);
+        assertFalse(AppHost.server().online("79990009109"));
+    }
+
     /** A push message handed to the app's messaging service; returns what opening its notification starts. */
     private static Intent notificationFor(String key, String value) {
         Intent push = new Intent().putExtra(key, value).putExtra("body", "Новое событие");
-        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll(); // earlier ones were opened, which cancels them
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         return shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
     }
@@ -164,5 +191,19 @@ public class MainActivityTest {
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(TemplateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("verification", next.getStringExtra("action_type"));
+    }
+
+    @Test
+    public void dataOnlyChatPushesEachOpenTheirOwnChat() {
+        for (int chatId = 1; chatId <= 2; chatId++) {
+            Intent push = new Intent().putExtra("chat", "{\"chatId\":" + chatId + "}");
+            Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        HashSet<String> opened = new HashSet<>();
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            opened.add(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("chat"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("{\"chatId\":1}", "{\"chatId\":2}")), opened);
     }
 }

@@ -6,6 +6,7 @@ import baseapp.whitetigersoft.ru.baseapplication.Model.Api.OnSubmitListener;
 import baseapp.whitetigersoft.ru.baseapplication.Model.File.CustomFile;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Photo;
+import baseapp.whitetigersoft.ru.baseapplication.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +81,7 @@ public class RegistrationFormTest {
         failed[0] = false;
         form.registration(listener);
         AppHost.waitFor(() -> failed[0]);
-        assertEquals("Файл не передан", form.getFirstError());
+        assertEquals(App.getInstance().getString(R.string.string_couldnt_send_file), form.getFirstError());
         assertEquals(0, AppHost.api("common/user/profile", token).getAsJsonObject("user").get("registrationStatus").getAsInt());
     }
 

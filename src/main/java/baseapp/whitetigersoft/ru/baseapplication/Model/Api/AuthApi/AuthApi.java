@@ -30,13 +30,11 @@ public class AuthApi extends BaseApi {
                 // ClassCastException here.
                 JSONObject jsResponse = (JSONObject)response;
                 try {
-                    // A missing "accessToken" still reports success, with an empty string as the
-                    // token.
-                    String accessToken = "";
                     if(jsResponse.has("accessToken")) {
-                        accessToken = jsResponse.getString("accessToken");
+                        listener.onAuthSuccess(jsResponse.getString("accessToken"));
+                    } else {
+                        listener.onFailure(App.getInstance().getString(R.string.string_couldnt_log_in));
                     }
-                    listener.onAuthSuccess(accessToken);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Parse errors reach the listener as the exception text rather than a
@@ -53,7 +51,7 @@ public class AuthApi extends BaseApi {
     }
 
     /**
-     * Unlike login-by-password, a missing token here is treated as failure with the localized
+     * As with login-by-password, a missing token is treated as failure with the localized
      * "couldn't log in" text.
      */
     public void authByPhone(String phone, String code, final onAuthListener listener) {
@@ -119,13 +117,11 @@ public class AuthApi extends BaseApi {
             public void taskCompleted(Object response) {
                 JSONObject jsResponse = (JSONObject)response;
                 try {
-                    // Same as login-by-password: a missing token yields success with an empty
-                    // string.
-                    String accessToken = "";
                     if(jsResponse.has("accessToken")) {
-                        accessToken = jsResponse.getString("accessToken");
+                        listener.onAuthSuccess(jsResponse.getString("accessToken"));
+                    } else {
+                        listener.onFailure(App.getInstance().getString(R.string.string_couldnt_log_in));
                     }
-                    listener.onAuthSuccess(accessToken);
                 } catch (JSONException e) {
                     // A parse error here is only logged, so the listener gets no callback at all.
                     e.printStackTrace();
@@ -156,8 +152,8 @@ public class AuthApi extends BaseApi {
                     }
                     listener.onRecoveryPasswordSuccess(success);
                 } catch (JSONException e) {
-                    // As with email login, a parse error leaves the listener without any callback.
                     e.printStackTrace();
+                    listener.onFailure(e.toString());
                 }
             }
 

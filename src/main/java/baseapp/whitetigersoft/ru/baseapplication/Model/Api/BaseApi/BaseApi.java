@@ -23,6 +23,7 @@ import java.net.ConnectException;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -114,6 +115,18 @@ public class BaseApi {
                     EventBus.getDefault().post(new ConnectionLostEvent());
                 }
 
+                catchException(throwable, asyncListener);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                catchException(throwable, asyncListener);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 catchException(throwable, asyncListener);
             }
         };

@@ -71,6 +71,7 @@ public class ChatApi extends PrivateApi {
 
                 } catch (JSONException e){
                     e.printStackTrace();
+                    chatApiListener.onFailure(e.toString());
                 }
             }
 
@@ -84,6 +85,7 @@ public class ChatApi extends PrivateApi {
     public void getChatBookmarks(final int offset, final ChatApiListener chatApiListener){
         final RequestParams requestParams = new RequestParams();
         requestParams.put("offset", offset);
+        requestParams.put("isFavorite", 1);
         sendRequest(0, API_CONTROLLER_CHAT + API_ACTION_GET_BOOKMARKS, requestParams, new OnAsyncTaskCompleted(){
 
             @Override
@@ -106,6 +108,7 @@ public class ChatApi extends PrivateApi {
 
                 } catch (JSONException e){
                     e.printStackTrace();
+                    chatApiListener.onFailure(e.toString());
                 }
             }
 
@@ -207,6 +210,7 @@ public class ChatApi extends PrivateApi {
 
                 } catch (JSONException e){
                     e.printStackTrace();
+                    chatApiListener.onFailure(e.toString());
                 }
             }
 
@@ -283,6 +287,8 @@ public class ChatApi extends PrivateApi {
             requestParams.put("file", messageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            chatApiListener.onFailure(e.toString());
+            return;
         }
         requestParams.put("chatId", chatId);
         sendRequest(1, API_CONTROLLER_CHAT + API_ACTION_SEND_MESSAGE_MESSAGES, requestParams, new OnAsyncTaskCompleted(){

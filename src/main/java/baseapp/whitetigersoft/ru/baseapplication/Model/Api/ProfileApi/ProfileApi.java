@@ -346,11 +346,12 @@ public class ProfileApi extends PrivateApi {
     public void sendPhoto(File file, final OnProfileListener onProfileListener) {
         RequestParams params = new RequestParams();
         try {
-            // If the file cannot be opened the error is only logged, and the request is still sent
-            // without a "file" part.
+            // A file that cannot be opened fails here, without a request.
             params.put("file", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onProfileListener.onFailure(App.getInstance().getString(R.string.string_couldnt_send_file));
+            return;
         }
         sendRequest(1, "project/file/upload-file", params, new OnAsyncTaskCompleted() {
             @Override

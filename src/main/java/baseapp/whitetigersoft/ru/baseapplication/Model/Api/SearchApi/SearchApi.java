@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class SearchApi extends PrivateApi{
     /**
      * Results arrive through onProfilesLoaded(users) with no like-limit value; a missing
-     * "searchUsers" array is only logged, so the listener then gets no callback at all.
+     * "searchUsers" array reaches onFailure.
      */
     public void loadProfileCards(int offsetNumber, int matchingPreferences, final ProfileCardsApiListener listener) {
         RequestParams params = new RequestParams();
@@ -55,6 +55,7 @@ public class SearchApi extends PrivateApi{
                     jsonParserAsync.execute(jsonArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFailure(e.toString());
                 }
             }
 
@@ -103,7 +104,7 @@ public class SearchApi extends PrivateApi{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // With no "users" array but an "isLikeLimit" value, the listener gets a null
-                    // list plus the limit. If neither is present, no callback fires.
+                    // list plus the limit. If neither is present, the "users" error is reported.
                     if(json.has("isLikeLimit")) {
                         try {
                             listener.onProfilesLoaded(null, json.getInt("isLikeLimit"));
@@ -112,6 +113,8 @@ public class SearchApi extends PrivateApi{
                             // Reports the original "users" error, not the isLikeLimit parse error.
                             listener.onFailure(e.toString());
                         }
+                    } else {
+                        listener.onFailure(e.toString());
                     }
                 }
             }

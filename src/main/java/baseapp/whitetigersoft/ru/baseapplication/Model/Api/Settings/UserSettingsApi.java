@@ -31,10 +31,6 @@ public class UserSettingsApi extends PrivateApi {
     private static final String API_ACTION_SAVE_SETTINGS = "save-settings";
     private static final String API_ACTION_GET_SETTINGS = "get-settings";
 
-    /**
-     * The callback passed here overrides only taskCompleted, so transport failures reach whatever
-     * OnAsyncTaskCompleted.onFailure does by default, not this listener.
-     */
     public void loadSettings(final SettingsApiListener settingsApiListener) {
         RequestParams requestParams = new RequestParams();
         sendRequest(0, API_CONTROLLER_SETTINGS + API_ACTION_GET_SETTINGS, requestParams, new OnAsyncTaskCompleted() {
@@ -90,6 +86,11 @@ public class UserSettingsApi extends PrivateApi {
                 } catch (JSONException e) {
                     settingsApiListener.onFailure(App.getInstance().getString(R.string.string_couldnt_load_settings));
                 }
+            }
+
+            @Override
+            public void onFailure(String errorText) {
+                settingsApiListener.onFailure(errorText);
             }
         });
     }

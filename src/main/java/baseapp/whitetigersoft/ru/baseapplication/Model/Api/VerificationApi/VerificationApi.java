@@ -66,10 +66,11 @@ public class VerificationApi extends PrivateApi {
     public void saveVerification(File file, final VerificationApiListener listener) {
         RequestParams params = new RequestParams();
         try {
-            // If the file can't be opened, the exception is swallowed and the request is still
-            // sent without an image part.
+            // A file that can't be opened fails here, without a request.
             params.put("image", file);
         } catch (FileNotFoundException e) {
+            listener.onFailure(e.toString());
+            return;
         }
         sendRequest(1, "project/user-verification/save-verification", params, new OnAsyncTaskCompleted() {
             @Override

@@ -10,6 +10,9 @@ import android.widget.ListView;
 
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Api.ChatApi.ChatApiListener;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Chat.Chat;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +43,16 @@ public class ChatListFragmentTest {
         final View bookmarks = page(main, 1);
         AppHost.waitFor(() -> AppHost.texts(bookmarks).contains("Вера"));
         assertEquals("[Вера, Нет сообщений]", AppHost.texts(bookmarks).toString());
+
+        final List<Chat> bookmarked = new ArrayList<>();
+        App.getInstance().getApi().getChatApi().getChatBookmarks(0, new ChatApiListener() {
+            @Override
+            public void onChatListLoaded(List<Chat> chatList) {
+                bookmarked.addAll(chatList);
+            }
+        });
+        AppHost.waitFor(() -> !bookmarked.isEmpty());
+        assertEquals(1, bookmarked.size());
     }
 
     @Test

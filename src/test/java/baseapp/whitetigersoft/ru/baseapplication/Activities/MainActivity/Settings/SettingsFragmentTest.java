@@ -1,7 +1,9 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -19,7 +21,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -103,6 +107,16 @@ public class SettingsFragmentTest {
         drag((SeekBar) main.findViewById(R.id.seekbar_search_percent), 0);
         assertEquals("1", ((TextView) main.findViewById(R.id.text_view_search_criterion)).getText().toString());
         AppHost.waitFor(() -> settings(token).get("radius").getAsInt() == 1);
+    }
+
+    @Test
+    public void settingsThatCantLoadOfflineShowTheError() {
+        MainActivity main = (MainActivity) AppHost.signedIn(AppHost.registeredUser("9990006131", "Анна", 2));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main.loadFragment(new SettingsFragment(), false);
+        AppHost.idle();
+        assertEquals(main.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
     }
 
     /** Drags the bar to the value and lets the one-second save delay pass (it reads the wall clock too). */

@@ -8,6 +8,8 @@ import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.InvalidAcce
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.User;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
@@ -15,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,5 +87,27 @@ public class PrivateApiTest {
         }
         assertTrue(results.get(0) instanceof String);
         assertTrue(events.posted.get(0) instanceof ConnectionLostEvent);
+    }
+
+    @Test
+    public void errorPageInsteadOfJsonFails() throws IOException {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        String url = System.getProperty("app.api.url");
+        System.setProperty("app.api.url", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/api/");
+        try {
+            App.getInstance().getApi().getProfileApi().loadProfile(listener);
+            AppHost.waitFor(() -> !results.isEmpty());
+        } finally {
+            System.setProperty("app.api.url", url);
+            gateway.stop(0);
+        }
+        assertTrue(results.get(0) instanceof String);
     }
 }
