@@ -97,9 +97,18 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
     private  class UpdateTimer extends TimerTask {
         public void run() {
             // TimerTask runs on the timer's own thread, so view updates are posted to the UI
-            // thread.
+            // thread. After the fragment is detached, getActivity() may be null, so the tick is
+            // skipped.
+            if (!isAdded()) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
+                    // Checked again on the UI thread: the fragment can be destroyed, and the timer
+                    // cancelled, between posting and running.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (timerCount>0){
                         timerCount--;
                         // After the 30 ticks from 30 to 0, the next tick finds zero and hands off
@@ -120,6 +129,9 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
 
     private class UpdateUI extends TimerTask {
         public void run() {
+            if (!isAdded()) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     updateTextView(true, getString(R.string.string_send_code_again));
@@ -173,6 +185,8 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
     private void onCodeListener(String message){
         hideProgressBar();
         showSnackbar(message);
+        // A resend made while the countdown runs starts it again from 30.
+        timerCount = 30;
         runTimer();
         // Sets the disabled "after 30 seconds" text so the link does not show its old label before
         // the first tick replaces it.

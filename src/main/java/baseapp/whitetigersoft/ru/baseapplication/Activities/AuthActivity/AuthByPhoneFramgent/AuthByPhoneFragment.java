@@ -99,8 +99,8 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
 
     private void login() {
         Analytics.getInstance().logByEvent("button_login_touched");
-        // Both controls are disabled while the request runs, but every callback re-enables only
-        // the button. The resend link comes back only through the timer or a later resend.
+        // Both controls are disabled while the request runs. A failure gives the resend link back
+        // once the countdown is over (timerCount is then back at 30); otherwise the timer does.
         authByPhoneBtn.setEnabled(false);
         textViewSendAuthCodeAgain.setEnabled(false);
         showProgressBar();
@@ -113,7 +113,7 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
                                      @Override
                                      public void onProfileLoad(User user) {
                                          // The countdown stops here on profile success and failure
-                                         // alike, so the resend link stays as it was.
+                                         // alike; a failure enables the resend link.
                                          timer.cancel();
                                          authByPhoneBtn.setEnabled(true);
                                          hideProgressBar();
@@ -130,9 +130,14 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
                                      @Override
                                      public void onFailure(String msg) {
                                          timer.cancel();
+                                         // With the countdown stopped, a new code can be asked for
+                                         // at once.
+                                         timerCount = 30;
+                                         updateTextView(true, getString(R.string.string_send_code_again));
                                          authByPhoneBtn.setEnabled(true);
                                          hideProgressBar();
                                          hideKeyboard();
+                                         showSnackbar(msg);
                                      }
                                  });
                              }
@@ -140,6 +145,7 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
                              @Override
                              public void onFailure() {
                                  authByPhoneBtn.setEnabled(true);
+                                 textViewSendAuthCodeAgain.setEnabled(timerCount == 30);
                                  hideProgressBar();
                                  // The code check failed, so the timer keeps running and the user
                                  // can fix the code and try again.
@@ -260,6 +266,8 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
                                   @Override
                                   public void onFailure() {
                                       authByPhoneBtn.setEnabled(true);
+                                      // The countdown is over, so the link can be tapped again.
+                                      textViewSendAuthCodeAgain.setEnabled(true);
                                       hideProgressBar();
                                       showSnackbar(phoneForm.getFirstError());
                                   }

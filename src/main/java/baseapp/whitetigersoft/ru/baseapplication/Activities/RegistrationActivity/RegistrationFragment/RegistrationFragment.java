@@ -327,11 +327,16 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                 case R.id.image_view_add_small_avatar:
                     // Subtracting 1 excludes the add tile from the count; the dialog is then given
                     // the remaining allowance, so with max 10 and 4 photos it may return up to 6.
-                    if ((userPhotosAdapter.getItemCount() - 1) >= App.getInstance().getAppConfig().getMaxPhotos()) {
+                    // Without a loaded app config the limit falls back to 10.
+                    int maxPhotos = 10;
+                    if (App.getInstance().getAppConfig() != null) {
+                        maxPhotos = App.getInstance().getAppConfig().getMaxPhotos();
+                    }
+                    if ((userPhotosAdapter.getItemCount() - 1) >= maxPhotos) {
                         showSnackbar(getString(R.string.string_couldnt_load_more_than_10_photos));
                     } else {
                         avatarType = SMALL_AVATAR;
-                        showImportPhotosDialog(App.getInstance().getAppConfig().getMaxPhotos() - (userPhotosAdapter.getItemCount() - 1));
+                        showImportPhotosDialog(maxPhotos - (userPhotosAdapter.getItemCount() - 1));
                     }
                     break;
                 case R.id.button_delete_photo:
@@ -539,7 +544,11 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                 // The code assumes a present "country" extra holds a non-null Country.
                 textViewUserCountry.setText(country.getName());
             } else {
+                // No country now, so neither the old country nor its city stays chosen.
+                country = null;
+                city = null;
                 textViewUserCountry.setText(getString(R.string.string_not_selected));
+                textViewUserCity.setText(R.string.string_not_selected);
             }
         } else if (requestCode == REQUEST_CODE_CHOOSE_CITY) {
             if (res.containsKey("city")) {

@@ -168,9 +168,9 @@ public class UserPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.getDeletePhotoBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reports the delete tap with the bind-time position; the listener is expected to
-                // call deletePhoto with it.
-                listener.onItemClick(view,position);
+                // Reports the delete tap with the holder's current position, which a drag may have
+                // changed since binding; the listener is expected to call deletePhoto with it.
+                listener.onItemClick(view,viewHolder.getAdapterPosition());
             }
         });
         RequestOptions requestOptions = new RequestOptions();
@@ -197,7 +197,7 @@ public class UserPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.getDeletePhotoBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(view,position);
+                listener.onItemClick(view,viewHolder.getAdapterPosition());
             }
         });
         RequestOptions requestOptions = new RequestOptions();
@@ -219,8 +219,8 @@ public class UserPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        // the first slot is reserved for the "add photo" button
-        if(toPosition == 0) return;
+        // the first slot is reserved for the "add photo" button, which does not move either
+        if(toPosition == 0 || fromPosition == 0) return;
         //Если не будем проверять, то приложение может упасть :)
         if (fromPosition < items.size() && toPosition < items.size()) {
             // Adjacent swaps shift every item in between by one. For example, moving from 1 to 3

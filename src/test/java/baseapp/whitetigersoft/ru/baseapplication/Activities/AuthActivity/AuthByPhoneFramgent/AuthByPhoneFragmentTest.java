@@ -1,6 +1,9 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity.AuthByPhoneFramgent;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import baseapp.whitetigersoft.ru.baseapplication.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +39,14 @@ public class AuthByPhoneFragmentTest {
         return AppHost.texts(activity.getWindow().getDecorView()).contains(text);
     }
 
+    /** Takes the device off the network (null) or puts it back on; returns the network it had. */
+    private static NetworkInfo network(NetworkInfo network) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        return was;
+    }
+
     @Test
     public void wrongCodeShowsErrorAndRightCodeSignsIn() {
         final Activity splash = askCode("79990000201");
@@ -49,7 +61,16 @@ public class AuthByPhoneFragmentTest {
         AppHost.waitFor(() -> shows(splash, "Неверный код"));
         assertTrue(App.getInstance().getAppUser().isAuth());
 
+        // the code is taken, then the connection drops before the profile loads
         codeField.setText(code);
+        splash.findViewById(R.id.button_auth_by_phone).performClick();
+        NetworkInfo online = network(null);
+        AppHost.waitFor(() -> shows(splash, splash.getString(R.string.no_internet_connection)));
+        TextView resend = (TextView) splash.findViewById(R.id.text_view_send_auth_code_again);
+        assertTrue(resend.isEnabled());
+        assertEquals(splash.getString(R.string.string_send_code_again), resend.getText().toString());
+
+        network(online);
         splash.findViewById(R.id.button_auth_by_phone).performClick();
         AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertFalse(App.getInstance().getAppUser().isAuth());
@@ -75,6 +96,19 @@ public class AuthByPhoneFragmentTest {
             AppHost.idle();
         }
         assertEquals(splash.getString(R.string.string_send_code_again), resend.getText().toString());
+
+        EditText codeField = (EditText) splash.findViewById(R.id.edit_text_auth_code);
+        String code = AppHost.server().smsCode("79990000202");
+        codeField.setText(code.equals("0000") ? "1111" : "0000");
+        splash.findViewById(R.id.button_auth_by_phone).performClick();
+        AppHost.waitFor(() -> shows(splash, "Неверный код"));
+        assertTrue(resend.isEnabled());
+
+        NetworkInfo online = network(null);
+        resend.performClick();
+        AppHost.waitFor(() -> shows(splash, splash.getString(R.string.no_internet_connection)));
+        network(online);
+        assertTrue(resend.isEnabled());
 
         resend.performClick();
         AppHost.waitFor(() -> shows(splash, splash.getString(R.string.string_code_sent_again)));

@@ -12,9 +12,11 @@ import android.widget.EditText;
 
 import baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity.SplashActivity;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
+import baseapp.whitetigersoft.ru.baseapplication.Activities.RegistrationActivity.RegistrationActivity;
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
 import baseapp.whitetigersoft.ru.baseapplication.Model.File.CustomFile;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Photo;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.User;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,6 +98,42 @@ public class RegistrationFragmentTest {
         AppHost.click(registration.getWindow().getDecorView(), "Зарегистрироваться");
         AppHost.waitFor(() -> App.getInstance().getAppUser().getAccessToken().isEmpty());
         assertEquals(SplashActivity.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void movedPhotoIsTheOneDeletedAndAddTileStaysFirst() {
+        Activity registration = openRegistration(AppHost.signIn("9990000323"));
+        RecyclerView strip = registration.findViewById(R.id.recycler_view_registration_user_photos);
+        strip.getChildAt(0).findViewById(R.id.image_view_add_small_avatar).performClick();
+        AppHost.pickFromGallery(registration, "b_photo1.png", "c_photo2.png");
+        drag(strip, 2, 1);
+        drag(strip, 0, 1);
+        assertEquals(Arrays.asList("c_photo2.png", "b_photo1.png"), photos(strip));
+
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.button_delete_photo).performClick();
+        AppHost.idle();
+        assertEquals(Arrays.asList("b_photo1.png"), photos(strip));
+    }
+
+    @Test
+    public void screenBroughtBackWithoutAppConfigAddsPhotos() {
+        // the system brings the screen back in a new process, which has not loaded the app config
+        App.getInstance().getAppUser().setAccessToken(AppHost.signIn("9990000324"));
+        Activity registration = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
+        AppHost.idle();
+        RecyclerView strip = registration.findViewById(R.id.recycler_view_registration_user_photos);
+        strip.getChildAt(0).findViewById(R.id.image_view_add_small_avatar).performClick();
+        AppHost.pickFromGallery(registration, "b_photo1.png");
+        assertEquals(Arrays.asList("b_photo1.png"), photos(strip));
+    }
+
+    /** The names of the strip's photos, in order (the add tile shows as "add"). */
+    private static List<String> photos(RecyclerView strip) {
+        List<String> names = new ArrayList<>();
+        for (Object item : ((UserPhotosAdapter) strip.getAdapter()).getPhotos()) {
+            names.add(item instanceof Photo ? ((Photo) item).getPhotoFile().getFile().getName() : "add");
+        }
+        return names;
     }
 
     private Activity openRegistration(String token) {
