@@ -196,10 +196,9 @@ public class BaseReviewFragment extends BaseFragment {
                   // the comment.
                   Pair<Integer, String> selectedReason = reasons.get(listViewReasons.getCheckedItemPosition());
 
-                  // A complaint copies all four flags unchanged, so sending it leaves the stats as
-                  // they were.
+                  // A complaint marks abuse as reported and copies the other three flags unchanged.
                   ReviewStats reviewStats = new ReviewStats(
-                      user.getReviewStats().isAbuseReported(),
+                      true,
                       user.getReviewStats().isAssessedByPhotos(),
                       user.getReviewStats().isReviewedByPartner(),
                       user.getReviewStats().isReviewedAfterMeeting()

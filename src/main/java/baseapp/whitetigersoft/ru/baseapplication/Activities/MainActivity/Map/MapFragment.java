@@ -142,18 +142,23 @@ public class MapFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
+        // MapView needs its lifecycle forwarded by hand; onPause pauses it.
+        if (mapView != null) {
+            mapView.onResume();
+        }
+
         // Set when the user was sent to location settings with no fix. On return the location is
-        // sent and the map is built.
+        // sent and the map is built, once: the flag is cleared when a location is sent.
         if (isEmptyGps) {
             Location location;
-            // When location services are off, a Location with no coordinates is sent instead of a
-            // real fix. The last known location is read only when services are on.
+            // The last known location is sent whether location services are on or off.
             if (!SmartLocation.with(getContext()).location().state().locationServicesEnabled()) {
-                location = new Location("dummyprovider");
+                location = SmartLocation.with(getContext()).location().getLastLocation();
             } else {
                 location = SmartLocation.with(getContext()).location().getLastLocation();
             }
             if (location != null) {
+                isEmptyGps = false;
                 showProgressDialog(App.getInstance().getString(R.string.string_loading_operation));
                 App.getInstance().getApi().getSearchApi().sendLocation(location, new ProfileCardsApiListener() {
                     @Override
@@ -161,6 +166,13 @@ public class MapFragment extends BaseFragment {
                         super.onSuccess();
                         prepareMap();
                         hideProgressDialog();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        super.onFailure(message);
+                        hideProgressDialog();
+                        showSnackbar(message);
                     }
                 });
             }
@@ -247,11 +259,12 @@ public class MapFragment extends BaseFragment {
                 public void permissionGranted() {
                     Location location;
                     if (!SmartLocation.with(getContext()).location().state().locationServicesEnabled()) {
-                        location = new Location("dummyprovider");
+                        location = SmartLocation.with(getContext()).location().getLastLocation();
                     } else {
                         location = SmartLocation.with(getContext()).location().getLastLocation();
                     }
                     if (location != null) {
+                        isEmptyGps = false;
 
                         showProgressDialog(App.getInstance().getString(R.string.string_loading_operation));
                         App.getInstance().getApi().getSearchApi().sendLocation(location, new ProfileCardsApiListener() {
@@ -260,6 +273,13 @@ public class MapFragment extends BaseFragment {
                                 super.onSuccess();
                                 prepareMap();
                                 hideProgressDialog();
+                            }
+
+                            @Override
+                            public void onFailure(String message) {
+                                super.onFailure(message);
+                                hideProgressDialog();
+                                showSnackbar(message);
                             }
                         });
                     } else {
@@ -282,6 +302,14 @@ public class MapFragment extends BaseFragment {
             });
         }
     };
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
 
     @Override
     public void onDestroyView() {
@@ -322,7 +350,8 @@ public class MapFragment extends BaseFragment {
     }
 
     private void preparePostListener() {
-        userDataProvider.addListener(new BaseDataProviderListener() {
+        // Replaces any listener set before, so each page is added to the map once.
+        userDataProvider.setProviderListener(new BaseDataProviderListener() {
 
             @Override
             public void onItemsLoaded(List<?> items) {
@@ -371,6 +400,9 @@ public class MapFragment extends BaseFragment {
         // would give a negative progress.
         seekbarPreferencesPercent.setProgress(getRevertPercent(preferencePercent));
 
+        // The reload starts userList over, so the markers tagged with its old positions go too.
+        mGoogleMap.clear();
+        markers.clear();
         userDataProvider.reloadData(savedPercent);
     }
 
@@ -561,7 +593,8 @@ public class MapFragment extends BaseFragment {
 
     private void getMyLocation(final GoogleMap googleMap) {
         Context context = getContext();
-        if (context != null) {
+        // A fix is asked for only while location services are on; with none on, the request throws.
+        if (context != null && SmartLocation.with(context).location().state().locationServicesEnabled()) {
             SmartLocation.with(context).location().oneFix().start(new OnLocationUpdatedListener() {
                 @Override
                 public void onLocationUpdated(final Location location) {

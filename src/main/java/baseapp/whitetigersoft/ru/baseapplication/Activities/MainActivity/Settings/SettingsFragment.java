@@ -198,6 +198,11 @@ public class SettingsFragment extends BaseFragment {
                             textViewSearchCriterion.setText("" + seekBar.getProgress());
                         }
                         lastTimeTextEdited = System.currentTimeMillis();
+                        // A move by the user is copied into settings at once, so a save that fires
+                        // while the bar is still held sends the new radius.
+                        if (fromUser) {
+                            settings.setSearchRadius(Math.max(seekBar.getProgress(), 1));
+                        }
                         // Each change reposts the save, so only the last change within the delay
                         // reaches updateSettings.
                         handler.postDelayed(runnableFinishTypingChecking, delay);
@@ -431,7 +436,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void prepareSpinner(Spinner spinner) {
-        final SearchCriterionAdapter mAdapter = new SearchCriterionAdapter(getActivity());
+        final SearchCriterionAdapter mAdapter = new SearchCriterionAdapter(getContext());
         spinner.setAdapter(mAdapter);
 
         final ArrayList<SearchCriterion> searchCriterionArrayList = SearchCriterion.getCriterions(getContext());

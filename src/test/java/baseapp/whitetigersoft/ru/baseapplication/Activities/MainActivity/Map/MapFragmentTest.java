@@ -1,6 +1,9 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Map;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -17,12 +20,14 @@ import baseapp.whitetigersoft.ru.baseapplication.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +133,44 @@ public class MapFragmentTest {
         main.getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper).onResume();
         AppHost.waitFor(() -> main.findViewById(R.id.mapView).getVisibility() == View.VISIBLE);
         assertEquals(-132.1, AppHost.api("common/user/profile", me).getAsJsonObject("user").get("longitude").getAsDouble(), 1e-6);
+
+        // A later resume sends nothing again.
+        AppHost.fix(-49.2, -132.2);
+        main.getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper).onResume();
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(-132.1, AppHost.api("common/user/profile", me).getAsJsonObject("user").get("longitude").getAsDouble(), 1e-6);
+    }
+
+    @Test
+    public void withLocationServicesOffAndNoFixNoEmptyPlaceIsSent() {
+        String me = man("79004002401", "Яков");
+        AppHost.locate(me, -48.1, -131.1);
+        final MainActivity main = (MainActivity) AppHost.signedIn(me);
+        openMap(main);
+        AppHost.allowLocation();
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        main.findViewById(R.id.button_allow_gps).performClick();
+        AppHost.idle();
+        assertEquals("Включите геолокацию, чтобы увидеть карту", ShadowToast.getTextOfLatestToast());
+        assertEquals(-131.1, AppHost.api("common/user/profile", me).getAsJsonObject("user").get("longitude").getAsDouble(), 1e-6);
+
+        // The map opened again with the permission held, still with services off.
+        main.loadFragment(new MapFragment(), false);
+        AppHost.idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mapView).getVisibility());
+    }
+
+    @Test
+    public void withoutANetworkTheLoadingEndsWithTheError() {
+        String me = man("79004002501", "Лев");
+        final MainActivity main = (MainActivity) AppHost.signedIn(me);
+        openMap(main);
+        AppHost.allowLocation();
+        AppHost.fix(-48.2, -131.2);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.button_allow_gps).performClick();
+        AppHost.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains("Отсутствует соединение с Интернетом"));
     }
 }

@@ -3,7 +3,9 @@ package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settin
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -57,6 +59,12 @@ public class SettingsFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_push_variants).getVisibility());
         assertFalse(((SwitchCompat) main.findViewById(R.id.switch_show_full_push)).isChecked());
         assertTrue(((SwitchCompat) main.findViewById(R.id.switch_show_only_notifications)).isChecked());
+
+        // Left before its settings load, then opened again.
+        main.loadFragment(new SettingsFragment(), false);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main = AppHost.showSettings(main);
+        assertTrue(((SwitchCompat) main.findViewById(R.id.switch_show_only_notifications)).isChecked());
     }
 
     @Test
@@ -103,6 +111,22 @@ public class SettingsFragmentTest {
         drag((SeekBar) main.findViewById(R.id.seekbar_search_percent), 0);
         assertEquals("1", ((TextView) main.findViewById(R.id.text_view_search_criterion)).getText().toString());
         AppHost.waitFor(() -> settings(token).get("radius").getAsInt() == 1);
+    }
+
+    @Test
+    public void radiusIsSavedWhileTheBarIsHeld() throws InterruptedException {
+        final String token = AppHost.registeredUser("9990006131", "Анна", 2);
+        MainActivity main = AppHost.openSettings(token);
+        final SeekBar bar = main.findViewById(R.id.seekbar_search_percent);
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, bar.getWidth() / 4f, y, 0));
+        assertTrue(bar.getProgress() < 50);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.waitFor(() -> settings(token).get("radius").getAsInt() == bar.getProgress());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() / 4f, y, 0));
     }
 
     /** Drags the bar to the value and lets the one-second save delay pass (it reads the wall clock too). */

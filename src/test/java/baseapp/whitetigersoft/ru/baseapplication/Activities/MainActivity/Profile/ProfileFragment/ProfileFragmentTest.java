@@ -192,5 +192,8 @@ public class ProfileFragmentTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForReview(me, yana, "abuseReported");
         AppHost.waitFor(() -> !dialog.isShowing());
+        main.supportInvalidateOptionsMenu();
+        AppHost.idle();
+        assertFalse(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_chat_complain).isVisible());
     }
 }
