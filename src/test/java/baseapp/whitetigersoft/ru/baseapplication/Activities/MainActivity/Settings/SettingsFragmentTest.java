@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -60,6 +62,12 @@ public class SettingsFragmentTest {
         main = AppHost.showSettings(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_push_variants).getVisibility());
         assertFalse(((SwitchCompat) main.findViewById(R.id.switch_show_full_push)).isChecked());
+        assertTrue(((SwitchCompat) main.findViewById(R.id.switch_show_only_notifications)).isChecked());
+
+        // Left before its settings load, then opened again.
+        main.loadFragment(new SettingsFragment(), false);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main = AppHost.showSettings(main);
         assertTrue(((SwitchCompat) main.findViewById(R.id.switch_show_only_notifications)).isChecked());
     }
 
@@ -117,6 +125,22 @@ public class SettingsFragmentTest {
         main.loadFragment(new SettingsFragment(), false);
         AppHost.idle();
         assertEquals(main.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void radiusIsSavedWhileTheBarIsHeld() throws InterruptedException {
+        final String token = AppHost.registeredUser("9990006141", "Анна", 2);
+        MainActivity main = AppHost.openSettings(token);
+        final SeekBar bar = main.findViewById(R.id.seekbar_search_percent);
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, bar.getWidth() / 4f, y, 0));
+        assertTrue(bar.getProgress() < 50);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.waitFor(() -> settings(token).get("radius").getAsInt() == bar.getProgress());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() / 4f, y, 0));
     }
 
     /** Drags the bar to the value and lets the one-second save delay pass (it reads the wall clock too). */
