@@ -336,8 +336,14 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
         }, this);
 
         TouchHelperCallback callback = new TouchHelperCallback(userPhotosAdapter);
+        // A helper left on this list by an earlier bind, of this adapter or a former one, is
+        // detached first, so only one acts on the list.
+        if (rvGallery.getTag() instanceof ItemTouchHelper) {
+            ((ItemTouchHelper) rvGallery.getTag()).attachToRecyclerView(null);
+        }
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(rvGallery);
+        rvGallery.setTag(itemTouchHelper);
 
         userPhotosAdapter.setList(initPhotosAdapter(photos));
         // Passing false to swapAdapter keeps existing views for reuse instead of removing and
@@ -581,20 +587,21 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
             holder.getTextViewType().setText(context.getString(R.string.centimeter));
         }
 
-        // Number input is the default for every row. Type 8 overrides it below with a person-name
-        // input, so these two calls must stay in this order.
+        // Number input and the layout's own params are the default for every row. Type 8 overrides
+        // them below with a person-name input, so these calls must stay in this order.
         editTextBottomCursor.setInputType(InputType.TYPE_CLASS_NUMBER);
+        editTextBottomCursor.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         if(profileObjectValue.getType() == 8){
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            // The 16dp start margin is converted to pixels with the app resources. Type 8 gets new
-            // layout params here, while other types keep the params from the layout.
+            // The 16dp start margin is converted to pixels with the app resources. Type 8 gets its
+            // own layout params here.
             params.setMargins(DateHelper.dpToPx(16, App.getInstance().getAppContext().getResources()), 0, 0,0);
             editTextBottomCursor.setLayoutParams(params);
             // The filters are replaced on every bind because a recycled holder may still carry the
             // length limit of another field type.
             editTextBottomCursor.setFilters(new InputFilter[] {new InputFilter.LengthFilter(App.getInstance().getAppConfig().getMaxNameLength())});
-            editTextBottomCursor.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            editTextBottomCursor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         }
         else if(profileObjectValue.getType() == 0 || profileObjectValue.getType() == 3){
             // Types 0 and 3 allow 2 digits, type 6 allows 1, and the remaining numeric types allow

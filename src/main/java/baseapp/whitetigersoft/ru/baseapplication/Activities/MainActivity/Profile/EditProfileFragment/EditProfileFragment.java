@@ -406,6 +406,10 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                         user.getUserProfile().setCity(null);
                         profileForm.setCity(new City());
                     }
+                } else {
+                    // A cleared country takes its city with it.
+                    user.getUserProfile().setCity(null);
+                    profileForm.setCity(new City());
                 }
                 // This runs even when the parcel holds null, so the country can be cleared.
                 user.getUserProfile().setCountry(country);

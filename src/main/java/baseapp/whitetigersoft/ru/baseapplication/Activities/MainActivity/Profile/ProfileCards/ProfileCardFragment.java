@@ -110,12 +110,12 @@ public class ProfileCardFragment extends BaseFragment {
                 @Override
                 public void permissionGranted() {
                     Location location;
-                    // True when location services are off; in that case a providerless Location
-                    // is sent instead of the last known fix.
+                    // True when location services are off; the last known fix is sent then as
+                    // well.
                     boolean isGpsNotEnabled = !SmartLocation.with(getContext()).location().state().locationServicesEnabled();
 
                     if (isGpsNotEnabled) {
-                        location = new Location("dummyprovider");
+                        location = SmartLocation.with(getContext()).location().getLastLocation();
                     } else {
                         location = SmartLocation.with(getContext()).location().getLastLocation();
                     }
@@ -141,12 +141,13 @@ public class ProfileCardFragment extends BaseFragment {
                 @Override
                 public void permissionDenied() {
                     // Leaves this screen when location permission is refused.
+                    hideProgressBar();
                     getFragmentManager().popBackStack();
                 }
 
                 @Override
                 public void permissionForeverDenied() {
-
+                    hideProgressBar();
                 }
             });
         }
@@ -155,16 +156,17 @@ public class ProfileCardFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Only retries when an earlier attempt found no location.
+        // Only retries when an earlier attempt found no location, and once per return; settings
+        // open again only when there is still no fix.
         if (isEmptyGps) {
+            isEmptyGps = false;
             Location location;
             boolean isGpsNotEnabled = !SmartLocation.with(getContext()).location().state().locationServicesEnabled();
 
             if (isGpsNotEnabled) {
-                location = new Location("dummyprovider");
+                location = SmartLocation.with(getContext()).location().getLastLocation();
             } else {
                 location = SmartLocation.with(getContext()).location().getLastLocation();
-                startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
 
             if (location != null) {
@@ -177,6 +179,8 @@ public class ProfileCardFragment extends BaseFragment {
                         hideProgressDialog();
                     }
                 });
+            } else {
+                startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
         }
     }
@@ -392,8 +396,8 @@ public class ProfileCardFragment extends BaseFragment {
     protected void setPurchaseSuccessful() {
         showSnackbar(getString(R.string.string_success_pay));
 
-        viewCap.setVisibility(View.VISIBLE);
-        mSwipeView.setVisibility(View.GONE);
+        viewCap.setVisibility(View.GONE);
+        mSwipeView.setVisibility(View.VISIBLE);
         isLikeLimited = false;
 
         loadProfiles();

@@ -16,6 +16,7 @@ import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Profile
 import baseapp.whitetigersoft.ru.baseapplication.Model.Api.SearchApi.ProfileCardsApiListener;
 import baseapp.whitetigersoft.ru.baseapplication.Model.File.CustomFile;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Firebase.Analytics;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Helper.ListHelper;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.AlertDialogMutualLike;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Chat.Chat;
@@ -199,8 +200,9 @@ public class ViewHolderCard {
 
     /**
      * Counts the gallery photos, plus the avatar and back and front photos when each has a
-     * non-empty URL, then subtracts one. With 3 gallery photos, an avatar and both body photos: 3
-     * + 1 + 1 + 1 - 1 = 5. A profile with no photos and no avatar yields -1.
+     * non-empty URL, then subtracts one when there are gallery photos. With 3 gallery photos, an
+     * avatar and both body photos: 3 + 1 + 1 + 1 - 1 = 5. A profile with no photos and no avatar
+     * yields 0.
      */
     private int getUSerPhotosCount(User profile){
         int photosCount = mProfile.getUserPhotos().size();
@@ -221,8 +223,10 @@ public class ViewHolderCard {
             photosCount++;
         }
 
-        // Subtracts one from every total, whatever was counted above.
-        photosCount--;
+        // The first gallery photo is the avatar, so it is not counted twice.
+        if (!ListHelper.isEmpty(mProfile.getUserPhotos())) {
+            photosCount--;
+        }
 
         return photosCount;
     }
@@ -306,9 +310,10 @@ public class ViewHolderCard {
         // placeholder drawables are shown and no tap handlers are set on them.
         if ((profile.getUserProfile().getBackPhotoCustomFile() != null)
                 && (profile.getUserProfile().getFrontPhotoCustomFile() != null)) {
-            // Requires at least one gallery photo when both body photos exist; an empty list
-            // throws here.
-            mainPhotoUrl = profile.getUserPhotos().get(0).getUrl();
+            // With no gallery photo the main URL stays empty.
+            if (!ListHelper.isEmpty(profile.getUserPhotos())) {
+                mainPhotoUrl = profile.getUserPhotos().get(0).getUrl();
+            }
             bottomPhotoUrl = profile.getUserProfile().getBackPhotoCustomFile().getUrl();
             frontPhotoUrl = profile.getUserProfile().getFrontPhotoCustomFile().getUrl();
             if (context != null) {

@@ -160,9 +160,8 @@ public class ProfileFragment extends BaseCollageFragment {
             stats = user.getReviewStats();
             if (stats != null) {
                 // Partner rating is offered only when the other user's reverse like status is
-                // non-zero; if it is zero, both partner items are hidden. Null status here would
-                // throw on unboxing.
-                if (user.getReverseLikeStatus().intValue() != 0) {
+                // non-zero; if it is zero or missing, both partner items are hidden.
+                if (user.getReverseLikeStatus() != null && user.getReverseLikeStatus().intValue() != 0) {
                     if (stats.isReviewedByPartner()) {
                         menu.findItem(R.id.action_estimate_partner).setVisible(false);
                     }
@@ -535,11 +534,14 @@ public class ProfileFragment extends BaseCollageFragment {
             @Override
             public void onProfileLoad(User user) {
                 super.onProfileLoad(user);
-                ProfileFragment.this.user = user;
-                // The fresh profile replaces the cached app user, which other screens read.
+                // The fresh profile replaces the cached app user, which other screens read; only
+                // the own profile screen shows it, and only while it is still attached.
                 App.getInstance().getAppUser().setUser(user);
-                initToolbar(user);
-                setProfileInfo(user);
+                if (isOwnProfile && isAdded()) {
+                    ProfileFragment.this.user = user;
+                    initToolbar(user);
+                    setProfileInfo(user);
+                }
                 hideProgressBar();
             }
 
@@ -561,6 +563,10 @@ public class ProfileFragment extends BaseCollageFragment {
             @Override
             public void onProfileLoad(User u) {
                 super.onProfileLoad(u);
+                // The user may have left the screen before the reply came.
+                if (!isAdded()) {
+                    return;
+                }
 
                 initToolbar(u);
                 setProfileInfo(u);

@@ -46,10 +46,14 @@ public class ProfilePhotosAdapter extends RecyclerView.Adapter {
         options.placeholder(R.drawable.ic_photo_placeholder);
         options.error(R.drawable.ic_photo_placeholder);
 
-        // An empty url skips loading, so a recycled view may keep the previous item's image.
+        // An empty url skips loading and shows the placeholder, so a recycled view does not keep
+        // the previous item's image.
         if (!StringHelper.isEmpty(url)) {
             Glide.with(context).load(url).apply(options)
                     .into(((PhotosViewHolder) holder).getImageViewPhoto());
+        } else {
+            Glide.with(context).clear(((PhotosViewHolder) holder).getImageViewPhoto());
+            ((PhotosViewHolder) holder).getImageViewPhoto().setImageResource(R.drawable.ic_photo_placeholder);
         }
     }
 

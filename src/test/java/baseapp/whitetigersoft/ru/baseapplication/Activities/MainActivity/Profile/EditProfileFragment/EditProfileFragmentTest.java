@@ -58,6 +58,8 @@ public class EditProfileFragmentTest {
         RecyclerView gallery = AppHost.row(list, "Фотографии").findViewById(R.id.recycler_view_photos);
         gallery.getChildAt(0).findViewById(R.id.image_view_add_small_avatar).performClick();
         AppHost.pickFromGallery(main, "photo.png");
+        gallery = AppHost.row(list, "Фотографии").findViewById(R.id.recycler_view_photos);
+        assertEquals(1, gallery.getItemDecorationCount());
 
         AppHost.click(AppHost.row(list, "Сохранить"), "Сохранить");
         AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper) instanceof ProfileFragment);

@@ -1,12 +1,18 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Profile.ProfileCards;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Chat.ChatFragment;
@@ -14,16 +20,24 @@ import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainAct
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import stubplay.PlayBillingService;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,16 +189,117 @@ public class ProfileCardFragmentTest {
     }
 
     @Test
-    public void withLocationOffAPlaceholderLocationIsSent() {
+    public void withLocationOffTheLastKnownFixIsSent() {
         String other = user("79004001301", "Ирина", 2);
         String me = user("79004001302", "Степан", 1);
         AppHost.feedOnly(me, AppHost.userId(other));
+        AppHost.fix(-41.5, -120.8);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLocationEnabled(false);
         MainActivity main = cards(me);
         AppHost.allowLocation();
         main.findViewById(R.id.button_allow_gps).performClick();
         waitForTop(main, "Ирина");
-        assertEquals(0.0, AppHost.api("common/user/profile", me).getAsJsonObject("user").get("latitude").getAsDouble(), 1e-9);
+        assertEquals(-120.8, AppHost.api("common/user/profile", me).getAsJsonObject("user").get("longitude").getAsDouble(), 1e-6);
+    }
+
+    @Test
+    public void aFixFoundOnReturnFromSettingsIsSentOnce() {
+        String other = user("79004001901", "Алла", 2);
+        String me = user("79004001902", "Фёдор", 1);
+        AppHost.feedOnly(me, AppHost.userId(other));
+        MainActivity main = cards(me);
+        AppHost.allowLocation();
+        main.findViewById(R.id.button_allow_gps).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        AppHost.fix(-41.5, -120.9);
+        leaveAndReturn(main);
+        waitForTop(main, "Алла");
+        assertEquals(-120.9, AppHost.api("common/user/profile", me).getAsJsonObject("user").get("longitude").getAsDouble(), 1e-6);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        AppHost.fix(-41.5, -121.0);
+        leaveAndReturn(main);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(-120.9, AppHost.api("common/user/profile", me).getAsJsonObject("user").get("longitude").getAsDouble(), 1e-6);
+    }
+
+    @Test
+    public void refusingLocationForGoodEndsTheLoading() {
+        MainActivity main = cards(user("79004002101", "Юрий", 1));
+        main.findViewById(R.id.button_allow_gps).performClick();
+        assertTrue(loading(main));
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        AppHost.idle();
+        assertFalse(loading(main));
+    }
+
+    @Test
+    public void buyingPremiumOnTheCapShowsNewCards() {
+        String other = user("79004002001", "Зоя", 2);
+        String me = user("79004002002", "Лев", 1);
+        AppHost.feedOnly(me, AppHost.userId(other));
+        for (int i = 0; i < 20; i++) {
+            String liked = AppHost.signIn("790040020" + (10 + i));
+            AppHost.api("project/user-like/like", me, "anotherUserId", String.valueOf(AppHost.userId(liked)));
+        }
+        AppHost.allowLocation();
+        final MainActivity main = cards(me);
+        AppHost.waitFor(() -> main.findViewById(R.id.view_premium).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.text_view_buy_premium).performClick();
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        PlayBillingService.letOnePurchaseThrough();
+        buy(main, ShadowAlertDialog.getLatestAlertDialog().getListView());
+        waitForTop(main, "Зоя");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.swipeView).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.view_cap).getVisibility());
+    }
+
+    @Test
+    public void aCardWithBodyPhotosAndNoGalleryShows() {
+        String other = AppHost.registeredUser("79004002201", "Ева", 2);
+        AppHost.api("common/user/change-profile", other);
+        String me = user("79004002202", "Марк", 1);
+        AppHost.feedOnly(me, AppHost.userId(other));
+        AppHost.allowLocation();
+        waitForTop(cards(me), "Ева");
+    }
+
+    /** The screen pauses and resumes, as when the user visits settings and comes back. */
+    private static void leaveAndReturn(MainActivity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        AppHost.idle();
+    }
+
+    /** Whether the progress overlay shows over the screen. */
+    private static boolean loading(MainActivity main) {
+        ViewGroup wrapper = main.findViewById(R.id.fragment_wrapper);
+        for (int i = 0; i < wrapper.getChildCount(); i++) {
+            View child = wrapper.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && child instanceof ViewGroup
+                    && ((ViewGroup) child).getChildAt(0) instanceof ProgressBar) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Takes the first purchase option and goes through Play's purchase screen as the device would. */
+    private static void buy(MainActivity main, ListView options) {
+        options.performItemClick(null, 0, 0);
+        AppHost.idle();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        final Activity purchase = AppHost.start(request);
+        final ShadowActivity shadow = shadowOf(purchase);
+        AppHost.waitFor(() -> shadow.getLastIntentSenderRequest() != null);
+        Activity play = AppHost.start(shadow.getNextStartedActivity());
+        shadow.callOnActivityResult(shadow.getLastIntentSenderRequest().requestCode,
+                shadowOf(play).getResultCode(), shadowOf(play).getResultIntent());
+        AppHost.waitFor(purchase::isFinishing);
+        shadowOf(main).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        AppHost.idle();
     }
 }

@@ -1,6 +1,9 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Profile.ProfileFragment;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatRatingBar;
@@ -18,11 +21,19 @@ import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainAct
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Profile.EditProfileFragment.EditProfileFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Settings.SettingsFragment;
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.EventSubscriptionBought;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.User;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -192,5 +203,55 @@ public class ProfileFragmentTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForReview(me, yana, "abuseReported");
         AppHost.waitFor(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void profileFromAPushWithoutLikeStatusShowsItsMenu() {
+        String vika = user("79004002301", "Вика", 2, 1);
+        String me = user("79004002302", "Иван", 1, 1);
+        App.getInstance().getAppUser().setAccessToken(me);
+        Intent push = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("user", "{\"userId\":" + id(vika) + ",\"name\":\"Вика\",\"reviewStats\":{\"abuseReported\":false}}");
+        final Activity splash = AppHost.start(push);
+        AppHost.waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+        final MainActivity main = (MainActivity) AppHost.follow(splash);
+        AppHost.waitFor(() -> screen(main) instanceof ProfileFragment && shows(main, "25 лет"));
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_estimate).isVisible());
+        assertFalse(menu.findItem(R.id.action_estimate_partner).isVisible());
+    }
+
+    @Test
+    public void aPurchaseKeepsTheForeignProfileShown() {
+        String dina = user("79004002401", "Дина", 2, 1);
+        String me = user("79004002402", "Глеб", 1, 1);
+        final MainActivity main = profileFromCard(me, dina, "Дина");
+        AppHost.waitFor(() -> shows(main, "25 лет"));
+        final User before = App.getInstance().getAppUser().getUser();
+        EventBus.getDefault().post(new EventSubscriptionBought());
+        AppHost.waitFor(() -> App.getInstance().getAppUser().getUser() != before);
+        assertEquals("Дина", ((TextView) main.findViewById(R.id.custom_toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void closingBeforeTheProfileLoadsIsSafe() {
+        String rita = user("79004002501", "Рита", 2, 1);
+        String me = user("79004002502", "Фома", 1, 1);
+        AppHost.feedOnly(me, AppHost.userId(rita));
+        AppHost.allowLocation();
+        final MainActivity main = (MainActivity) AppHost.signedIn(me);
+        final ViewGroup cards = main.findViewById(R.id.swipeView);
+        AppHost.waitFor(() -> AppHost.texts(cards).contains("Рита"));
+        cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.view_open_profile).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(screen(main) instanceof ProfileFragment);
+        main.finish();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnDestroy(main);
+        final long end = System.nanoTime() + 2_000_000_000L;
+        AppHost.waitFor(() -> System.nanoTime() > end);
     }
 }
