@@ -69,13 +69,14 @@ public class BaseActivity extends AppCompatActivity {
     private Handler handler = new Handler();
     private boolean started = false;
     /**
-     * Reschedules itself every NETWORK_UPDATE_TIME ms (5 s) while started is true; the
-     * connectivity result is discarded.
+     * Reschedules itself every NETWORK_UPDATE_TIME ms (5 s) while started is true; the no-internet
+     * banner shows while there is no connection.
      */
     private Runnable runnableCheckNetwork = new Runnable() {
         @Override
         public void run() {
-            Utils.hasInternetConnection(((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))).booleanValue();
+            boolean isConnected = Utils.hasInternetConnection(((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))).booleanValue();
+            linearLayoutNoInternetWrapper.setVisibility(isConnected ? View.GONE : View.VISIBLE);
             // Checking the flag stops the loop after stopCheckNetwork, even if a run was already
             // in progress.
             if (started) {

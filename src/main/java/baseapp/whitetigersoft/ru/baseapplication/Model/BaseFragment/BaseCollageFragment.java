@@ -132,7 +132,8 @@ public class BaseCollageFragment extends BaseReviewFragment {
                     @Override
                     public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                         // Offset 3 skips the main, front and bottom entries at the start of the
-                        // viewer list. Example: recycler item 0 opens viewer position 3.
+                        // viewer list. Example: recycler item 0 opens viewer position 3, one place
+                        // less for each of those entries that is empty.
                         openCollageView(stringsUrl, mainPhotoUrl, frontPhotoUrl, bottomPhotoUrl, position + 3);
                     }
                 });
@@ -179,8 +180,8 @@ public class BaseCollageFragment extends BaseReviewFragment {
     private void openCollageView(List<String> listUrl, String mainPhotoUrl, String frontPhotoUrl,
                                  String bottomPhotoUrl, int startPosition) {
         // Empty URLs are dropped and entries are inserted at index 0 in reverse order, so the list
-        // ends as main, front, bottom, extras. A missing entry shifts later positions, so
-        // startPosition can then point one place further on.
+        // ends as main, front, bottom, extras. startPosition counts main, front and bottom even
+        // when empty, so it moves back one place for each of them dropped before it.
         ArrayList<String> listToViewer = new ArrayList<>();
         for (String phUrl : listUrl) {
             if (!StringHelper.isEmpty(phUrl)) {
@@ -189,12 +190,18 @@ public class BaseCollageFragment extends BaseReviewFragment {
         }
         if (!StringHelper.isEmpty(bottomPhotoUrl)) {
             listToViewer.add(0, bottomPhotoUrl);
+        } else if (startPosition > 2) {
+            startPosition--;
         }
         if (!StringHelper.isEmpty(frontPhotoUrl)) {
             listToViewer.add(0, frontPhotoUrl);
+        } else if (startPosition > 1) {
+            startPosition--;
         }
         if (!StringHelper.isEmpty(mainPhotoUrl)) {
             listToViewer.add(0, mainPhotoUrl);
+        } else if (startPosition > 0) {
+            startPosition--;
         }
 
         // Nothing opens when every URL is empty.

@@ -82,7 +82,7 @@ public abstract class BaseFragment extends FragmentManagePermission {
      * language active at that moment.
      */
     private static final String[] CHOOSE_IMAGE_FROM_LIST = {App.getInstance().getString(R.string.string_load_from_gallery), App.getInstance().getString(R.string.string_take_photo)};
-    private static final String[] CHOOSE_FILE_FROM_LIST = {App.getInstance().getString(R.string.string_load_from_gallery), App.getInstance().getString(R.string.string_take_photo)};
+    private static final String[] CHOOSE_FILE_FROM_LIST = {App.getInstance().getString(R.string.string_load_from_gallery), App.getInstance().getString(R.string.string_take_photo), App.getInstance().getString(R.string.string_document)};
     private static final String[] CHOOSE_IMAGE_FROM_LIST_WITH_MEETING = {App.getInstance().getString(R.string.string_take_metting_photo), App.getInstance().getString(R.string.string_load_from_gallery), App.getInstance().getString(R.string.string_take_photo)};
     String imageEncoded;
     List<String> imagesEncodedList;
@@ -101,6 +101,16 @@ public abstract class BaseFragment extends FragmentManagePermission {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A capture started before the fragment was recreated still needs its target.
+        if (savedInstanceState != null) {
+            photoURI = savedInstanceState.getParcelable("photoURI");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoURI", photoURI);
     }
 
     @Override
@@ -333,7 +343,6 @@ public abstract class BaseFragment extends FragmentManagePermission {
                                 getImageFromCamera(false);
                                 break;
                             case 2:
-                                // This list has only two entries, so which is never 2 here.
                                 checkFilePermissions();
                         }
                     }
@@ -501,8 +510,8 @@ public abstract class BaseFragment extends FragmentManagePermission {
     }
 
     public void showProgressDialog(String text) {
-        // The reference is replaced each time, so hideProgressDialog cancels only the most recent
-        // dialog.
+        // A dialog still shown is closed first, as the reference to it is replaced.
+        hideProgressDialog();
         progressDialog = createProgressDialog(text);
         if (progressDialog != null) {
             progressDialog.show();
@@ -602,8 +611,8 @@ public abstract class BaseFragment extends FragmentManagePermission {
                     }
                 }
 
-                // photoURI is a field, so these branches need the same fragment instance that
-                // started the capture.
+                // photoURI is kept in the saved state, so these branches also work in a fragment
+                // recreated since the capture started.
                 if (requestCode == CAMERA_RESULT_CODE) {
                     File file = ImageHelper.convertImage(getActivity(), photoURI);
                     mediaImporterCallback.getImageFile(file);

@@ -80,4 +80,12 @@ public class CustomFile{
     public boolean equals(Object obj) {
         return (obj != null && !(((CustomFile)obj).getFileId() != fileId));
     }
+
+    /**
+     * Follows equals: the hash is the fileId alone.
+     */
+    @Override
+    public int hashCode() {
+        return fileId;
+    }
 }

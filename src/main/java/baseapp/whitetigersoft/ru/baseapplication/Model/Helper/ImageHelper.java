@@ -31,7 +31,7 @@ public class ImageHelper {
                 BitmapFactory.decodeStream(in, null, bounds);
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
-            while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= MAX_SIZE) {
+            while (Math.max(bounds.outWidth, bounds.outHeight) / (Math.max(1, options.inSampleSize) * 2) >= MAX_SIZE) {
                 options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
             }
             Bitmap bitmap;

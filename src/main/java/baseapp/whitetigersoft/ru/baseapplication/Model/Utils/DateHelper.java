@@ -170,8 +170,9 @@ public class DateHelper {
         // Moves to the first day of the current week as defined by the default locale.
         startWeekCalendar.set(Calendar.DAY_OF_WEEK, todayCalendar.getFirstDayOfWeek());
 
-        // Matching compares only DAY_OF_MONTH; month and year are not checked.
-        if (messageCalendar.get(Calendar.DAY_OF_MONTH) == todayCalendar.get(Calendar.DAY_OF_MONTH)) {
+        // Matching compares the year and the day of the year.
+        if (messageCalendar.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)
+                && messageCalendar.get(Calendar.DAY_OF_YEAR) == todayCalendar.get(Calendar.DAY_OF_YEAR)) {
 
             // The hour is not padded but the minute is: 9:05 becomes "9:05".
             builder.append(messageCalendar.get(Calendar.HOUR_OF_DAY));
@@ -180,14 +181,17 @@ public class DateHelper {
                 builder.append("0");
             }
             builder.append(messageCalendar.get(Calendar.MINUTE));
-        } else if (messageCalendar.get(Calendar.DAY_OF_MONTH) == yesterdayCalendar.get(Calendar.DAY_OF_MONTH)) {
+        } else if (messageCalendar.get(Calendar.YEAR) == yesterdayCalendar.get(Calendar.YEAR)
+                && messageCalendar.get(Calendar.DAY_OF_YEAR) == yesterdayCalendar.get(Calendar.DAY_OF_YEAR)) {
 
             builder.append("вчера");
         } else {
 
-            // Days on or after the week-start day of the month show the weekday name, and earlier
+            // Days from the first day of the current week on show the weekday name, and earlier
             // days show the full date.
-            if (messageCalendar.get(Calendar.DAY_OF_MONTH) >= startWeekCalendar.get(Calendar.DAY_OF_MONTH) ) {
+            if (messageCalendar.get(Calendar.YEAR) > startWeekCalendar.get(Calendar.YEAR)
+                    || messageCalendar.get(Calendar.YEAR) == startWeekCalendar.get(Calendar.YEAR)
+                    && messageCalendar.get(Calendar.DAY_OF_YEAR) >= startWeekCalendar.get(Calendar.DAY_OF_YEAR)) {
 
                 builder.append(getDayOfWeekFromNumber(messageCalendar.get(Calendar.DAY_OF_WEEK)));
             } else {
@@ -221,15 +225,19 @@ public class DateHelper {
         Calendar startWeekCalendar = Calendar.getInstance();
         startWeekCalendar.set(Calendar.DAY_OF_WEEK, todayCalendar.getFirstDayOfWeek());
 
-        if (messageCalendar.get(Calendar.DAY_OF_MONTH) == todayCalendar.get(Calendar.DAY_OF_MONTH)) {
+        if (messageCalendar.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)
+                && messageCalendar.get(Calendar.DAY_OF_YEAR) == todayCalendar.get(Calendar.DAY_OF_YEAR)) {
 
             builder.append("сегодня");
-        } else if (messageCalendar.get(Calendar.DAY_OF_MONTH) == yesterdayCalendar.get(Calendar.DAY_OF_MONTH)) {
+        } else if (messageCalendar.get(Calendar.YEAR) == yesterdayCalendar.get(Calendar.YEAR)
+                && messageCalendar.get(Calendar.DAY_OF_YEAR) == yesterdayCalendar.get(Calendar.DAY_OF_YEAR)) {
 
             builder.append("вчера");
         } else {
 
-            if (messageCalendar.get(Calendar.DAY_OF_MONTH) >= startWeekCalendar.get(Calendar.DAY_OF_MONTH) ) {
+            if (messageCalendar.get(Calendar.YEAR) > startWeekCalendar.get(Calendar.YEAR)
+                    || messageCalendar.get(Calendar.YEAR) == startWeekCalendar.get(Calendar.YEAR)
+                    && messageCalendar.get(Calendar.DAY_OF_YEAR) >= startWeekCalendar.get(Calendar.DAY_OF_YEAR)) {
 
                 builder.append(getDayOfWeekFromNumber(messageCalendar.get(Calendar.DAY_OF_WEEK)));
             } else {

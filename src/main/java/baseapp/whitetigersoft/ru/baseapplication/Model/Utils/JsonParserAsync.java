@@ -117,9 +117,9 @@ public class JsonParserAsync extends AsyncTask<JSONArray, Integer, List<?>> {
             @Override
             public Boolean deserialize(final JsonElement src, final Type
                     srcType, final JsonDeserializationContext context) throws JsonParseException {
-                // Booleans are expected as numbers: 1 means true, any other number false; a JSON
-                // true or false literal makes getAsInt throw.
-                return src.getAsJsonPrimitive().getAsInt() == 1;
+                // Booleans come as numbers, where 1 means true and any other number false, or as
+                // JSON true or false literals, which are read as they are.
+                return src.getAsJsonPrimitive().isBoolean() ? src.getAsBoolean() : src.getAsInt() == 1;
             }
         });
 

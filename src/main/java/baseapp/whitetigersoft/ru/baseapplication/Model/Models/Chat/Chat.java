@@ -81,8 +81,13 @@ public class Chat extends BaseModel {
     @Override
     public boolean equals(Object o) {
         // Equality looks only at chatId and an exact Chat class, so chats with the same id match
-        // even when their other fields differ. hashCode is not overridden to match.
+        // even when their other fields differ. hashCode follows it.
         return o != null && o.getClass() == Chat.class && ((Chat) o).getChatId() == chatId;
+    }
+
+    @Override
+    public int hashCode() {
+        return chatId;
     }
 
     public static final Parcelable.Creator<Chat> CREATOR = new Parcelable.Creator<Chat>() {

@@ -63,8 +63,8 @@ public class Message extends BaseModel {
     }
 
     public String getTimeString() {
-        // The pattern has no separator, so 14:07 comes out as "1407". Throws if createdAt is null.
-        return new SimpleDateFormat("HHmm").format(createdAt.getTime());
+        // Gives, for example, "14:07". Throws if createdAt is null.
+        return new SimpleDateFormat("HH:mm").format(createdAt.getTime());
     }
 
     public Date getCreatedAt() {
@@ -143,9 +143,8 @@ public class Message extends BaseModel {
 
     @Override
     public int hashCode() {
-        // The hash uses createdAt and chatId, but equality uses messageId. Messages that are equal
-        // with different dates therefore hash differently.
-        int result = createdAt != null ? createdAt.hashCode() : 0;
+        // The hash uses messageId and chatId, as equality does, so equal messages hash alike.
+        int result = messageId;
         result = result * 31 + chatId;
         return result;
     }

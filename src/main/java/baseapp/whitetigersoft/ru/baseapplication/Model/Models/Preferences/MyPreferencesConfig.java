@@ -17,11 +17,7 @@ import java.util.List;
 public class MyPreferencesConfig extends BaseModel {
 
     private List<AlcoholPreferences> alcoholPreferences = new ArrayList<>();
-    /**
-     * Unlike the other lists this one starts null, so getBodyPreferenceById throws if it was never
-     * filled.
-     */
-    private List<BodyType> bodyTypes;
+    private List<BodyType> bodyTypes = new ArrayList<>();
     private List<HairColorType> hairColorType = new ArrayList<>();
     private List<SmokingPreferences> smokingPreferences = new ArrayList<>();
     private List<SexualPreferences> sexualOrientations = new ArrayList<>();

@@ -1,6 +1,13 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Chat;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -21,10 +28,15 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,6 +153,64 @@ public class ChatFragmentTest {
         assertEquals("[Первое]", texts(AppHost.api("common/chat/messages", boris, "chatId", chatId)));
     }
 
+    @Test
+    public void documentChosenFromTheAttachListIsSentAfterConfirming() throws Exception {
+        String anna = AppHost.registeredUser("9990710001", "Анна", 2);
+        String boris = AppHost.registeredUser("9990710002", "Борис", 1);
+        String chatId = String.valueOf(AppHost.chat(anna, boris));
+        final MainActivity main = openChat(anna);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File document = new File(main.getCacheDir(), "report.txt");
+        try (FileOutputStream out = new FileOutputStream(document)) {
+            out.write("Отчёт".getBytes("UTF-8"));
+        }
+
+        main.findViewById(R.id.button_attach_file).performClick();
+        AppHost.idle();
+        pick("Документ");
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
+        AppHost.idle();
+        ChatListFragmentTest.confirm();
+        AppHost.waitFor(() -> messages(main).contains("Документ"));
+        assertEquals("document", AppHost.api("common/chat/messages", boris, "chatId", chatId).getAsJsonArray("messages")
+                .get(0).getAsJsonObject().getAsJsonObject("customFile").get("type").getAsString());
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsStillSent() throws Exception {
+        String anna = AppHost.registeredUser("9990711001", "Анна", 2);
+        AppHost.chat(anna, AppHost.registeredUser("9990711002", "Борис", 1));
+        final Activity splash = AppHost.launchAs(anna);
+        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        AppHost.clickItem((RecyclerView) controller.get().findViewById(R.id.recycler_view_menu), "Сообщения");
+        MainActivity main = firstChat(controller.get());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        main.findViewById(R.id.button_attach_file).performClick();
+        AppHost.idle();
+        pick("Сделать фото");
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        File[] shots = main.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        try (FileOutputStream out = new FileOutputStream(shots[0])) {
+            out.write(AppHost.PNG);
+        }
+        controller.recreate();
+        final MainActivity recreated = controller.get();
+        shadowOf(recreated).receiveResult(request, Activity.RESULT_OK, null);
+        AppHost.idle();
+        ChatListFragmentTest.confirm();
+        AppHost.waitFor(() -> messages(recreated).contains("Изображение"));
+    }
+
     /** Long-presses the message and picks the choice in the delete dialog. */
     static void delete(MainActivity main, String text, String choice) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view_chats);
@@ -149,17 +219,24 @@ public class ChatFragmentTest {
             if (view != null && text.contentEquals(view.getText())) {
                 list.getChildAt(i).findViewById(R.id.view_message_content).performLongClick();
                 AppHost.idle();
-                ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-                for (int c = 0; c < choices.getAdapter().getCount(); c++) {
-                    if (choice.equals(choices.getAdapter().getItem(c))) {
-                        choices.performItemClick(choices.getChildAt(c), c, c);
-                        AppHost.idle();
-                        return;
-                    }
-                }
+                pick(choice);
+                return;
             }
         }
-        throw new AssertionError("no " + text + " / " + choice);
+        throw new AssertionError("no " + text);
+    }
+
+    /** Taps the choice in the list of the dialog on top. */
+    static void pick(String choice) {
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int c = 0; c < choices.getAdapter().getCount(); c++) {
+            if (choice.equals(choices.getAdapter().getItem(c))) {
+                choices.performItemClick(choices.getChildAt(c), c, c);
+                AppHost.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + choice);
     }
 
     /** The texts of the messages in the server's reply. */
@@ -182,7 +259,11 @@ public class ChatFragmentTest {
 
     /** Signs the user in from the app's start and opens the first chat of the Dialogs tab. */
     static MainActivity openChat(String token) {
-        final MainActivity main = ChatListFragmentTest.openChats(token);
+        return firstChat(ChatListFragmentTest.openChats(token));
+    }
+
+    /** Opens the first chat of the Dialogs tab shown in the main activity. */
+    private static MainActivity firstChat(MainActivity main) {
         final View dialogs = ChatListFragmentTest.page(main, 0);
         final RecyclerView rows = (RecyclerView) dialogs.findViewById(R.id.recycler_view_chat_list);
         AppHost.waitFor(() -> rows.getChildCount() > 0);

@@ -199,10 +199,12 @@ public class MessageListDataProvider extends BaseDataProvider {
     }
 
     /**
-     * Reads the first item, so an empty list throws IndexOutOfBoundsException.
+     * Reads the first item, so nothing is done while the list is empty.
      */
     @Subscribe
     public void onMessageEvent(ChatListRefreshEvent refreshEvent) {
+        if (ListHelper.isEmpty(getItemList()))
+            return;
         Message msg = (Message) getItemList().get(0);
         for (BaseDataProviderListener providerListener : dataProviderListeners) {
             if (!getItemList().contains(msg)) {

@@ -4,6 +4,7 @@ import baseapp.whitetigersoft.ru.baseapplication.AppHost;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Chat.Message;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.DataProviders.BaseDataProvider.BaseDataProviderListener;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.ChatListRefreshEvent;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.EventMessageDeleted;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.EventNewMessage;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Utils.JsonParser;
@@ -71,6 +72,10 @@ public class MessageListDataProviderTest {
         EventBus.getDefault().post(new EventMessageDeleted(message(1, 8)));
         EventBus.getDefault().post(new EventMessageDeleted(message(1, 7)));
         assertEquals("[2]", ids(provider));
+
+        EventBus.getDefault().post(new EventMessageDeleted(message(2, 7)));
+        assertEquals("[]", ids(provider));
+        provider.onMessageEvent(new ChatListRefreshEvent());
     }
 
     private static MessageListDataProvider signedIn(String token, int chatId) {
