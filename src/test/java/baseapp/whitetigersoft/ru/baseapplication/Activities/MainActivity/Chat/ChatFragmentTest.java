@@ -155,8 +155,8 @@ public class ChatFragmentTest {
 
     @Test
     public void documentChosenFromTheAttachListIsSentAfterConfirming() throws Exception {
-        String anna = AppHost.registeredUser("9990710001", "Анна", 2);
-        String boris = AppHost.registeredUser("9990710002", "Борис", 1);
+        String anna = AppHost.registeredUser("9992101001", "Анна", 2);
+        String boris = AppHost.registeredUser("9992101002", "Борис", 1);
         String chatId = String.valueOf(AppHost.chat(anna, boris));
         final MainActivity main = openChat(anna);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -180,8 +180,8 @@ public class ChatFragmentTest {
 
     @Test
     public void photoTakenWhileTheScreenIsRecreatedIsStillSent() throws Exception {
-        String anna = AppHost.registeredUser("9990711001", "Анна", 2);
-        AppHost.chat(anna, AppHost.registeredUser("9990711002", "Борис", 1));
+        String anna = AppHost.registeredUser("9992102001", "Анна", 2);
+        AppHost.chat(anna, AppHost.registeredUser("9992102002", "Борис", 1));
         final Activity splash = AppHost.launchAs(anna);
         AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,

@@ -122,12 +122,12 @@ public class ProfileFragmentTest {
 
     @Test
     public void galleryPhotoOfAUserWithoutBodyPhotosOpensAtItself() {
-        String nina = AppHost.signIn("79004001901");
+        String nina = AppHost.signIn("79004210001");
         AppHost.api("common/user/register-profile", nina, "name", "Нина", "gender", "2", "age", "25",
                 "countryId", "1", "cityId", "1", "fileIds[0]", String.valueOf(AppHost.upload(nina)));
-        AppHost.server().moderate("79004001901");
+        AppHost.server().moderate("79004210001");
         AppHost.photos(nina, 3);
-        String me = user("79004001902", "Глеб", 1, 1);
+        String me = user("79004210002", "Глеб", 1, 1);
         final MainActivity main = profileFromCard(me, nina, "Нина");
         AppHost.waitFor(() -> ((RecyclerView) view(main).findViewById(R.id.recycler_view_photos)).getChildCount() == 2);
 
