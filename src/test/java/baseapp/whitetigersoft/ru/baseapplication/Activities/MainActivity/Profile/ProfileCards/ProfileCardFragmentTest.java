@@ -205,8 +205,8 @@ public class ProfileCardFragmentTest {
 
     @Test
     public void aFixFoundOnReturnFromSettingsIsSentOnce() {
-        String other = user("79004001901", "Алла", 2);
-        String me = user("79004001902", "Фёдор", 1);
+        String other = user("79004301901", "Алла", 2);
+        String me = user("79004301902", "Фёдор", 1);
         AppHost.feedOnly(me, AppHost.userId(other));
         MainActivity main = cards(me);
         AppHost.allowLocation();
@@ -226,7 +226,7 @@ public class ProfileCardFragmentTest {
 
     @Test
     public void refusingLocationForGoodEndsTheLoading() {
-        MainActivity main = cards(user("79004002101", "Юрий", 1));
+        MainActivity main = cards(user("79004302101", "Юрий", 1));
         main.findViewById(R.id.button_allow_gps).performClick();
         assertTrue(loading(main));
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -238,8 +238,8 @@ public class ProfileCardFragmentTest {
 
     @Test
     public void buyingPremiumOnTheCapShowsNewCards() {
-        String other = user("79004002001", "Зоя", 2);
-        String me = user("79004002002", "Лев", 1);
+        String other = user("79004302001", "Зоя", 2);
+        String me = user("79004302002", "Лев", 1);
         AppHost.feedOnly(me, AppHost.userId(other));
         for (int i = 0; i < 20; i++) {
             String liked = AppHost.signIn("790040020" + (10 + i));
@@ -259,9 +259,9 @@ public class ProfileCardFragmentTest {
 
     @Test
     public void aCardWithBodyPhotosAndNoGalleryShows() {
-        String other = AppHost.registeredUser("79004002201", "Ева", 2);
+        String other = AppHost.registeredUser("79004302201", "Ева", 2);
         AppHost.api("common/user/change-profile", other);
-        String me = user("79004002202", "Марк", 1);
+        String me = user("79004302202", "Марк", 1);
         AppHost.feedOnly(me, AppHost.userId(other));
         AppHost.allowLocation();
         waitForTop(cards(me), "Ева");

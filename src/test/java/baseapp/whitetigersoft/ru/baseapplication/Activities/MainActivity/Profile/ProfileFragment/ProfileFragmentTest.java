@@ -225,8 +225,8 @@ public class ProfileFragmentTest {
 
     @Test
     public void profileFromAPushWithoutLikeStatusShowsItsMenu() {
-        String vika = user("79004002301", "Вика", 2, 1);
-        String me = user("79004002302", "Иван", 1, 1);
+        String vika = user("79004302301", "Вика", 2, 1);
+        String me = user("79004302302", "Иван", 1, 1);
         App.getInstance().getAppUser().setAccessToken(me);
         Intent push = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
@@ -242,8 +242,8 @@ public class ProfileFragmentTest {
 
     @Test
     public void aPurchaseKeepsTheForeignProfileShown() {
-        String dina = user("79004002401", "Дина", 2, 1);
-        String me = user("79004002402", "Глеб", 1, 1);
+        String dina = user("79004302401", "Дина", 2, 1);
+        String me = user("79004302402", "Глеб", 1, 1);
         final MainActivity main = profileFromCard(me, dina, "Дина");
         AppHost.waitFor(() -> shows(main, "25 лет"));
         final User before = App.getInstance().getAppUser().getUser();
@@ -254,8 +254,8 @@ public class ProfileFragmentTest {
 
     @Test
     public void closingBeforeTheProfileLoadsIsSafe() {
-        String rita = user("79004002501", "Рита", 2, 1);
-        String me = user("79004002502", "Фома", 1, 1);
+        String rita = user("79004302501", "Рита", 2, 1);
+        String me = user("79004302502", "Фома", 1, 1);
         AppHost.feedOnly(me, AppHost.userId(rita));
         AppHost.allowLocation();
         final MainActivity main = (MainActivity) AppHost.signedIn(me);
