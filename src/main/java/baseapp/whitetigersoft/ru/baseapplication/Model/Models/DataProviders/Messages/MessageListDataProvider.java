@@ -199,7 +199,7 @@ public class MessageListDataProvider extends BaseDataProvider {
     }
 
     /**
-     * Reads the first item, so nothing is done while the list is empty.
+     * Reads the first item; while the list is empty there is none, and nothing is done.
      */
     @Subscribe
     public void onMessageEvent(ChatListRefreshEvent refreshEvent) {
