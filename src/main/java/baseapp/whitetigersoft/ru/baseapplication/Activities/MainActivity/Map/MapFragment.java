@@ -150,13 +150,8 @@ public class MapFragment extends BaseFragment {
         // Set when the user was sent to location settings with no fix. On return the location is
         // sent and the map is built, once: the flag is cleared when a location is sent.
         if (isEmptyGps) {
-            Location location;
             // The last known location is sent whether location services are on or off.
-            if (!SmartLocation.with(getContext()).location().state().locationServicesEnabled()) {
-                location = SmartLocation.with(getContext()).location().getLastLocation();
-            } else {
-                location = SmartLocation.with(getContext()).location().getLastLocation();
-            }
+            Location location = SmartLocation.with(getContext()).location().getLastLocation();
             if (location != null) {
                 isEmptyGps = false;
                 showProgressDialog(App.getInstance().getString(R.string.string_loading_operation));
@@ -257,12 +252,7 @@ public class MapFragment extends BaseFragment {
             askCompactPermissions(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, new PermissionResult() {
                 @Override
                 public void permissionGranted() {
-                    Location location;
-                    if (!SmartLocation.with(getContext()).location().state().locationServicesEnabled()) {
-                        location = SmartLocation.with(getContext()).location().getLastLocation();
-                    } else {
-                        location = SmartLocation.with(getContext()).location().getLastLocation();
-                    }
+                    Location location = SmartLocation.with(getContext()).location().getLastLocation();
                     if (location != null) {
                         isEmptyGps = false;
 

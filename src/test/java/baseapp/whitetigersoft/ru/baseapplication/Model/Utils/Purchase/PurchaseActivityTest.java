@@ -89,7 +89,7 @@ public class PurchaseActivityTest {
     }
 
     /** Chooses the option and goes through Play's purchase screen as the device would; returns the finished purchase. */
-    private static Activity buy(MainActivity main, ListView options, int option) {
+    public static Activity buy(MainActivity main, ListView options, int option) {
         options.performItemClick(null, option, 0);
         AppHost.idle();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;

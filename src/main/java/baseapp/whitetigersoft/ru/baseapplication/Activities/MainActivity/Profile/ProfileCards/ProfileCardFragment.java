@@ -109,16 +109,8 @@ public class ProfileCardFragment extends BaseFragment {
             askCompactPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, new PermissionResult() {
                 @Override
                 public void permissionGranted() {
-                    Location location;
-                    // True when location services are off; the last known fix is sent then as
-                    // well.
-                    boolean isGpsNotEnabled = !SmartLocation.with(getContext()).location().state().locationServicesEnabled();
-
-                    if (isGpsNotEnabled) {
-                        location = SmartLocation.with(getContext()).location().getLastLocation();
-                    } else {
-                        location = SmartLocation.with(getContext()).location().getLastLocation();
-                    }
+                    // The last known fix is sent whether location services are on or off.
+                    Location location = SmartLocation.with(getContext()).location().getLastLocation();
                     if (location != null) {
                         showProgressDialog(App.getInstance().getString(R.string.string_loading_operation));
                         App.getInstance().getApi().getSearchApi().sendLocation(location, new ProfileCardsApiListener() {
@@ -160,14 +152,7 @@ public class ProfileCardFragment extends BaseFragment {
         // open again only when there is still no fix.
         if (isEmptyGps) {
             isEmptyGps = false;
-            Location location;
-            boolean isGpsNotEnabled = !SmartLocation.with(getContext()).location().state().locationServicesEnabled();
-
-            if (isGpsNotEnabled) {
-                location = SmartLocation.with(getContext()).location().getLastLocation();
-            } else {
-                location = SmartLocation.with(getContext()).location().getLastLocation();
-            }
+            Location location = SmartLocation.with(getContext()).location().getLastLocation();
 
             if (location != null) {
                 showProgressDialog(App.getInstance().getString(R.string.string_loading_operation));

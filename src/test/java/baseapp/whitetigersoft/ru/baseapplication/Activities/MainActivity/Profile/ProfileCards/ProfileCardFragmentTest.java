@@ -1,9 +1,7 @@
 package baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Profile.ProfileCards;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -11,13 +9,13 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.Chat.ChatFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Activities.MainActivity.MainActivity;
 import baseapp.whitetigersoft.ru.baseapplication.AppHost;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Utils.Purchase.PurchaseActivityTest;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -251,7 +249,7 @@ public class ProfileCardFragmentTest {
         main.findViewById(R.id.text_view_buy_premium).performClick();
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         PlayBillingService.letOnePurchaseThrough();
-        buy(main, ShadowAlertDialog.getLatestAlertDialog().getListView());
+        PurchaseActivityTest.buy(main, ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
         waitForTop(main, "Зоя");
         assertEquals(View.VISIBLE, main.findViewById(R.id.swipeView).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.view_cap).getVisibility());
@@ -285,21 +283,5 @@ public class ProfileCardFragmentTest {
             }
         }
         return false;
-    }
-
-    /** Takes the first purchase option and goes through Play's purchase screen as the device would. */
-    private static void buy(MainActivity main, ListView options) {
-        options.performItemClick(null, 0, 0);
-        AppHost.idle();
-        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        final Activity purchase = AppHost.start(request);
-        final ShadowActivity shadow = shadowOf(purchase);
-        AppHost.waitFor(() -> shadow.getLastIntentSenderRequest() != null);
-        Activity play = AppHost.start(shadow.getNextStartedActivity());
-        shadow.callOnActivityResult(shadow.getLastIntentSenderRequest().requestCode,
-                shadowOf(play).getResultCode(), shadowOf(play).getResultIntent());
-        AppHost.waitFor(purchase::isFinishing);
-        shadowOf(main).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
-        AppHost.idle();
     }
 }
