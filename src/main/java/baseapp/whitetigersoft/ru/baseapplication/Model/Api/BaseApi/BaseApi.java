@@ -13,11 +13,16 @@ import baseapp.whitetigersoft.ru.baseapplication.Model.Utils.Utils;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.net.ConnectException;
 import java.util.Locale;
@@ -37,7 +42,16 @@ public class BaseApi {
     public static final int REQUEST_TYPE_GET = 0;
     public static final int REQUEST_TYPE_POST = 1;
 
-    private AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+    // Each request gets its own context over the client's shared one: requests running at the same
+    // time otherwise read each other's connection from it and fail with "Connection has been shut
+    // down".
+    private AsyncHttpClient asyncHttpClient = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                       String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     protected void sendRequest(int requestType, String methodUrl, RequestParams params,
                                 final OnAsyncTaskCompleted asyncListener) {
