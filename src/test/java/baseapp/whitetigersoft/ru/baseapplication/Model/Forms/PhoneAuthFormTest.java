@@ -15,7 +15,8 @@ import static org.junit.Assert.assertEquals;
 public class PhoneAuthFormTest {
     private final String[] result = new String[1];
 
-    private OnSubmitListener listener() {
+    /** A listener that writes "ok" or "failed" into result[0]. */
+    static OnSubmitListener listener(final String[] result) {
         return new OnSubmitListener() {
             @Override
             public void onSuccess() {
@@ -34,7 +35,7 @@ public class PhoneAuthFormTest {
         PhoneAuthForm form = new PhoneAuthForm();
         form.setPhone("79123456789");
         form.setCode("");
-        form.submit(listener());
+        form.submit(listener(result));
         assertEquals("failed", result[0]);
         assertEquals(App.getInstance().getString(R.string.string_wrong_code), form.getFirstError());
     }
@@ -45,7 +46,7 @@ public class PhoneAuthFormTest {
         PhoneAuthForm form = new PhoneAuthForm();
         form.setPhone("79990000301");
         form.setCode("12345");
-        form.submit(listener());
+        form.submit(listener(result));
         AppHost.waitFor(() -> result[0] != null);
         assertEquals("failed", result[0]);
         assertEquals(false, form.getFirstError().isEmpty());

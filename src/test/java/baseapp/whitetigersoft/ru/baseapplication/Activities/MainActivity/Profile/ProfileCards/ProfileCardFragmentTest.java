@@ -175,10 +175,7 @@ public class ProfileCardFragmentTest {
     @Test
     public void likeLimitShowsThePremiumCap() {
         String me = user("79004001201", "Тимур", 1);
-        for (int i = 0; i < 20; i++) {
-            String other = AppHost.signIn("790040012" + (10 + i));
-            AppHost.api("project/user-like/like", me, "anotherUserId", String.valueOf(AppHost.userId(other)));
-        }
+        likeTwentyUsers(me, "790040012");
         AppHost.allowLocation();
         final MainActivity main = cards(me);
         AppHost.waitFor(() -> main.findViewById(R.id.view_cap).getVisibility() == View.VISIBLE);
@@ -239,10 +236,7 @@ public class ProfileCardFragmentTest {
         String other = user("79004302001", "Зоя", 2);
         String me = user("79004302002", "Лев", 1);
         AppHost.feedOnly(me, AppHost.userId(other));
-        for (int i = 0; i < 20; i++) {
-            String liked = AppHost.signIn("790040020" + (10 + i));
-            AppHost.api("project/user-like/like", me, "anotherUserId", String.valueOf(AppHost.userId(liked)));
-        }
+        likeTwentyUsers(me, "790040020");
         AppHost.allowLocation();
         final MainActivity main = cards(me);
         AppHost.waitFor(() -> main.findViewById(R.id.view_premium).getVisibility() == View.VISIBLE);
@@ -266,6 +260,14 @@ public class ProfileCardFragmentTest {
     }
 
     /** The screen pauses and resumes, as when the user visits settings and comes back. */
+    /** Likes 20 new users (phones prefix10 to prefix29), the free daily limit. */
+    private static void likeTwentyUsers(String me, String phonePrefix) {
+        for (int i = 0; i < 20; i++) {
+            String liked = AppHost.signIn(phonePrefix + (10 + i));
+            AppHost.api("project/user-like/like", me, "anotherUserId", String.valueOf(AppHost.userId(liked)));
+        }
+    }
+
     private static void leaveAndReturn(MainActivity main) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
