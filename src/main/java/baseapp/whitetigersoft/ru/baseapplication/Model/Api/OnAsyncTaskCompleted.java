@@ -6,7 +6,7 @@ public class OnAsyncTaskCompleted extends BaseApiListener{
     /**
      * An empty hook; subclasses override it to receive the result.
      */
-    public void taskCompleted(Object home) {
+    public void taskCompleted(Object response) {
 
     }
 }
