@@ -49,7 +49,7 @@ public class ChatApi extends PrivateApi {
         if (isFavorite != 0) {
             requestParams.put("isFavorite", 1);
         }
-        sendRequest(0, API_CONTROLLER_CHAT + API_ACTION_GET_MESSAGES_FROM_CHAT, requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_GET, API_CONTROLLER_CHAT + API_ACTION_GET_MESSAGES_FROM_CHAT, requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -86,7 +86,7 @@ public class ChatApi extends PrivateApi {
         final RequestParams requestParams = new RequestParams();
         requestParams.put("offset", offset);
         requestParams.put("isFavorite", 1);
-        sendRequest(0, API_CONTROLLER_CHAT + API_ACTION_GET_BOOKMARKS, requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_GET, API_CONTROLLER_CHAT + API_ACTION_GET_BOOKMARKS, requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -127,7 +127,7 @@ public class ChatApi extends PrivateApi {
             requestParams.put("comment", comment);
         }
         requestParams.put("reviewType", reviewType);
-        sendRequest(1, "project/review/save", requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_POST, "project/review/save", requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -149,7 +149,7 @@ public class ChatApi extends PrivateApi {
     public void deleteMessageFromMyChat(int messageId, final ChatApiListener listener){
         RequestParams params = new RequestParams();
         params.put("messageId", messageId);
-        sendRequest(1, API_CONTROLLER_MESSAGE + "delete-my-message", params, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_POST, API_CONTROLLER_MESSAGE + "delete-my-message", params, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -166,7 +166,7 @@ public class ChatApi extends PrivateApi {
     public void deleteMessageEveryWhere(int messageId, final ChatApiListener listener){
         RequestParams params = new RequestParams();
         params.put("messageId", messageId);
-        sendRequest(1, API_CONTROLLER_MESSAGE + "delete-everywhere", params, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_POST, API_CONTROLLER_MESSAGE + "delete-everywhere", params, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -188,7 +188,7 @@ public class ChatApi extends PrivateApi {
             requestParams.put("isFavorite", 1);
         }
 
-        sendRequest(0, API_CONTROLLER_CHAT + API_ACTION_GET_MESSAGES_FROM_CHAT, requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_GET, API_CONTROLLER_CHAT + API_ACTION_GET_MESSAGES_FROM_CHAT, requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -225,7 +225,7 @@ public class ChatApi extends PrivateApi {
         final RequestParams requestParams = new RequestParams();
         requestParams.put("offset", offset);
         requestParams.put("chatId", chatId);
-        sendRequest(0, "common/chat/messages", requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_GET, "common/chat/messages", requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -267,7 +267,7 @@ public class ChatApi extends PrivateApi {
         final RequestParams requestParams = new RequestParams();
         requestParams.put("text", messageText);
         requestParams.put("chatId", chatId);
-        sendRequest(1, API_CONTROLLER_CHAT + API_ACTION_SEND_MESSAGE_MESSAGES, requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_POST, API_CONTROLLER_CHAT + API_ACTION_SEND_MESSAGE_MESSAGES, requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -291,7 +291,7 @@ public class ChatApi extends PrivateApi {
             return;
         }
         requestParams.put("chatId", chatId);
-        sendRequest(1, API_CONTROLLER_CHAT + API_ACTION_SEND_MESSAGE_MESSAGES, requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_POST, API_CONTROLLER_CHAT + API_ACTION_SEND_MESSAGE_MESSAGES, requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -330,7 +330,7 @@ public class ChatApi extends PrivateApi {
         String[] stockArr = new String[messages.size()];
         stockArr = messages.toArray(stockArr);
         requestParams.put("messageIds", new JSONArray(Arrays.asList(stockArr)));
-        sendRequest(1, API_CONTROLLER_CHAT + API_ACTION_MARK_MESSAGES, requestParams, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, API_CONTROLLER_CHAT + API_ACTION_MARK_MESSAGES, requestParams, new OnAsyncTaskCompleted() {
 
             @Override
             public void taskCompleted(Object response) {
@@ -347,7 +347,7 @@ public class ChatApi extends PrivateApi {
     public void deleteChat(int chatId, final ChatApiListener listener){
         RequestParams requestParams = new RequestParams();
         requestParams.put("chatId", chatId);
-        sendRequest(1, API_CONTROLLER_CHAT + "delete", requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_POST, API_CONTROLLER_CHAT + "delete", requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -364,7 +364,7 @@ public class ChatApi extends PrivateApi {
     public void clearChat(int chatId, final ChatApiListener listener){
         RequestParams requestParams = new RequestParams();
         requestParams.put("chatId", chatId);
-        sendRequest(1, API_CONTROLLER_CHAT + "clear-chat", requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_POST, API_CONTROLLER_CHAT + "clear-chat", requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -381,7 +381,7 @@ public class ChatApi extends PrivateApi {
     public void removeChatFromBookmarks(int chatId, final ChatApiListener listener){
         final RequestParams params = new RequestParams();
         params.put("chatId", chatId);
-        sendRequest(1, API_CONTROLLER_CHAT + "remove-from-favorites", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, API_CONTROLLER_CHAT + "remove-from-favorites", params, new OnAsyncTaskCompleted() {
 
             @Override
             public void taskCompleted(Object response) {
@@ -398,7 +398,7 @@ public class ChatApi extends PrivateApi {
     public void addChatToBookmarks(int chatId, final ChatApiListener listener) {
         final RequestParams params = new RequestParams();
         params.put("chatId", chatId);
-        sendRequest(1, API_CONTROLLER_CHAT + "add-to-favorites", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, API_CONTROLLER_CHAT + "add-to-favorites", params, new OnAsyncTaskCompleted() {
 
             @Override
             public void taskCompleted(Object response) {
@@ -415,7 +415,7 @@ public class ChatApi extends PrivateApi {
     public void getChatUnreadMessagesCount(int chatId, final OnChatListLoadListener onChatListLoadListener) {
         final RequestParams requestParams = new RequestParams();
         requestParams.put("chatId", chatId);
-        sendRequest(1, API_CONTROLLER_CHAT + API_ACTION_GET_UNREAD_MESSAGES, requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_POST, API_CONTROLLER_CHAT + API_ACTION_GET_UNREAD_MESSAGES, requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -439,7 +439,7 @@ public class ChatApi extends PrivateApi {
     public void loadChat(int chatId, final ChatApiListener listener){
         RequestParams requestParams = new RequestParams();
         requestParams.put("chatId", chatId);
-        sendRequest(0, API_CONTROLLER_CHAT + "chat-details", requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_GET, API_CONTROLLER_CHAT + "chat-details", requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -465,7 +465,7 @@ public class ChatApi extends PrivateApi {
     }
 
     public void getAllUnreadMessages(final ChatApiListener listener){
-        sendRequest(0, API_CONTROLLER_MESSAGE + API_ACTION_GET_ALL_UNREAD_MESSAGES, new RequestParams(), new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_GET, API_CONTROLLER_MESSAGE + API_ACTION_GET_ALL_UNREAD_MESSAGES, new RequestParams(), new OnAsyncTaskCompleted(){
             @Override
             public void taskCompleted(Object response){
                 JSONObject responseJson = (JSONObject)response;
@@ -490,7 +490,7 @@ public class ChatApi extends PrivateApi {
     public void getChatWithUser(int userId, final ChatApiListener listener){
         RequestParams params = new RequestParams();
         params.put("anotherUserId", userId);
-        sendRequest(1, API_CONTROLLER_CHAT + "chat-with-user", params, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_POST, API_CONTROLLER_CHAT + "chat-with-user", params, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){

@@ -67,7 +67,7 @@ public class ProfileApi extends PrivateApi {
         params.put("frontPhotoFileId", frontPhotoFileId);
         params.put("backPhotoFileId", backPhotoFileId);
 
-        sendRequest(1, "common/user/change-profile", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, "common/user/change-profile", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object response) {
                 // The cast assumes the base class always delivers a JSONObject; any other type
@@ -130,7 +130,7 @@ public class ProfileApi extends PrivateApi {
         params.put("backPhotoFileId", backPhotoFileId);
 
 
-        sendRequest(1, "common/user/change-profile", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, "common/user/change-profile", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object response) {
                 JSONObject resultObject = (JSONObject) response;
@@ -162,7 +162,7 @@ public class ProfileApi extends PrivateApi {
      */
     public void loadProfile(final OnProfileListener listener) {
         RequestParams params = new RequestParams();
-        sendRequest(0, "common/user/profile", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_GET, "common/user/profile", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object response) {
                 JSONObject resultObject = (JSONObject) response;
@@ -193,7 +193,7 @@ public class ProfileApi extends PrivateApi {
     public void loadForeignProfile(int anotherUserId, final OnProfileListener listener) {
         RequestParams params = new RequestParams();
         params.put("anotherUserId", anotherUserId);
-        sendRequest(0, "common/user/another-profile", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_GET, "common/user/another-profile", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object response) {
                 JSONObject resultObject = (JSONObject) response;
@@ -221,7 +221,7 @@ public class ProfileApi extends PrivateApi {
         params.put("phone", phone);
         params.put("code", code);
 
-        sendRequest(1, "common/user/change-phone", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, "common/user/change-phone", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object response) {
                 JSONObject resultObject = (JSONObject) response;
@@ -256,7 +256,7 @@ public class ProfileApi extends PrivateApi {
         RequestParams params = new RequestParams();
         params.put("offset", offset);
         params.put("name", nameLike);
-        sendRequest(0, "common/country/list", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_GET, "common/country/list", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object response) {
                 JSONObject resultObject = (JSONObject) response;
@@ -303,7 +303,7 @@ public class ProfileApi extends PrivateApi {
         params.put("offset", offset);
         params.put("name", nameLike);
         params.put("countryId", countryId);
-        sendRequest(0, "common/city/list", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_GET, "common/city/list", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object response) {
                 JSONObject resultObject = (JSONObject) response;
@@ -353,7 +353,7 @@ public class ProfileApi extends PrivateApi {
             onProfileListener.onFailure(App.getInstance().getString(R.string.string_couldnt_send_file));
             return;
         }
-        sendRequest(1, "project/file/upload-file", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, "project/file/upload-file", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object response) {
                 JSONObject resultObject = (JSONObject) response;

@@ -31,7 +31,7 @@ public class RegistrationApi extends PrivateApi {
 
         // A reply without "user" or with bad JSON still ends in onSuccess; only a request failure
         // reaches onFailure.
-        sendRequest(1, "common/user/register-profile", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, "common/user/register-profile", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object response) {
                 JSONObject resultObject = (JSONObject) response;

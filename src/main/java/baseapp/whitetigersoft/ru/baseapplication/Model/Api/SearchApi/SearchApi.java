@@ -29,9 +29,7 @@ public class SearchApi extends PrivateApi{
         RequestParams params = new RequestParams();
         params.put("offset", offsetNumber);
         params.put("matchingPreferences", matchingPreferences);
-        // The first argument 0 is used for the read requests in this file and 1 for the writes;
-        // its meaning belongs to PrivateApi.
-        sendRequest(0, "project/user-gps-position/search-users", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_GET, "project/user-gps-position/search-users", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object result) {
                 JSONObject json = (JSONObject) result;
@@ -72,7 +70,7 @@ public class SearchApi extends PrivateApi{
      */
     public void loadUsersFeed(final ProfileCardsApiListener listener) {
         RequestParams params = new RequestParams();
-        sendRequest(0, "project/user-feed/feed", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_GET, "project/user-feed/feed", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object result) {
                 // Final so the async done() callback below can read "isLikeLimit" after parsing
@@ -134,7 +132,7 @@ public class SearchApi extends PrivateApi{
         RequestParams params = new RequestParams();
         params.put("latitude", loc.getLatitude());
         params.put("longitude", loc.getLongitude());
-        sendRequest(1, "project/user-gps-position/update", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, "project/user-gps-position/update", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object result) {
                 JSONArray jsonData = (JSONArray) result;
@@ -180,7 +178,7 @@ public class SearchApi extends PrivateApi{
     public void likeUser(int userId, final ProfileCardsApiListener listener) {
         RequestParams params = new RequestParams();
         params.put("anotherUserId", userId);
-        sendRequest(1, "project/user-like/like", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, "project/user-like/like", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object result) {
                 JSONObject json = (JSONObject) result;
@@ -212,7 +210,7 @@ public class SearchApi extends PrivateApi{
     public void dislikeUser(int userId, final ProfileCardsApiListener listener) {
         RequestParams params = new RequestParams();
         params.put("anotherUserId", userId);
-        sendRequest(1, "project/user-like/dislike", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, "project/user-like/dislike", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object result) {
                 JSONObject json = (JSONObject) result;
@@ -238,7 +236,7 @@ public class SearchApi extends PrivateApi{
     public void savePreferencesPercent(float minPercent, final ProfileCardsApiListener listener) {
         RequestParams params = new RequestParams();
         params.put("matchingPercent", minPercent);
-        sendRequest(1, "common/user/save-matching-percent", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, "common/user/save-matching-percent", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object result) {
                 JSONObject json = (JSONObject) result;

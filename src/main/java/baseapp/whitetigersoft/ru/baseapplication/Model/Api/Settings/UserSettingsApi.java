@@ -33,7 +33,7 @@ public class UserSettingsApi extends PrivateApi {
 
     public void loadSettings(final SettingsApiListener settingsApiListener) {
         RequestParams requestParams = new RequestParams();
-        sendRequest(0, API_CONTROLLER_SETTINGS + API_ACTION_GET_SETTINGS, requestParams, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_GET, API_CONTROLLER_SETTINGS + API_ACTION_GET_SETTINGS, requestParams, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object result) {
                 JSONObject jsonData = (JSONObject) result;
@@ -100,7 +100,7 @@ public class UserSettingsApi extends PrivateApi {
      */
     public void loadAppConfig(final SettingsApiListener settingsApiListener) {
         RequestParams requestParams = new RequestParams();
-        sendRequest(0, "project/open/app-settings/app-settings", requestParams, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_GET, "project/open/app-settings/app-settings", requestParams, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object result) {
                 JSONObject jsonData = (JSONObject) result;
@@ -130,7 +130,7 @@ public class UserSettingsApi extends PrivateApi {
      */
     public void getMyPreferences(final SettingsApiListener settingsApiListener) {
         RequestParams requestParams = new RequestParams();
-        sendRequest(0, "project/preferences/get-preferences", requestParams, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_GET, "project/preferences/get-preferences", requestParams, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object result) {
                 JSONObject jsonData = (JSONObject) result;
@@ -181,7 +181,7 @@ public class UserSettingsApi extends PrivateApi {
         putValue(requestParams, preferences.getHairColorTypeId(), "hairColor");
         putValue(requestParams, preferences.getSmokingPreferenceId(), "smokingPreference");
         putValue(requestParams, preferences.getAlcoholPreferenceId(), "alcoholPreference");
-        sendRequest(1, "project/preferences/save-preferences", requestParams, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, "project/preferences/save-preferences", requestParams, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object result) {
                 settingsApiListener.onSuccess();
@@ -219,7 +219,7 @@ public class UserSettingsApi extends PrivateApi {
         if (settings.getChosenCity() != null)
             requestParams.put("cityId", settings.getChosenCity().getCityId());
         requestParams.put("radius", settings.getSearchRadius());
-        sendRequest(1, API_CONTROLLER_SETTINGS + API_ACTION_SAVE_SETTINGS, requestParams, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, API_CONTROLLER_SETTINGS + API_ACTION_SAVE_SETTINGS, requestParams, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object result) {
                 settingsApiListener.onSuccess();

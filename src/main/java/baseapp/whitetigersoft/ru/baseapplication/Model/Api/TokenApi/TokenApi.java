@@ -17,8 +17,7 @@ public class TokenApi extends PrivateApi {
     public void pushToken(String token, final OnPushTokenListener listener) {
         RequestParams params = new RequestParams();
         params.put("pushToken", token);
-        // Method code 1 is the same one used for every write call in these files.
-        sendRequest(1, "common/push/set-token", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, "common/push/set-token", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object responseObject) {
                 listener.onSuccess();
@@ -38,7 +37,7 @@ public class TokenApi extends PrivateApi {
     public void deleteToken(String token, final OnPushTokenListener listener) {
         RequestParams params = new RequestParams();
         params.put("pushToken", token);
-        sendRequest(1, "common/push/remove-token", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, "common/push/remove-token", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object responseObject) {
                 listener.onSuccess();

@@ -24,7 +24,7 @@ public class VerificationApi extends PrivateApi {
      */
     public void getVerification(final VerificationApiListener listener) {
         RequestParams params = new RequestParams();
-        sendRequest(0, "project/user-verification/get-verification", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_GET, "project/user-verification/get-verification", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object responseObject) {
                 // Assumes the response for this request is a JSONObject; any other type throws
@@ -72,7 +72,7 @@ public class VerificationApi extends PrivateApi {
             listener.onFailure(e.toString());
             return;
         }
-        sendRequest(1, "project/user-verification/save-verification", params, new OnAsyncTaskCompleted() {
+        sendRequest(REQUEST_TYPE_POST, "project/user-verification/save-verification", params, new OnAsyncTaskCompleted() {
             @Override
             public void taskCompleted(Object responseObject) {
                 listener.onVerificationSave();
