@@ -225,7 +225,7 @@ public class ChatApi extends PrivateApi {
         final RequestParams requestParams = new RequestParams();
         requestParams.put("offset", offset);
         requestParams.put("chatId", chatId);
-        sendRequest(REQUEST_TYPE_GET, "common/chat/messages", requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_GET, API_CONTROLLER_CHAT + API_ACTION_GET_MESSAGES, requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
