@@ -471,7 +471,7 @@ public class ChatApi extends PrivateApi {
                 JSONObject responseJson = (JSONObject)response;
                 try {
                     if(responseJson.has("unreadMessagesCount")){
-                        int count = (int)responseJson.getInt("unreadMessagesCount");
+                        int count = responseJson.getInt("unreadMessagesCount");
                         listener.onUnreadMessagesCountLoaded(count);
                     }
 
