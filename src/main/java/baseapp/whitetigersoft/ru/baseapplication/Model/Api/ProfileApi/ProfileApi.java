@@ -73,7 +73,6 @@ public class ProfileApi extends PrivateApi {
                 // The cast assumes the base class always delivers a JSONObject; any other type
                 // throws ClassCastException, which is not caught here.
                 JSONObject resultObject = (JSONObject) response;
-                Gson gson = new Gson();
                 User user;
                 try {
                     // With no "user" key neither onProfileSave nor onFailure is called, so the

@@ -11,7 +11,6 @@ import baseapp.whitetigersoft.ru.baseapplication.Model.Models.UserSettings;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Utils.JsonParser;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
-import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
@@ -105,8 +104,6 @@ public class UserSettingsApi extends PrivateApi {
             public void taskCompleted(Object result) {
                 JSONObject jsonData = (JSONObject) result;
                 AppConfig appConfig;
-                // Not used; parsing goes through JsonParser.
-                Gson gson = new Gson();
                 try {
                     if (jsonData.has("appConfig")) {
                         appConfig = (AppConfig) JsonParser.parseEntityFromJson(jsonData.getJSONObject("appConfig"), AppConfig.class);
@@ -135,7 +132,6 @@ public class UserSettingsApi extends PrivateApi {
             public void taskCompleted(Object result) {
                 JSONObject jsonData = (JSONObject) result;
                 MyPreferences preferences;
-                Gson gson = new Gson();
                 try {
                     if (jsonData.has("userPreferences")) {
                         preferences = (MyPreferences) JsonParser.parseEntityFromJson(jsonData.getJSONObject("userPreferences"), MyPreferences.class);
