@@ -59,10 +59,10 @@ public class UserSettingsApi extends PrivateApi {
                             // stores a null criterion, and sendSettings would then throw on
                             // getType().
                             SearchCriterion searchBy = null;
-                            if (searchById == 1) {
-                                searchBy = new SearchCriterion(1, App.getInstance().getString(R.string.string_title_by_city));
-                            } else if (searchById == 0) {
-                                searchBy = new SearchCriterion(0, App.getInstance().getString(R.string.string_title_by_radius));
+                            if (searchById == SearchCriterion.CITY_SEARCH_TYPE) {
+                                searchBy = new SearchCriterion(SearchCriterion.CITY_SEARCH_TYPE, App.getInstance().getString(R.string.string_title_by_city));
+                            } else if (searchById == SearchCriterion.LOCATION_SEARCH_TYPE) {
+                                searchBy = new SearchCriterion(SearchCriterion.LOCATION_SEARCH_TYPE, App.getInstance().getString(R.string.string_title_by_radius));
                             }
                             result_settings.setSearchCriterion(searchBy);
                         }
