@@ -26,12 +26,12 @@ public class WebSocket {
     private static final Integer COUNTDOWN_TIME = 5000;
     private WebSocketConnection webSocketConnection;
     // set once stop() is called; suppresses reconnecting
-    private Boolean isConnected;
+    private Boolean isStopped;
 
 
     public WebSocket() {
         webSocketConnection = new WebSocketConnection();
-        isConnected = false;
+        isStopped = false;
     }
 
     public void startConnect() {
@@ -50,7 +50,7 @@ public class WebSocket {
 
                 @Override
                 public void onClose(int code, String reason) {
-                    if (!isConnected) {
+                    if (!isStopped) {
                         new CountDownTimer(COUNTDOWN_TIME, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -59,7 +59,7 @@ public class WebSocket {
 
                             @Override
                             public void onFinish() {
-                                if (!isConnected) {
+                                if (!isStopped) {
                                     startConnect();
                                 }
                             }
@@ -68,7 +68,7 @@ public class WebSocket {
                 }
             });
         } catch (WebSocketException e) {
-            if (!isConnected) {
+            if (!isStopped) {
                 new CountDownTimer(COUNTDOWN_TIME, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -77,7 +77,7 @@ public class WebSocket {
 
                     @Override
                     public void onFinish() {
-                        if (!isConnected) {
+                        if (!isStopped) {
                             startConnect();
                         }
                     }
@@ -120,6 +120,6 @@ public class WebSocket {
 
     public void stop() {
         webSocketConnection.disconnect();
-        isConnected = true;
+        isStopped = true;
     }
 }
