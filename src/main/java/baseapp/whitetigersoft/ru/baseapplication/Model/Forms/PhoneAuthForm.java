@@ -17,10 +17,10 @@ public class PhoneAuthForm extends BaseForm {
     private String code;
 
     /**
-     * Minimum length after filtering, not a maximum. For example, "+79123456789" has 12 characters
+     * Minimum length after filtering. For example, "+79123456789" has 12 characters
      * and passes, while "9123456789" has 10 and fails.
      */
-    public static final int MAX_PHONE_NUM = 11;
+    public static final int MIN_PHONE_LENGTH = 11;
 
     public String getPhone() {
         return this.phone;
@@ -55,7 +55,7 @@ public class PhoneAuthForm extends BaseForm {
      */
     private Boolean smallValidate(){
         super.validate();
-        if(this.phone.length() < MAX_PHONE_NUM){
+        if(this.phone.length() < MIN_PHONE_LENGTH){
             addError(App.getInstance().getString(R.string.string_wrong_phone_number));
             return false;
         }
@@ -65,7 +65,7 @@ public class PhoneAuthForm extends BaseForm {
     @Override
     public Boolean validate(){
         super.validate();
-        if(this.phone.length() < MAX_PHONE_NUM){
+        if(this.phone.length() < MIN_PHONE_LENGTH){
             addError(App.getInstance().getString(R.string.string_wrong_phone_number));
             return false;
         }
