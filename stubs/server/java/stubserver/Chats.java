@@ -24,7 +24,7 @@ final class Chats {
     private static final int PAGE = 20;
 
     static final class ChatRec {
-        int id, a, b;
+        int id, firstUserId, secondUserId;
         long createdAt;
         final Set<Integer> favorite = new HashSet<>(), hidden = new HashSet<>();
         final Map<Integer, Integer> clearedUpTo = new HashMap<>();
@@ -90,12 +90,12 @@ final class Chats {
 
     ChatRec between(Usr x, Usr y) {
         for (ChatRec c : chats.values()) {
-            if ((c.a == x.id && c.b == y.id) || (c.a == y.id && c.b == x.id)) return c;
+            if ((c.firstUserId == x.id && c.secondUserId == y.id) || (c.firstUserId == y.id && c.secondUserId == x.id)) return c;
         }
         ChatRec c = new ChatRec();
         c.id = s.nextId();
-        c.a = x.id;
-        c.b = y.id;
+        c.firstUserId = x.id;
+        c.secondUserId = y.id;
         c.createdAt = now();
         chats.put(c.id, c);
         return c;
@@ -103,18 +103,18 @@ final class Chats {
 
     private ChatRec chat(Req r) {
         ChatRec c = chats.get(r.num("chatId"));
-        if (c == null || (c.a != r.me.id && c.b != r.me.id)) throw new Fail("Чат не найден");
+        if (c == null || (c.firstUserId != r.me.id && c.secondUserId != r.me.id)) throw new Fail("Чат не найден");
         return c;
     }
 
     private Msg message(Req r) {
         Msg m = msgs.get(r.num("messageId"));
         ChatRec c = m == null ? null : chats.get(m.chatId);
-        if (c == null || (c.a != r.me.id && c.b != r.me.id)) throw new Fail("Сообщение не найдено");
+        if (c == null || (c.firstUserId != r.me.id && c.secondUserId != r.me.id)) throw new Fail("Сообщение не найдено");
         return m;
     }
 
-    private static int other(ChatRec c, int me) { return c.a == me ? c.b : c.a; }
+    private static int other(ChatRec c, int me) { return c.firstUserId == me ? c.secondUserId : c.firstUserId; }
 
     private static List<Msg> visible(ChatRec c, int me) {
         List<Msg> l = new ArrayList<>();
@@ -145,7 +145,7 @@ final class Chats {
     private List<ChatRec> mine(int me) {
         List<ChatRec> l = new ArrayList<>();
         for (ChatRec c : chats.values()) {
-            if ((c.a == me || c.b == me) && !c.hidden.contains(me)) l.add(c);
+            if ((c.firstUserId == me || c.secondUserId == me) && !c.hidden.contains(me)) l.add(c);
         }
         l.sort((x, y) -> activity(y, me) - activity(x, me));
         return l;
