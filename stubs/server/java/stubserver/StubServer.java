@@ -34,15 +34,15 @@ public class StubServer {
 
     static final class Req {
         private static final Pattern ARRAY_KEY = Pattern.compile("(.+)\\[\\d*\\]");
-        final Map<String, List<String>> p = new HashMap<>();
+        final Map<String, List<String>> params = new HashMap<>();
         final Map<String, Part> files = new HashMap<>();
         Usr me;
 
         void add(String k, String v) {
             Matcher m = ARRAY_KEY.matcher(k);
-            p.computeIfAbsent(m.matches() ? m.group(1) : k, x -> new ArrayList<>()).add(v);
+            params.computeIfAbsent(m.matches() ? m.group(1) : k, x -> new ArrayList<>()).add(v);
         }
-        List<String> list(String k) { return p.getOrDefault(k, Collections.emptyList()); }
+        List<String> list(String k) { return params.getOrDefault(k, Collections.emptyList()); }
         String str(String k) { List<String> l = list(k); return l.isEmpty() || l.get(0).isEmpty() ? null : l.get(0); }
         String need(String k) {
             String v = str(k);
