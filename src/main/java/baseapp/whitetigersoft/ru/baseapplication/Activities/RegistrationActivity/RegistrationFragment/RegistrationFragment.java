@@ -469,9 +469,9 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
             case R.id.text_view_user_country:
                 Intent intent = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
-                // Mode 1 asks the chooser for a country; the current choice is passed so it can be
-                // preselected.
-                intent.putExtra("mode", 1);
+                // COUNTRY_MODE asks the chooser for a country; the current choice is passed so it
+                // can be preselected.
+                intent.putExtra("mode", ChooseCountryOrCityActivity.COUNTRY_MODE);
                 if (country != null) {
                     intent.putExtra("country", country);
                 }
@@ -483,7 +483,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                 // countryId.
                 if (country != null) {
                     Intent intent1 = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
-                    intent1.putExtra("mode", 2);
+                    intent1.putExtra("mode", ChooseCountryOrCityActivity.CITY_MODE);
                     if (city != null) {
                         intent1.putExtra("city", city);
                     }
