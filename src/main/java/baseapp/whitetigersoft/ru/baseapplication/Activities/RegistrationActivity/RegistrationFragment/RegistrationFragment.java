@@ -39,6 +39,7 @@ import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Country;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Image.Image;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Photo;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Preferences.MyPreferencesConfig;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.User;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
 import com.bumptech.glide.Glide;
@@ -294,7 +295,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                         radioButtonMale.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_male_gender_inactive), null, null, null);
 
                         // Gender codes sent in the form: 2 for female, 1 for male.
-                        registrationForm.setGender(2);
+                        registrationForm.setGender(User.FEMALE_GENDER);
                         break;
                     case R.id.radio_button_male:
                         radioButtonFemale.setTextColor(getResources().getColor(R.color.color_gender_button_text));
@@ -303,7 +304,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                         radioButtonMale.setTextColor(getResources().getColor(R.color.colorWhite));
                         radioButtonMale.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_male_gender_active), null, null, null);
 
-                        registrationForm.setGender(1);
+                        registrationForm.setGender(User.MAN_GENDER);
                         break;
                 }
             }
