@@ -235,8 +235,7 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
                         textViewSendAuthCodeAgain.setText(text);
                     } else {
                         timerCount = 30;
-                        String s = getString(R.string.string_send_code_again);
-                        updateTextView(true, s);
+                        updateTextView(true, getString(R.string.string_send_code_again));
                         timer.cancel();
                     }
                 }
@@ -259,8 +258,7 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
                                       // Restarts the countdown from the reset timerCount of 30.
                                       // The label below covers the gap until the first tick.
                                       runTimer();
-                                      String value = getString(R.string.string_send_code_after_30_seconds);
-                                      updateTextView(false, value);
+                                      updateTextView(false, getString(R.string.string_send_code_after_30_seconds));
                                   }
 
                                   @Override

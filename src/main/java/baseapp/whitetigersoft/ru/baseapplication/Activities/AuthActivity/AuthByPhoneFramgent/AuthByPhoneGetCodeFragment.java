@@ -206,9 +206,7 @@ public class AuthByPhoneGetCodeFragment extends BaseFragment {
         showProgressBar();
         // The cast assumes the layout uses a MaskedEditText; getRawText gives the digits without
         // the mask characters.
-        MaskedEditText maskedEditText = (MaskedEditText) phoneEditText;
-        String rawText = maskedEditText.getRawText();
-        phoneForm.setPhone(rawText);
+        phoneForm.setPhone(((MaskedEditText) phoneEditText).getRawText());
         phoneForm.getAuthCode(new OnSubmitListener() {
                                   @Override
                                   public void onSuccess() {
@@ -266,10 +264,9 @@ public class AuthByPhoneGetCodeFragment extends BaseFragment {
     private void loadAuthByPhoneFragment() {
         AuthByPhoneFragment authByPhoneFragment = new AuthByPhoneFragment();
         Bundle args = new Bundle();
-        String s = phoneForm.getPhone();
         // Stored as a CharSequence, but AuthByPhoneFragment reads it back with getString under the
         // same "phone" key.
-        args.putCharSequence("phone", s);
+        args.putCharSequence("phone", phoneForm.getPhone());
         authByPhoneFragment.setArguments(args);
         loadFragment(authByPhoneFragment, true);
     }
