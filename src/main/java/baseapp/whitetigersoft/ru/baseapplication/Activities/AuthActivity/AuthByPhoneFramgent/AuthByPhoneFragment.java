@@ -35,8 +35,8 @@ import java.util.TimerTask;
  */
 public class AuthByPhoneFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Registration and verification status codes checked in manage(); the get-code fragment reuses
-     * them, so changing a value affects both screens.
+     * Registration and verification status codes checked in manage(); the get-code fragment and
+     * SplashActivity reuse them, so changing a value affects all three.
      */
     public static final int REGISTRATION_STATUS_NEW_USER = 0;
     public static final int REGISTRATION_STATUS_MODERATED_USER = 2;
@@ -61,8 +61,8 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
         phoneForm = new PhoneAuthForm();
         Bundle arguments = getArguments();
         if (arguments != null) {
-            // Without arguments, or without a "phone" key, phoneNumber stays null (not "") and is
-            // sent to the form as null.
+            // Without arguments phoneNumber stays null and is sent to the form as null; without a
+            // "phone" key it is "".
             phoneNumber = arguments.getString("phone", "");
         }
         initComponents(rootView);
