@@ -62,7 +62,7 @@ public class ChangePhoneGetCodeFragment extends BaseFragment{
                 getCodeBtn.setEnabled(true);
                 hideProgressBar();
                 // The code entry screen opens only after the server accepts the request.
-                loadAuthByPhoneFragment();
+                loadChangePhoneFragment();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class ChangePhoneGetCodeFragment extends BaseFragment{
         });
     }
 
-    private void loadAuthByPhoneFragment(){
+    private void loadChangePhoneFragment(){
         Bundle bundle = new Bundle();
         // The number is read back from the form, so the next screen gets the value that was sent.
         bundle.putCharSequence("phone", phoneForm.getPhone());
