@@ -276,10 +276,10 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.button_auth_by_phone) {
+        int viewId = v.getId();
+        if (viewId == R.id.button_auth_by_phone) {
             login();
-        } else if (i == R.id.text_view_send_auth_code_again) {
+        } else if (viewId == R.id.text_view_send_auth_code_again) {
             getAuthCode();
         }
     }
