@@ -35,8 +35,8 @@ import java.util.TimerTask;
  */
 public class AuthByPhoneFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Registration and verification status codes checked in manage(); the get-code fragment reuses
-     * them, so changing a value affects both screens.
+     * Registration and verification status codes checked in manage(); the get-code fragment and
+     * SplashActivity reuse them, so changing a value affects all three.
      */
     public static final int REGISTRATION_STATUS_NEW_USER = 0;
     public static final int REGISTRATION_STATUS_MODERATED_USER = 2;
@@ -61,8 +61,8 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
         phoneForm = new PhoneAuthForm();
         Bundle arguments = getArguments();
         if (arguments != null) {
-            // Without arguments, or without a "phone" key, phoneNumber stays null (not "") and is
-            // sent to the form as null.
+            // Without arguments phoneNumber stays null and is sent to the form as null; without a
+            // "phone" key it is "".
             phoneNumber = arguments.getString("phone", "");
         }
         initComponents(rootView);
@@ -235,8 +235,7 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
                         textViewSendAuthCodeAgain.setText(text);
                     } else {
                         timerCount = 30;
-                        String s = getString(R.string.string_send_code_again);
-                        updateTextView(true, s);
+                        updateTextView(true, getString(R.string.string_send_code_again));
                         timer.cancel();
                     }
                 }
@@ -259,8 +258,7 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
                                       // Restarts the countdown from the reset timerCount of 30.
                                       // The label below covers the gap until the first tick.
                                       runTimer();
-                                      String value = getString(R.string.string_send_code_after_30_seconds);
-                                      updateTextView(false, value);
+                                      updateTextView(false, getString(R.string.string_send_code_after_30_seconds));
                                   }
 
                                   @Override
@@ -278,10 +276,10 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.button_auth_by_phone) {
+        int viewId = v.getId();
+        if (viewId == R.id.button_auth_by_phone) {
             login();
-        } else if (i == R.id.text_view_send_auth_code_again) {
+        } else if (viewId == R.id.text_view_send_auth_code_again) {
             getAuthCode();
         }
     }
