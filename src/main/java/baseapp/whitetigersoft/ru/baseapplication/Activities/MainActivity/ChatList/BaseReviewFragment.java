@@ -273,23 +273,23 @@ public class BaseReviewFragment extends BaseFragment {
    * sends.
    */
   public void estimatePartnerAfterMeeting(User user) {
-    VoteFragment autofillResponseRateRatingFragment = new VoteFragment();
+    VoteFragment voteFragment = new VoteFragment();
     Bundle bundle = new Bundle();
     bundle.putParcelable("user", user);
     bundle.putBoolean("isRatingAfterMeeting", true);
-    autofillResponseRateRatingFragment.setArguments(bundle);
+    voteFragment.setArguments(bundle);
 
-    loadFragment(autofillResponseRateRatingFragment, true);
+    loadFragment(voteFragment, true);
   }
 
   public void estimatePhoto(User user) {
-    VoteFragment autofillResponseRateRatingFragment = new VoteFragment();
+    VoteFragment voteFragment = new VoteFragment();
     Bundle bundle = new Bundle();
     bundle.putParcelable("user", user);
     bundle.putBoolean("isRatingAfterMeeting", false);
-    autofillResponseRateRatingFragment.setArguments(bundle);
+    voteFragment.setArguments(bundle);
 
-    loadFragment(autofillResponseRateRatingFragment, true);
+    loadFragment(voteFragment, true);
   }
 
   /**
