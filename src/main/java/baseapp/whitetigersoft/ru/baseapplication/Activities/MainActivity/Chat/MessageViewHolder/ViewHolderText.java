@@ -14,7 +14,7 @@ import baseapp.whitetigersoft.ru.baseapplication.R;
 public class ViewHolderText extends RecyclerView.ViewHolder {
     private TextView messageText;
     private TextView messageTime;
-    private ImageView imageViewStatus;
+    private ImageView imageViewUser;
     private LinearLayout viewMessageContent;
 
     public ViewHolderText(View itemView) {
@@ -22,9 +22,7 @@ public class ViewHolderText extends RecyclerView.ViewHolder {
 
         messageText = (TextView) itemView.findViewById(R.id.text_view_message_text);
         messageTime = (TextView) itemView.findViewById(R.id.text_view_message_date);
-        // The field is named for a status icon but is looked up by the user image id and returned
-        // by getImageViewUser.
-        imageViewStatus = (ImageView) itemView.findViewById(R.id.image_view_user);
+        imageViewUser = (ImageView) itemView.findViewById(R.id.image_view_user);
         viewMessageContent = (LinearLayout) itemView.findViewById(R.id.view_message_content);
     }
 
@@ -41,6 +39,6 @@ public class ViewHolderText extends RecyclerView.ViewHolder {
     }
 
     public ImageView getImageViewUser() {
-        return imageViewStatus;
+        return imageViewUser;
     }
 }
