@@ -68,7 +68,7 @@ public class ChatFragment extends BaseReviewFragment {
     private RecyclerView messagesRecyclerView;
     private MessageListDataProvider messageListDataProvider;
     private CustomTextView textViewEmptyMessages;
-    private ChatAdapter chatListAdapter;
+    private ChatAdapter chatAdapter;
     private Chat chat;
     private ImageOverlayView overlayView;
     private ImageViewer imageViewer;
@@ -331,7 +331,7 @@ public class ChatFragment extends BaseReviewFragment {
     private void prepareRecyclerView(View view) {
         messagesRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_chats);
         setupUI(messagesRecyclerView);
-        chatListAdapter = new ChatAdapter(Glide.with(this), new ChatClickListener() {
+        chatAdapter = new ChatAdapter(Glide.with(this), new ChatClickListener() {
 
             @Override
             public void onImageClick(String imageUrl) {
@@ -364,7 +364,7 @@ public class ChatFragment extends BaseReviewFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setReverseLayout(true);
         messagesRecyclerView.setLayoutManager(layoutManager);
-        messagesRecyclerView.setAdapter(chatListAdapter);
+        messagesRecyclerView.setAdapter(chatAdapter);
         messagesRecyclerView.addOnScrollListener(new EndlessScroll(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -596,10 +596,10 @@ public class ChatFragment extends BaseReviewFragment {
                 // The check is taken before the list is replaced. It jumps to the newest message
                 // only on the first load, so loading older pages does not reset the user's scroll
                 // position.
-                final boolean wasEmpty = chatListAdapter.getItemCount() == 0;
+                final boolean wasEmpty = chatAdapter.getItemCount() == 0;
                 // The provider's list is cast without checking its type. It must be an ArrayList
                 // of Message, or a ClassCastException is thrown here.
-                chatListAdapter.setMessageList((ArrayList<Message>) list);
+                chatAdapter.setMessageList((ArrayList<Message>) list);
                 if (wasEmpty) {
                     messagesRecyclerView.scrollToPosition(0);
                 }
@@ -609,7 +609,7 @@ public class ChatFragment extends BaseReviewFragment {
             public void onAllItemsLoaded() {
                 super.onAllItemsLoaded();
                 hideProgressBar();
-                if (chatListAdapter.getItemCount() == 0) {
+                if (chatAdapter.getItemCount() == 0) {
                     textViewEmptyMessages.setVisibility(View.VISIBLE);
                 } else {
                     textViewEmptyMessages.setVisibility(View.GONE);
@@ -621,11 +621,11 @@ public class ChatFragment extends BaseReviewFragment {
                 super.onItemRemoved(object);
                 // For removals, the provider hands back the whole remaining message list as the
                 // event object, not the single removed item.
-                chatListAdapter.setMessageList((List<Message>) object);
+                chatAdapter.setMessageList((List<Message>) object);
 
                 // Only the empty case is handled here. The placeholder is hidden again by the next
                 // onItemsLoaded or onAllItemsLoaded.
-                if (chatListAdapter.getItemCount() == 0) {
+                if (chatAdapter.getItemCount() == 0) {
                     textViewEmptyMessages.setVisibility(View.VISIBLE);
                 }
             }
@@ -640,7 +640,7 @@ public class ChatFragment extends BaseReviewFragment {
             @Override
             public void onMessageAdded(Message message) {
                 super.onMessageAdded(message);
-                chatListAdapter.addMessage(message);
+                chatAdapter.addMessage(message);
             }
         });
     }
