@@ -389,17 +389,16 @@ public class ChatFragment extends BaseReviewFragment {
                         @Override
                         public void run() {
                             // With reverse layout, the "first" visible position is the one nearest
-                            // the bottom edge. Despite the variable name, this keeps the newest
-                            // visible message in view.
-                            int lastVisibleItemPosition = ((LinearLayoutManager) messagesRecyclerView.getLayoutManager())
+                            // the bottom edge, so this keeps the newest visible message in view.
+                            int firstVisibleItemPosition = ((LinearLayoutManager) messagesRecyclerView.getLayoutManager())
                                     .findFirstVisibleItemPosition();
                             // findFirstVisibleItemPosition returns a negative value (NO_POSITION)
                             // when nothing is laid out, for example an empty list. The value is
                             // clamped to 0 so smoothScrollToPosition gets a valid index.
-                            if (lastVisibleItemPosition < 0)
-                                lastVisibleItemPosition = 0;
+                            if (firstVisibleItemPosition < 0)
+                                firstVisibleItemPosition = 0;
                             messagesRecyclerView.smoothScrollToPosition(
-                                    lastVisibleItemPosition);
+                                    firstVisibleItemPosition);
                         }
                     }, 100);
                 }
