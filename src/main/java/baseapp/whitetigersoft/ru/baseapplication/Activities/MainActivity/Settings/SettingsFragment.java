@@ -165,8 +165,7 @@ public class SettingsFragment extends BaseFragment {
             textViewSearchCriterion.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // criterion type 1: search by city
-                    if (settings.getSearchCriterion().getType() == 1)  {
+                    if (settings.getSearchCriterion().getType() == SearchCriterion.CITY_SEARCH_TYPE)  {
                         Intent intent = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
                         intent.putExtra("mode", 2);
 
@@ -410,8 +409,7 @@ public class SettingsFragment extends BaseFragment {
      */
     private void chooseSearchCriterionTitle(SearchCriterion searchCriterion) {
         textViewSearchCriterionTitle.setText(searchCriterion.getName());
-        // criterion type 1: search by city
-        if (searchCriterion.getType() == 1) {
+        if (searchCriterion.getType() == SearchCriterion.CITY_SEARCH_TYPE) {
             seekBarSearch.setVisibility(View.GONE);
             City chosenCity = settings.getChosenCity();
             if (chosenCity == null) {
