@@ -167,7 +167,7 @@ public class SettingsFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (settings.getSearchCriterion().getType() == SearchCriterion.CITY_SEARCH_TYPE)  {
                         Intent intent = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
-                        intent.putExtra("mode", 2);
+                        intent.putExtra("mode", ChooseCountryOrCityActivity.CITY_MODE);
 
                         if (settings.getChosenCity() != null) {
                             intent.putExtra("city", settings.getChosenCity());
