@@ -75,8 +75,8 @@ public class SearchCriterionAdapter extends BaseAdapter {
             v = layoutInflater.inflate(R.layout.spinner_item_dropdown, parent, false);
         }
         SearchCriterion searchCriterion = criterions.get(position);
-        CheckedTextView rt = (CheckedTextView) v.findViewById(R.id.text_view_spinner_dropdown_item);
-        rt.setText(searchCriterion.getName());
+        CheckedTextView textView = (CheckedTextView) v.findViewById(R.id.text_view_spinner_dropdown_item);
+        textView.setText(searchCriterion.getName());
 
         return v;
     }
