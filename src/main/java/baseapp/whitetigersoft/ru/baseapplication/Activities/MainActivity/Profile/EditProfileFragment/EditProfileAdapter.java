@@ -134,7 +134,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
         }else if(object.getClass() == String.class){
             return SAVE_BUTTON_TYPE;
         }
-        return 0;
+        return VALUE_TYPE;
     }
 
     /**
@@ -237,13 +237,12 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
         final CustomFile frontCustomFile = photos.first;
         final CustomFile backCustomFile = photos.second;
 
-        // Photo type 1 is the back photo and 0 the front. Both the image and its caption open the
-        // same picker.
-        holder.getImageViewBackPhoto().setOnClickListener(getImageClickListener(1));
-        holder.getTextViewChooseBackPhoto().setOnClickListener(getImageClickListener(1));
+        // Both the image and its caption open the same picker.
+        holder.getImageViewBackPhoto().setOnClickListener(getImageClickListener(ProfileChangedListener.BACK_PHOTO));
+        holder.getTextViewChooseBackPhoto().setOnClickListener(getImageClickListener(ProfileChangedListener.BACK_PHOTO));
 
-        holder.getImageViewFrontPhoto().setOnClickListener(getImageClickListener(0));
-        holder.getTextViewChooseFrontPhoto().setOnClickListener(getImageClickListener(0));
+        holder.getImageViewFrontPhoto().setOnClickListener(getImageClickListener(ProfileChangedListener.FRONT_PHOTO));
+        holder.getTextViewChooseFrontPhoto().setOnClickListener(getImageClickListener(ProfileChangedListener.FRONT_PHOTO));
 
         RequestOptions options = new RequestOptions();
         // The transformations apply in order: fit, crop to the view, then round all corners with
@@ -325,10 +324,9 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                         if(userPhotosAdapter.getItemCount()-1 >= App.getInstance().getAppConfig().getMaxPhotos() + 1){
                             profileChangedListener.showSnackBar(App.getInstance().getString(R.string.string_couldnt_load_more_than_11_photos_1));
                         }else{
-                            // Type 2 marks a gallery photo, unlike 0 and 1 for front and back. The
-                            // second argument is how many photos may still be added before the cap
-                            // above is reached.
-                            profileChangedListener.addPhoto(2, App.getInstance().getAppConfig().getMaxPhotos()+1 - (userPhotosAdapter.getItemCount()-1));
+                            // The second argument is how many photos may still be added before the
+                            // cap above is reached.
+                            profileChangedListener.addPhoto(ProfileChangedListener.SMALL_PHOTO, App.getInstance().getAppConfig().getMaxPhotos()+1 - (userPhotosAdapter.getItemCount()-1));
                         }
                         break;
                 }
@@ -405,8 +403,8 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
 
         final CustomEditTextBottomCursor editTextBottomCursor = holder.getEditTextInput();
 
-        // 4 - penis length, 7 - thighs volume: the last fields of the form
-        if(profileObjectValue.getType() != 4 && profileObjectValue.getType() != 7){
+        // Penis length and thighs volume are the last fields of the form
+        if(profileObjectValue.getType() != ProfileObjectValue.PENIS_LENGTH && profileObjectValue.getType() != ProfileObjectValue.THIGHS){
             editTextBottomCursor.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         }else{
             editTextBottomCursor.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -458,10 +456,11 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                         mpc.setContext(App.getInstance().getAppContext());
 
                         // Clamping waits until enough digits are typed for each field: more than 1
-                        // for types 0, 3 and 4, and more than 2 for 1, 2, 5 and 7. This keeps a
-                        // partial entry such as "1" on its way to "175" from being snapped to the
-                        // minimum at once. The focus listener below clamps whatever is left short.
-                        if(profileObjectValue.getType() == 0){
+                        // for age, waist and penis length, and more than 2 for height, weight,
+                        // breasts volume and thighs. This keeps a partial entry such as "1" on its
+                        // way to "175" from being snapped to the minimum at once. The focus
+                        // listener below clamps whatever is left short.
+                        if(profileObjectValue.getType() == ProfileObjectValue.AGE){
                             if(newValue.length() > 1){
                                 int intValue = NumberHelper.parseInt(newValue);
                                 if(intValue < mpc.getAgeRange().getMinRange()){
@@ -476,7 +475,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                                 }
                             }
                         }
-                        else if(profileObjectValue.getType() == 1){
+                        else if(profileObjectValue.getType() == ProfileObjectValue.GROWTH){
                             if(newValue.length() > 2){
                                 int intValue = NumberHelper.parseInt(newValue);
                                 if(intValue < mpc.getHeightRange().getMinRange()){
@@ -488,7 +487,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                                 }
                             }
                         }
-                        else if(profileObjectValue.getType() == 2){
+                        else if(profileObjectValue.getType() == ProfileObjectValue.WEIGHT){
                             if(newValue.length() > 2){
                                 int intValue = NumberHelper.parseInt(newValue);
                                 if(intValue < mpc.getWeightRange().getMinRange()){
@@ -499,7 +498,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                                     return;
                                 }
                             }
-                        }else if(profileObjectValue.getType() == 5){
+                        }else if(profileObjectValue.getType() == ProfileObjectValue.BREASTS_VOLUME){
                             if(newValue.length() > 2){
                                 int intValue = NumberHelper.parseInt(newValue);
                                 if(intValue < mpc.getBreastsVolume().getMinRange()){
@@ -510,7 +509,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                                     return;
                                 }
                             }
-                        }else if(profileObjectValue.getType() == 6){
+                        }else if(profileObjectValue.getType() == ProfileObjectValue.BREAST_SIZE){
                             // This field has no digit-count guard. The LengthFilter of 1 applied
                             // further down limits it to a single digit, so every keystroke is
                             // clamped at once.
@@ -522,7 +521,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                                 editTextBottomCursor.setText(String.valueOf(mpc.getBreastSize().getMaxRange()));
                                 return;
                             }
-                        }else if(profileObjectValue.getType() == 3){
+                        }else if(profileObjectValue.getType() == ProfileObjectValue.WAIST){
                             if(newValue.length() > 1){
                                 int intValue = NumberHelper.parseInt(newValue);
                                 if(intValue < mpc.getWaistVolume().getMinRange()){
@@ -533,7 +532,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                                     return;
                                 }
                             }
-                        }else if(profileObjectValue.getType() == 7){
+                        }else if(profileObjectValue.getType() == ProfileObjectValue.THIGHS){
                             if(newValue.length() > 2){
                                 int intValue = NumberHelper.parseInt(newValue);
                                 if(intValue < mpc.getThighsVolume().getMinRange()){
@@ -544,7 +543,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                                     return;
                                 }
                             }
-                        }else if(profileObjectValue.getType() == 4){
+                        }else if(profileObjectValue.getType() == ProfileObjectValue.PENIS_LENGTH){
                             if(newValue.length() > 1){
                                 int intValue = NumberHelper.parseInt(newValue);
                                 if(intValue < mpc.getPenisLengthRange().getMinRange()){
@@ -555,7 +554,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                                     return;
                                 }
                             }
-                        }else if(profileObjectValue.getType() == 8){
+                        }else if(profileObjectValue.getType() == ProfileObjectValue.NAME){
                             final int length = editTextBottomCursor.getText().toString().trim().length();
                             final int maxLength = App.getInstance().getAppConfig().getMaxNameLength();
                         }
@@ -573,13 +572,13 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
         // is not reported as a user edit.
         editTextBottomCursor.addTextChangedListener(holder.getLastTextWatcher());
 
-        // The unit label is hidden for types 0, 6 and 8. Type 2 shows kilograms and every other
-        // type shows centimetres.
-        if(profileObjectValue.getType() == 0){
+        // The unit label is hidden for age, breast size and name. Weight shows kilograms and every
+        // other type shows centimetres.
+        if(profileObjectValue.getType() == ProfileObjectValue.AGE){
             holder.getTextViewType().setVisibility(View.GONE);
-        }else if(profileObjectValue.getType() == 8 || profileObjectValue.getType() == 6){
+        }else if(profileObjectValue.getType() == ProfileObjectValue.NAME || profileObjectValue.getType() == ProfileObjectValue.BREAST_SIZE){
             holder.getTextViewType().setVisibility(View.GONE);
-        }else if(profileObjectValue.getType() == 2){
+        }else if(profileObjectValue.getType() == ProfileObjectValue.WEIGHT){
             holder.getTextViewType().setVisibility(View.VISIBLE);
             holder.getTextViewType().setText(context.getString(R.string.kilogram));
         }else{
@@ -587,15 +586,15 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
             holder.getTextViewType().setText(context.getString(R.string.centimeter));
         }
 
-        // Number input and the layout's own params are the default for every row. Type 8 overrides
-        // them below with a person-name input, so these calls must stay in this order.
+        // Number input and the layout's own params are the default for every row. The name row
+        // overrides them below with a person-name input, so these calls must stay in this order.
         editTextBottomCursor.setInputType(InputType.TYPE_CLASS_NUMBER);
         editTextBottomCursor.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        if(profileObjectValue.getType() == 8){
+        if(profileObjectValue.getType() == ProfileObjectValue.NAME){
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            // The 16dp start margin is converted to pixels with the app resources. Type 8 gets its
-            // own layout params here.
+            // The 16dp start margin is converted to pixels with the app resources. The name row
+            // gets its own layout params here.
             params.setMargins(DateHelper.dpToPx(16, App.getInstance().getAppContext().getResources()), 0, 0,0);
             editTextBottomCursor.setLayoutParams(params);
             // The filters are replaced on every bind because a recycled holder may still carry the
@@ -603,12 +602,12 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
             editTextBottomCursor.setFilters(new InputFilter[] {new InputFilter.LengthFilter(App.getInstance().getAppConfig().getMaxNameLength())});
             editTextBottomCursor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         }
-        else if(profileObjectValue.getType() == 0 || profileObjectValue.getType() == 3){
-            // Types 0 and 3 allow 2 digits, type 6 allows 1, and the remaining numeric types allow
-            // 3. These limits are what make the digit-count guards in afterTextChanged reach a
-            // full value.
+        else if(profileObjectValue.getType() == ProfileObjectValue.AGE || profileObjectValue.getType() == ProfileObjectValue.WAIST){
+            // Age and waist allow 2 digits, breast size allows 1, and the remaining numeric types
+            // allow 3. These limits are what make the digit-count guards in afterTextChanged reach
+            // a full value.
             editTextBottomCursor.setFilters(new InputFilter[] {new InputFilter.LengthFilter(2)});
-        }else if(profileObjectValue.getType() == 6){
+        }else if(profileObjectValue.getType() == ProfileObjectValue.BREAST_SIZE){
             editTextBottomCursor.setFilters(new InputFilter[] {new InputFilter.LengthFilter(1)});
         }else{
             editTextBottomCursor.setFilters(new InputFilter[] {new InputFilter.LengthFilter(3)});
@@ -624,7 +623,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                     MyPreferencesConfig mpc = App.getInstance().getAppConfig().getMyPreferencesConfig();
                     mpc.setContext(App.getInstance().getAppContext());
                     final String newValue = editTextBottomCursor.getText().toString().trim();
-                    if(profileObjectValue.getType() == 0){
+                    if(profileObjectValue.getType() == ProfileObjectValue.AGE){
                         final int intValue = NumberHelper.parseInt(newValue);
                         if(intValue < mpc.getAgeRange().getMinRange()){
                             editTextBottomCursor.setText(String.valueOf(mpc.getAgeRange().getMinRange()));
@@ -634,7 +633,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                             return;
                         }
                     }
-                    else if(profileObjectValue.getType() == 1){
+                    else if(profileObjectValue.getType() == ProfileObjectValue.GROWTH){
                         final int intValue = NumberHelper.parseInt(newValue);
                         if(intValue < mpc.getHeightRange().getMinRange()){
                             editTextBottomCursor.setText(String.valueOf(mpc.getHeightRange().getMinRange()));
@@ -644,7 +643,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                             return;
                         }
                     }
-                    else if(profileObjectValue.getType() == 2){
+                    else if(profileObjectValue.getType() == ProfileObjectValue.WEIGHT){
                         final int intValue = NumberHelper.parseInt(newValue);
                         if(intValue < mpc.getWeightRange().getMinRange()){
                             editTextBottomCursor.setText(String.valueOf(mpc.getWeightRange().getMinRange()));
@@ -653,7 +652,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                             editTextBottomCursor.setText(String.valueOf(mpc.getWeightRange().getMaxRange()));
                             return;
                         }
-                    }else if(profileObjectValue.getType() == 5){
+                    }else if(profileObjectValue.getType() == ProfileObjectValue.BREASTS_VOLUME){
                         final int intValue = NumberHelper.parseInt(newValue);
                         if(intValue < mpc.getBreastsVolume().getMinRange()){
                             editTextBottomCursor.setText(String.valueOf(mpc.getBreastsVolume().getMinRange()));
@@ -662,7 +661,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                             editTextBottomCursor.setText(String.valueOf(mpc.getBreastsVolume().getMaxRange()));
                             return;
                         }
-                    }else if(profileObjectValue.getType() == 6){
+                    }else if(profileObjectValue.getType() == ProfileObjectValue.BREAST_SIZE){
                         int intValue = NumberHelper.parseInt(editTextBottomCursor.getText().toString().trim());
                         if(intValue < mpc.getBreastSize().getMinRange()){
                             editTextBottomCursor.setText(String.valueOf(mpc.getBreastSize().getMinRange()));
@@ -671,7 +670,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                             editTextBottomCursor.setText(String.valueOf(mpc.getBreastSize().getMaxRange()));
                             return;
                         }
-                    }else if(profileObjectValue.getType() == 3){
+                    }else if(profileObjectValue.getType() == ProfileObjectValue.WAIST){
                         final int intValue = NumberHelper.parseInt(newValue);
                         if(intValue < mpc.getWaistVolume().getMinRange()){
                             editTextBottomCursor.setText(String.valueOf(mpc.getWaistVolume().getMinRange()));
@@ -680,7 +679,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                             editTextBottomCursor.setText(String.valueOf(mpc.getWaistVolume().getMaxRange()));
                             return;
                         }
-                    }else if(profileObjectValue.getType() == 7){
+                    }else if(profileObjectValue.getType() == ProfileObjectValue.THIGHS){
                         final int intValue = NumberHelper.parseInt(newValue);
                         if(intValue < mpc.getThighsVolume().getMinRange()){
                             editTextBottomCursor.setText(String.valueOf(mpc.getThighsVolume().getMinRange()));
@@ -689,7 +688,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                             editTextBottomCursor.setText(String.valueOf(mpc.getThighsVolume().getMaxRange()));
                             return;
                         }
-                    }else if(profileObjectValue.getType() == 4){
+                    }else if(profileObjectValue.getType() == ProfileObjectValue.PENIS_LENGTH){
                         final int intValue = NumberHelper.parseInt(newValue);
                         if(intValue < mpc.getPenisLengthRange().getMinRange()){
                             editTextBottomCursor.setText(String.valueOf(mpc.getPenisLengthRange().getMinRange()));
@@ -698,7 +697,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
                             editTextBottomCursor.setText(String.valueOf(mpc.getPenisLengthRange().getMaxRange()));
                             return;
                         }
-                    }else if(profileObjectValue.getType() == 8){
+                    }else if(profileObjectValue.getType() == ProfileObjectValue.NAME){
                         final int length = editTextBottomCursor.getText().toString().trim().length();
                         final int maxLength = App.getInstance().getAppConfig().getMaxNameLength();
                     }
