@@ -362,12 +362,12 @@ public class EditProfileAdapter extends RecyclerView.Adapter implements OnStartD
      * The result always starts with an AddUserPhoto entry, even for a null or empty input, and the
      * count arithmetic in prepareAdapter depends on that.
      */
-    private ArrayList<Object> initPhotosAdapter(List<CustomFile> AVAILABLE_PHOTOS) {
+    private ArrayList<Object> initPhotosAdapter(List<CustomFile> userPhotos) {
         final ArrayList<Object> photos = new ArrayList<>();
 
         photos.add(new AddUserPhoto());
-        if (!ListHelper.isEmpty(AVAILABLE_PHOTOS)) {
-            photos.addAll(AVAILABLE_PHOTOS);
+        if (!ListHelper.isEmpty(userPhotos)) {
+            photos.addAll(userPhotos);
         }
         return photos;
     }
