@@ -155,7 +155,6 @@ public class ProfileFragment extends BaseCollageFragment {
         // Each menu item is hidden once its action is already done; with no user, every action is
         // hidden because it would have no target.
         ReviewStats stats;
-        User u = user;
         if (user != null) {
             stats = user.getReviewStats();
             if (stats != null) {
