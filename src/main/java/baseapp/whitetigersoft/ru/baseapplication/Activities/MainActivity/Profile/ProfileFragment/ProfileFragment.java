@@ -560,18 +560,18 @@ public class ProfileFragment extends BaseCollageFragment {
         // loaded copy is not stored in the field.
         App.getInstance().getApi().getProfileApi().loadForeignProfile(user.getUserId(), new OnProfileListener() {
             @Override
-            public void onProfileLoad(User u) {
-                super.onProfileLoad(u);
+            public void onProfileLoad(User loadedUser) {
+                super.onProfileLoad(loadedUser);
                 // The user may have left the screen before the reply came.
                 if (!isAdded()) {
                     return;
                 }
 
-                initToolbar(u);
-                setProfileInfo(u);
+                initToolbar(loadedUser);
+                setProfileInfo(loadedUser);
                 // The like panel is set up only after loading, since it depends on the server's
                 // like status.
-                prepareLikePanel(rootView, u);
+                prepareLikePanel(rootView, loadedUser);
 
                 hideProgressBar();
             }
