@@ -26,8 +26,8 @@ public class ProfilePhotosAdapter extends RecyclerView.Adapter {
     /**
      * The list is kept as given, not copied, and every item is redrawn.
      */
-    public void setPhotosList(ArrayList<String> tempPhotos) {
-        photos = tempPhotos;
+    public void setPhotosList(ArrayList<String> photos) {
+        this.photos = photos;
         notifyDataSetChanged();
     }
 
