@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -215,8 +216,8 @@ public class ProfileCardFragment extends BaseFragment {
     }
 
     private boolean isPermissionGranted() {
-        // Zero is PackageManager.PERMISSION_GRANTED; only coarse location is checked.
-        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
+        // Only coarse location is checked.
+        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void init() {
