@@ -259,7 +259,6 @@ public class ProfileCardFragmentTest {
         waitForTop(cards(me), "Ева");
     }
 
-    /** The screen pauses and resumes, as when the user visits settings and comes back. */
     /** Likes 20 new users (phones prefix10 to prefix29), the free daily limit. */
     private static void likeTwentyUsers(String me, String phonePrefix) {
         for (int i = 0; i < 20; i++) {
@@ -268,6 +267,7 @@ public class ProfileCardFragmentTest {
         }
     }
 
+    /** The screen pauses and resumes, as when the user visits settings and comes back. */
     private static void leaveAndReturn(MainActivity main) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
