@@ -217,7 +217,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 // preselect it.
                 if (id == ProfileObjectClick.COUNTRY.intValue()) {
                     Intent intentData = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
-                    intentData.putExtra("mode", 1);
+                    intentData.putExtra("mode", ChooseCountryOrCityActivity.COUNTRY_MODE);
                     if (country != null) {
                         intentData.putExtra("country", country);
                     }
@@ -227,7 +227,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                     // filter on.
                     if (country.getName() != null) {
                         Intent intentCity = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
-                        intentCity.putExtra("mode", 2);
+                        intentCity.putExtra("mode", ChooseCountryOrCityActivity.CITY_MODE);
                         if (city != null) {
                             intentCity.putExtra("city", city);
                         }
@@ -374,7 +374,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             case R.id.text_view_user_city:
                 if (user.getUserProfile().getCountry() != null) {
                     Intent intentCity = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
-                    intentCity.putExtra("mode", 2);
+                    intentCity.putExtra("mode", ChooseCountryOrCityActivity.CITY_MODE);
                     if (city != null) {
                         intentCity.putExtra("city", city);
                     }
