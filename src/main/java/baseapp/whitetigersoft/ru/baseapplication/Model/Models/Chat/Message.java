@@ -85,13 +85,13 @@ public class Message extends BaseModel {
         if (customFile != null) {
             // files of any other type fall back to the message text
             switch (customFile.getType()) {
-                case "audio":
+                case CustomFile.FILE_TYPE_AUDIO:
                     return App.getInstance().getString(R.string.string_voice_message);
-                case "image":
+                case CustomFile.FILE_TYPE_PHOTO:
                     return App.getInstance().getString(R.string.string_image);
-                case "document":
+                case CustomFile.FILE_TYPE_DOCUMENT:
                     return App.getInstance().getString(R.string.string_document);
-                case "":
+                case CustomFile.FILE_TYPE_UNDEFINED:
                     return App.getInstance().getString(R.string.string_unknown_file_format);
                 default:
                     break;
