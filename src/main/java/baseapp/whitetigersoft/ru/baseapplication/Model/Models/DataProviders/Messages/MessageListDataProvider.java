@@ -33,13 +33,13 @@ public class MessageListDataProvider extends BaseDataProvider {
     }
 
     /**
-     * Collects ids of messages from others whose status is not 20 and reports them to the server;
-     * the unchecked cast fails if items hold non-Message objects.
+     * Collects ids of messages from others whose status is not STATUS_WATCHED and reports them to
+     * the server; the unchecked cast fails if items hold non-Message objects.
      */
     public void sendUnreadMessages(List<?> items) {
         ArrayList<String> ids = new ArrayList<>();
         for (Message message : (List<Message>) items) {
-            if (!message.isOwn() && message.getStatus() != 20) {
+            if (!message.isOwn() && message.getStatus() != Message.STATUS_WATCHED) {
                 ids.add(String.valueOf(message.getMessageId()));
             }
         }
@@ -104,9 +104,9 @@ public class MessageListDataProvider extends BaseDataProvider {
         super.loadData(from);
         App.getInstance().getApi().getChatApi().loadMessages(chatId, getItemList().size(), new ChatApiListener() {
             @Override
-            public void onMessagesListLoaded(List<Message> MessageList) {
-                super.onMessagesListLoaded(MessageList);
-                onDataLoaded(MessageList);
+            public void onMessagesListLoaded(List<Message> messageList) {
+                super.onMessagesListLoaded(messageList);
+                onDataLoaded(messageList);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class MessageListDataProvider extends BaseDataProvider {
     }
 
     @Subscribe
-    public void onMessageEvent(ChatHistoryClearEvent refreshEvent) {
+    public void onMessageEvent(ChatHistoryClearEvent clearEvent) {
         reloadData();
     }
 }
