@@ -14,8 +14,8 @@ public class CitiesDataProvider extends BaseDataProvider {
     private String queryCityName = "";
     private int countryId = 0;
 
-    public void setQueryCityName(String queryCountryName) {
-        this.queryCityName = queryCountryName;
+    public void setQueryCityName(String queryCityName) {
+        this.queryCityName = queryCityName;
     }
 
     public void setCountryId(int countryId) {
