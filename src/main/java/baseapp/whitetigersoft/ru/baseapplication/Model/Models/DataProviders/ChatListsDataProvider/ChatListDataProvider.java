@@ -84,7 +84,7 @@ public class ChatListDataProvider extends BaseDataProvider {
     }
 
     @Subscribe
-    public void onMessageDeletedEvent(EventMessageDeleted messageId) {
+    public void onMessageDeletedEvent(EventMessageDeleted eventMessageDeleted) {
         refreshData();
     }
 }
