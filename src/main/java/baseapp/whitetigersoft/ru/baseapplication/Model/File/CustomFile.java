@@ -78,7 +78,7 @@ public class CustomFile{
      */
     @Override
     public boolean equals(Object obj) {
-        return (obj != null && !(((CustomFile)obj).getFileId() != fileId));
+        return obj != null && ((CustomFile) obj).getFileId() == fileId;
     }
 
     /**
