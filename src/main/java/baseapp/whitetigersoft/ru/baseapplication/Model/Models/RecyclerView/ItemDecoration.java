@@ -51,11 +51,9 @@ public class ItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
-        parent.getPaddingLeft();
-
         int right = parent.getWidth() - parent.getPaddingRight();
         // dividers start at a fixed left indent
-        int table = 64;
+        int left = 64;
 
         int childCount = parent.getChildCount();
         // Indexes are visible child positions, not adapter positions. The first spaceFromTop and
@@ -72,7 +70,7 @@ public class ItemDecoration extends RecyclerView.ItemDecoration {
             int bottom = top + divider.getIntrinsicHeight();
 
             // Bounds are raw pixels, so the 64 indent does not scale with screen density.
-            divider.setBounds(table, top, right, bottom);
+            divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
     }
