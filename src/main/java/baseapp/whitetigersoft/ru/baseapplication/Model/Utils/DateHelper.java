@@ -101,9 +101,7 @@ public class DateHelper {
         int minute = calendar.get(Calendar.MINUTE);
 
         // Single digits get a leading zero, so 9 h 5 min becomes "09:05".
-        String result = (hour >= 10 ? hour : "0" + hour)+ ":" + (minute >= 10 ? minute : "0" + minute);
-
-        return result;
+        return (hour >= 10 ? hour : "0" + hour)+ ":" + (minute >= 10 ? minute : "0" + minute);
     }
 
     public static String getDateStringFromCalendar( @NonNull Calendar calendar) {
@@ -113,10 +111,8 @@ public class DateHelper {
         int month = calendar.get(Calendar.MONTH) + 1;
         int year = calendar.get(Calendar.YEAR);
 
-        String result = (day >= 10 ? day : "0" + day) + "." + (month >= 10 ? month : "0" + month)
+        return (day >= 10 ? day : "0" + day) + "." + (month >= 10 ? month : "0" + month)
                 + "." + year;
-
-        return result;
     }
 
     public static String getDateStringFromCalendarWithoutYear( @NonNull Calendar calendar) {
@@ -125,10 +121,9 @@ public class DateHelper {
         int month = calendar.get(Calendar.MONTH) + 1;
 
         // Day 7 of month 1 gives the weekday, then ", 07 янв".
-        String result = getDayOfWeekFromNumber(calendar.get(Calendar.DAY_OF_WEEK))
+        return getDayOfWeekFromNumber(calendar.get(Calendar.DAY_OF_WEEK))
                     + ", " + (day >= 10 ? day : "0" + day) + " "
                     + getMonthByNumber(month);
-        return result;
     }
 
     /**
@@ -136,8 +131,7 @@ public class DateHelper {
      */
     public static String getDateTimeStringFromCalendarWithoutYear( @NonNull Calendar calendar) {
 
-        String result = getTimeStringFromCalendar(calendar);
-        return result;
+        return getTimeStringFromCalendar(calendar);
     }
 
     public static String getTimeStringFromDate(Date date) {
@@ -150,8 +144,7 @@ public class DateHelper {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
 
-        String result = getTimeStringFromCalendar(calendar);
-        return result;
+        return getTimeStringFromCalendar(calendar);
     }
 
     public static String getDateAndTimeStringFromDate(Date date) {
@@ -201,9 +194,7 @@ public class DateHelper {
             }
         }
 
-        String result = builder.toString();
-
-        return result;
+        return builder.toString();
     }
 
     /**
@@ -247,10 +238,7 @@ public class DateHelper {
             }
         }
 
-        String result = builder.toString();
-
-
-        return result;
+        return builder.toString();
     }
 
     public static String getTimeFromSecond(int second) {
@@ -261,8 +249,7 @@ public class DateHelper {
         int min = rem / 60;
         String hrStr = (hr < 10 ? "0" : "") + hr;
         String minStr = (min < 10 ? "0" : "") + min;
-        String aaa = hrStr + ":" + minStr;
-        return aaa;
+        return hrStr + ":" + minStr;
     }
 
     public static String getDurationTimeFromSecond(int second) {
@@ -270,10 +257,7 @@ public class DateHelper {
         // No padding and no cap on minutes: 65 gives "1 : 5" and 3700 gives "61 : 40".
         int min = second / 60;
         int sec = second % 60;
-        String minStr = min + "";
-        String secStr = sec + "";
-        String aaa = minStr + " : " + secStr;
-        return aaa;
+        return min + " : " + sec;
 
     }
 
