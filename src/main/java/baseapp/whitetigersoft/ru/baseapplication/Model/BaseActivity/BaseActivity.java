@@ -75,7 +75,7 @@ public class BaseActivity extends AppCompatActivity {
     private Runnable runnableCheckNetwork = new Runnable() {
         @Override
         public void run() {
-            boolean isConnected = Utils.hasInternetConnection(((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))).booleanValue();
+            boolean isConnected = Utils.hasInternetConnection((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
             linearLayoutNoInternetWrapper.setVisibility(isConnected ? View.GONE : View.VISIBLE);
             // Checking the flag stops the loop after stopCheckNetwork, even if a run was already
             // in progress.
@@ -164,7 +164,7 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
         boolean handled = false;
-        for (Object f : fragments) {
+        for (Fragment f : fragments) {
             if (f instanceof BaseFragment) {
                 handled = ((BaseFragment) f).onBackPressed();
                 if (handled) break;
