@@ -218,8 +218,7 @@ public class User extends BaseModel{
     }
 
     /**
-     * Reads only what BaseModel restores; fields declared here are not read from the parcel by
-     * this constructor.
+     * Parcel reading is done entirely by BaseModel, which also restores the fields declared here.
      */
     public User(Parcel in) {
         super(in);

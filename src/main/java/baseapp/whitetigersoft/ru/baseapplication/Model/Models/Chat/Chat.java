@@ -107,7 +107,7 @@ public class Chat extends BaseModel {
     }
 
     /**
-     * Parcel reading is done entirely by BaseModel; this class adds no fields of its own.
+     * Parcel reading is done entirely by BaseModel, which also restores the fields declared here.
      */
     public Chat(Parcel in) {
         super(in);
