@@ -22,7 +22,7 @@ public class FragmentManagePermission extends Fragment {
 
     public void askCompactPermissions(String[] permissions, PermissionResult result) {
         boolean allHeld = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                     allHeld = false;
