@@ -136,7 +136,7 @@ public abstract class BaseFragment extends FragmentManagePermission {
 
 
     protected void showBuyAlertDialog() {
-        Analytics.getInstance().logByEvent("button_buy_premium_touched");
+        Analytics.getInstance().logByEvent(Analytics.BUTTON_BUY_PREMIUM_TOUCHED);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getContext());
         builder.setTitle(R.string.string_purchase_options);
         final List<AppPurchase> listPurchases = App.getInstance().getAppConfig().getPremiumInAppPurchases();

@@ -98,7 +98,7 @@ public class AuthByPhoneFragment extends BaseFragment implements View.OnClickLis
     };
 
     private void login() {
-        Analytics.getInstance().logByEvent("button_login_touched");
+        Analytics.getInstance().logByEvent(Analytics.BUTTON_LOGIN_TOUCHED);
         // Both controls are disabled while the request runs. A failure gives the resend link back
         // once the countdown is over (timerCount is then back at 30); otherwise the timer does.
         authByPhoneBtn.setEnabled(false);

@@ -201,7 +201,7 @@ public class AuthByPhoneGetCodeFragment extends BaseFragment {
     };
 
     private void getAuthCode() {
-        Analytics.getInstance().logByEvent("button_authorized_touched");
+        Analytics.getInstance().logByEvent(Analytics.BUTTON_AUTHORIZED_TOUCHED);
         getCodeBtn.setEnabled(false);
         showProgressBar();
         // The cast assumes the layout uses a MaskedEditText; getRawText gives the digits without

@@ -113,7 +113,7 @@ public class ChatFragment extends BaseReviewFragment {
             // never appear for them.
             setHasOptionsMenu(true);
         }
-        Analytics.getInstance().logByEvent("go_to_chat_screen");
+        Analytics.getInstance().logByEvent(Analytics.ACTION_GO_TO_CHAT_SCREEN);
         View view = inflater.inflate(R.layout.fragment_chat, container, false);
         // setupToolbar must run before prepareViews and prepareDataProvider. It needs only the
         // chat, user and title read in onCreate, not any views.
@@ -538,7 +538,7 @@ public class ChatFragment extends BaseReviewFragment {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        Analytics.getInstance().logByEvent("button_context_menu_touched");
+        Analytics.getInstance().logByEvent(Analytics.BUTTON_CONTEXT_MENU_TOUCHED);
         switch (item.getItemId()) {
             case R.id.action_open_profile:
                 openForeignProfile(chat.getInterlocutor());

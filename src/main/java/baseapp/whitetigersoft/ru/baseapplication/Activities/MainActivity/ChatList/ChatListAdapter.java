@@ -241,7 +241,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             // Logged for every menu item, before the item is told apart.
-                            Analytics.getInstance().logByEvent("button_context_menu_touched");
+                            Analytics.getInstance().logByEvent(Analytics.BUTTON_CONTEXT_MENU_TOUCHED);
 
                             switch (item.getItemId()){
                                 //Открываем профиль собеседника

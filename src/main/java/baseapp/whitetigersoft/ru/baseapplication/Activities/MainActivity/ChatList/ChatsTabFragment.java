@@ -76,9 +76,9 @@ public class ChatsTabFragment extends BaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if(tab.getPosition() == 0) {
-                    Analytics.getInstance().logByEvent("go_to_chat_list_screen");
+                    Analytics.getInstance().logByEvent(Analytics.ACTION_GO_TO_CHAT_LIST_SCREEN);
                 } else if(tab.getPosition() == 1) {
-                    Analytics.getInstance().logByEvent("go_to_favorite_chat_list_screen");
+                    Analytics.getInstance().logByEvent(Analytics.ACTION_GO_TO_FAVOURITE_CHAT_LIST_SCREEN);
                 }
                 updateTabContent();
             }

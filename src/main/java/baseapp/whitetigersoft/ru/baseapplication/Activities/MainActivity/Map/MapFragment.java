@@ -112,7 +112,7 @@ public class MapFragment extends BaseFragment {
 
         setTitle(getString(R.string.string_title_map));
 
-        Analytics.getInstance().logByEvent("go_to_map_screen");
+        Analytics.getInstance().logByEvent(Analytics.ACTION_GO_TO_MAP_SCREEN);
 
         // The inflated view is cached across view recreation. onDestroyView detaches it from its
         // old parent so it can be returned again without a "child already has a parent" error.

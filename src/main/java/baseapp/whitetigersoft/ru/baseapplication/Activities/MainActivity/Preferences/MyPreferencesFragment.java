@@ -46,7 +46,7 @@ public class MyPreferencesFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_my_preferences, container, false);
 
         // Logged each time the view is created, including when it is created again.
-        Analytics.getInstance().logByEvent("go_to_my_preferences_screen");
+        Analytics.getInstance().logByEvent(Analytics.ACTION_GO_TO_MY_PREFERENCES_SCREEN);
 
         setTitle(getString(R.string.string_title_my_preferences));
 
@@ -148,7 +148,7 @@ public class MyPreferencesFragment extends BaseFragment {
      * error text.
      */
     private void saveMyPreferences() {
-        Analytics.getInstance().logByEvent("button_save_my_preferences_touched");
+        Analytics.getInstance().logByEvent(Analytics.BUTTON_SAVE_MY_PREFERENCES_TOUCHED);
 
         preferencesForm.submit(new SettingsApiListener() {
 

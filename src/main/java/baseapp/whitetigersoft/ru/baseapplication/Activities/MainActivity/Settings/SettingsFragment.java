@@ -79,7 +79,7 @@ public class SettingsFragment extends BaseFragment {
         // loadSettings runs before rootView is returned, and prepareViews later finds children of
         // that same rootView once the API answers.
         super.onCreateView(inflater, container, savedInstanceState);
-        Analytics.getInstance().logByEvent("go_to_settings_screen");
+        Analytics.getInstance().logByEvent(Analytics.ACTION_GO_TO_SETTINGS_SCREEN);
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         rootView.findViewById(R.id.button_change_phone).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -234,7 +234,7 @@ public class SettingsFragment extends BaseFragment {
             buttonVerifyAccount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().logByEvent("button_verification_touched");
+                    Analytics.getInstance().logByEvent(Analytics.BUTTON_VERIFICATION_TOUCHED);
                     loadFragment(new VerificationFragment(), true);
                 }
             });

@@ -390,7 +390,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void registration() {
-        Analytics.getInstance().logByEvent("button_registration_touched");
+        Analytics.getInstance().logByEvent(Analytics.BUTTON_REGISTRATION_TOUCHED);
 
         //вынести в базовый класс
         registrationBtn.setEnabled(false);

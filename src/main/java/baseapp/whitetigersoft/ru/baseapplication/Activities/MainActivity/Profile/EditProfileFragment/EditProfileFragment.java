@@ -85,7 +85,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         // Runs after setupUI; if no user is signed in nothing else is built and the list stays
         // empty.
         initProfile(view);
-        Analytics.getInstance().logByEvent("go_to_profile_editing_screen");
+        Analytics.getInstance().logByEvent(Analytics.ACTION_GO_TO_PROFILE_EDITING_SCREEN);
         return view;
     }
 

@@ -175,7 +175,7 @@ public class ProfileCardFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         setTitle(getString(R.string.string_title_search));
-        Analytics.getInstance().logByEvent("go_to_search_users_screen");
+        Analytics.getInstance().logByEvent(Analytics.ACTION_GO_TO_SEARCH_USERS_SCREEN);
 
         ProfileFragment profileFragment = tryOpenForeignProfile();
         isEmptyGps = false;

@@ -163,7 +163,7 @@ public class ViewHolderCard {
         viewLike.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                Analytics.getInstance().logByEvent("button_like_touched");
+                Analytics.getInstance().logByEvent(Analytics.BUTTON_LIKE_TOUCHED);
                 // true swipes the card in, which ends in onSwipeIn and a like request.
                 mSwipeView.doSwipe(true);
 
@@ -173,7 +173,7 @@ public class ViewHolderCard {
         viewDislike.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                Analytics.getInstance().logByEvent("button_dislike_touched");
+                Analytics.getInstance().logByEvent(Analytics.BUTTON_DISLIKE_TOUCHED);
                 // false swipes the card out, which ends in onSwipedOut and a dislike request.
                 mSwipeView.doSwipe(false);
             }

@@ -124,7 +124,7 @@ public class ProfileFragment extends BaseCollageFragment {
         setupToolbar();
 
         if (isOwnProfile) {
-            Analytics.getInstance().logByEvent("go_to_my_profile_screen");
+            Analytics.getInstance().logByEvent(Analytics.ACTION_GO_TO_MY_PROFILE_SCREEN);
             // The own profile is taken from the cached app user, not from the server, so it shows
             // whatever was last stored there.
             user = App.getInstance().getAppUser().getUser();
@@ -134,7 +134,7 @@ public class ProfileFragment extends BaseCollageFragment {
         } else {
             // Only foreign profiles get the context menu with rating and complaint actions.
             setHasOptionsMenu(true);
-            Analytics.getInstance().logByEvent("go_to_profile_screen");
+            Analytics.getInstance().logByEvent(Analytics.ACTION_GO_TO_PROFILE_SCREEN);
             // With no user passed, nothing is loaded and the layout stays in its initial state.
             if (user != null) {
                 loadForeignProfile(user);
@@ -191,7 +191,7 @@ public class ProfileFragment extends BaseCollageFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Logged for every item, including ids not handled below; the method always reports the
         // selection as consumed.
-        Analytics.getInstance().logByEvent("button_context_menu_touched");
+        Analytics.getInstance().logByEvent(Analytics.BUTTON_CONTEXT_MENU_TOUCHED);
         switch (item.getItemId()) {
             case R.id.action_estimate:
                 estimatePhoto(user);
@@ -319,7 +319,7 @@ public class ProfileFragment extends BaseCollageFragment {
         buttonOpenSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getInstance().logByEvent("button_settings_touched");
+                Analytics.getInstance().logByEvent(Analytics.BUTTON_SETTINGS_TOUCHED);
                 loadFragment(new SettingsFragment(), true);
             }
         });
@@ -328,7 +328,7 @@ public class ProfileFragment extends BaseCollageFragment {
         buttonEditProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getInstance().logByEvent("button_extended_profile_touched");
+                Analytics.getInstance().logByEvent(Analytics.BUTTON_EXTENDED_PROFILE_TOUCHED);
                 loadFragment(new EditProfileFragment(), true);
             }
         });
@@ -365,7 +365,7 @@ public class ProfileFragment extends BaseCollageFragment {
                     viewLike.setVisibility(View.GONE);
                     EventBus.getDefault().post(new EventProfileLiked(true, user));
                 } else {
-                    Analytics.getInstance().logByEvent("button_like_touched");
+                    Analytics.getInstance().logByEvent(Analytics.BUTTON_LIKE_TOUCHED);
                     App.getInstance()
                             .getApi()
                             .getSearchApi()
@@ -408,7 +408,7 @@ public class ProfileFragment extends BaseCollageFragment {
                     viewLike.setVisibility(View.GONE);
                     EventBus.getDefault().post(new EventProfileLiked(false, user));
                 } else {
-                    Analytics.getInstance().logByEvent("button_dislike_touched");
+                    Analytics.getInstance().logByEvent(Analytics.BUTTON_DISLIKE_TOUCHED);
                     App.getInstance().getApi().getSearchApi().
                             dislikeUser(user.getUserId(), new ProfileCardsApiListener());
                 }

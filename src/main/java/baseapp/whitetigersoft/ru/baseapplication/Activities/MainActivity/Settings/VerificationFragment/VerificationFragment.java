@@ -149,7 +149,7 @@ public class VerificationFragment extends BaseFragment implements View.OnClickLi
      * Метод, сохраняющий полученное изображение для верификации
      */
     private void saveVerification() {
-        Analytics.getInstance().logByEvent("button_continue_verification_touched");
+        Analytics.getInstance().logByEvent(Analytics.BUTTON_CONTINUE_VERIFICATION_TOUCHED);
         // Without a picked photo no request is made; the user only gets a prompt to upload a file.
         if (avatarFile != null) {
             showProgressBar();
