@@ -8,6 +8,7 @@ import baseapp.whitetigersoft.ru.baseapplication.Model.Models.App;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Events.InvalidAccessTokenEvent;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Photo;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Models.Preferences.Range;
+import baseapp.whitetigersoft.ru.baseapplication.Model.Models.User;
 import baseapp.whitetigersoft.ru.baseapplication.Model.Utils.StringHelper;
 import baseapp.whitetigersoft.ru.baseapplication.R;
 
@@ -86,7 +87,7 @@ public class RegistrationForm extends BaseForm {
         if (cityId == 0) {
             addError(app.getString(R.string.string_title_select_city));
         }
-        if (gender != 1 && gender != 2) {
+        if (gender != User.MAN_GENDER && gender != User.FEMALE_GENDER) {
             addError(app.getString(R.string.string_choose_gender));
         }
         return !hasErrors();
