@@ -119,10 +119,10 @@ public class ChatFragment extends BaseReviewFragment {
         // chat, user and title read in onCreate, not any views.
         setupToolbar();
         prepareViews(view);
-        // The provider must exist before loadChats and before any send button click. Both of those
-        // dereference messageListDataProvider.
+        // The provider must exist before loadMessages and before any send button click. Both of
+        // those dereference messageListDataProvider.
         prepareDataProvider();
-        loadChats();
+        loadMessages();
         return view;
     }
 
@@ -575,7 +575,7 @@ public class ChatFragment extends BaseReviewFragment {
         return true;
     }
 
-    private void loadChats() {
+    private void loadMessages() {
         showProgressBar();
         // The empty-state text stays hidden until onAllItemsLoaded finds no items.
         textViewEmptyMessages.setVisibility(View.GONE);
