@@ -71,8 +71,7 @@ public class SplashActivity extends BaseActivity {
         if (getIntent().hasExtra("shouldBlock")) {
             App.getInstance().getAppUser().logout();
         }
-        // isAuth() is true when no token is stored.
-        if (App.getInstance().getAppUser().isAuth()) {
+        if (App.getInstance().getAppUser().isAuthNeeded()) {
             loadFragment(new AuthByPhoneGetCodeFragment(), false);
             return;
         }

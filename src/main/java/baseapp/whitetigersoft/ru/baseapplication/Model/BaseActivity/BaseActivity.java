@@ -273,11 +273,11 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * An expired session, for the activities that register on the event bus. Only the first refused
      * reply ends it: the later ones, the push token's removal among them, come back once no token
-     * is stored (isAuth() is true then).
+     * is stored (isAuthNeeded() is true then).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(InvalidAccessTokenEvent event) {
-        if (!App.getInstance().getAppUser().isAuth()) {
+        if (!App.getInstance().getAppUser().isAuthNeeded()) {
             logout(event.message);
         }
     }

@@ -30,8 +30,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * Stores the token and sends it to the server, only while a user is signed in.
      */
     public static void sendRegistrationToServer(String token) {
-        // isAuth() is true when no token is stored.
-        if (App.getInstance().getAppUser().isAuth()) {
+        if (App.getInstance().getAppUser().isAuthNeeded()) {
             return;
         }
         App.getInstance().getAppUser().setPushToken(token);

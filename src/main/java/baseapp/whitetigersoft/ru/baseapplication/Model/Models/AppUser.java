@@ -62,7 +62,7 @@ public class AppUser {
     /**
      * Returns true when the stored access token is empty.
      */
-    public Boolean isAuth(){
+    public Boolean isAuthNeeded(){
         return getAccessToken().isEmpty();
     }
 

@@ -58,7 +58,7 @@ public class SocialSignInTest {
         shadowOf(splash).receiveResult(login.intent, shadowOf(vkScreen).getResultCode(), shadowOf(vkScreen).getResultIntent());
         AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(RegistrationActivity.class, AppHost.follow(splash).getClass());
-        assertTrue(!App.getInstance().getAppUser().isAuth());
+        assertTrue(!App.getInstance().getAppUser().isAuthNeeded());
     }
 
     private static Intent facebookResult(Intent started, AccessToken token) throws Exception {
@@ -83,7 +83,7 @@ public class SocialSignInTest {
         shadowOf(splash).receiveResult(login.intent, Activity.RESULT_CANCELED, facebookResult(login.intent, null));
         AppHost.idle();
         assertNull(shadowOf(splash).peekNextStartedActivity());
-        assertTrue(App.getInstance().getAppUser().isAuth());
+        assertTrue(App.getInstance().getAppUser().isAuthNeeded());
 
         splash.findViewById(R.id.button_auth_through_fb_wrapper).performClick();
         login = takeStarted(splash);

@@ -53,7 +53,7 @@ public class SplashActivityTest {
         final Activity splash = AppHost.launchAs(token);
         AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(splash.getString(R.string.string_expired_session), ShadowToast.getTextOfLatestToast());
-        assertTrue(App.getInstance().getAppUser().isAuth());
+        assertTrue(App.getInstance().getAppUser().isAuthNeeded());
         final Activity restarted = AppHost.follow(splash);
         AppHost.waitFor(() -> restarted.findViewById(R.id.masked_edit_text_phone_number) != null);
         assertEquals(1, ShadowToast.shownToastCount());

@@ -95,7 +95,7 @@ public class MainActivityTest {
 
         open(main, R.string.string_title_exit);
         AppHost.waitFor(() -> AppHost.server().pushTokens("79990009103").isEmpty());
-        assertTrue(App.getInstance().getAppUser().isAuth());
+        assertTrue(App.getInstance().getAppUser().isAuthNeeded());
         final Activity splash = AppHost.follow(main);
         assertEquals(SplashActivity.class, splash.getClass());
         AppHost.waitFor(() -> splash.findViewById(R.id.masked_edit_text_phone_number) != null);
@@ -111,7 +111,7 @@ public class MainActivityTest {
         open(main, R.string.string_title_messages);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(main.getString(R.string.string_expired_session), ShadowToast.getTextOfLatestToast());
-        assertTrue(App.getInstance().getAppUser().isAuth());
+        assertTrue(App.getInstance().getAppUser().isAuthNeeded());
         assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -50,6 +50,6 @@ public class PhoneAuthFormTest {
         AppHost.waitFor(() -> result[0] != null);
         assertEquals("failed", result[0]);
         assertEquals(false, form.getFirstError().isEmpty());
-        assertEquals(true, App.getInstance().getAppUser().isAuth());
+        assertEquals(true, App.getInstance().getAppUser().isAuthNeeded());
     }
 }

@@ -59,7 +59,7 @@ public class AuthByPhoneFragmentTest {
         codeField.setText(code.equals("0000") ? "1111" : "0000");
         splash.findViewById(R.id.button_auth_by_phone).performClick();
         AppHost.waitFor(() -> shows(splash, "Неверный код"));
-        assertTrue(App.getInstance().getAppUser().isAuth());
+        assertTrue(App.getInstance().getAppUser().isAuthNeeded());
 
         // the code is taken, then the connection drops before the profile loads
         codeField.setText(code);
@@ -73,7 +73,7 @@ public class AuthByPhoneFragmentTest {
         network(online);
         splash.findViewById(R.id.button_auth_by_phone).performClick();
         AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertFalse(App.getInstance().getAppUser().isAuth());
+        assertFalse(App.getInstance().getAppUser().isAuthNeeded());
         assertEquals(RegistrationActivity.class, AppHost.follow(splash).getClass());
     }
 
