@@ -29,7 +29,7 @@ public class ChatApi extends PrivateApi {
 
     private final String API_CONTROLLER_MESSAGE = "common/message/";
 
-    private final String API_ACTION_GET_MESSAGES_FROM_CHAT = "chat-list";
+    private final String API_ACTION_GET_CHAT_LIST = "chat-list";
 
     private final String API_ACTION_GET_BOOKMARKS = "chat-list";
 
@@ -43,13 +43,13 @@ public class ChatApi extends PrivateApi {
 
     private final String API_ACTION_GET_ALL_UNREAD_MESSAGES = "get-all-unreaded-messages";
 
-    public void getChatMessages(final int offset, final Integer isFavorite, final ChatApiListener chatApiListener){
+    public void getChatList(final int offset, final Integer isFavorite, final ChatApiListener chatApiListener){
         final RequestParams requestParams = new RequestParams();
         requestParams.put("offset", offset);
         if (isFavorite != 0) {
             requestParams.put("isFavorite", 1);
         }
-        sendRequest(REQUEST_TYPE_GET, API_CONTROLLER_CHAT + API_ACTION_GET_MESSAGES_FROM_CHAT, requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_GET, API_CONTROLLER_CHAT + API_ACTION_GET_CHAT_LIST, requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){
@@ -180,7 +180,7 @@ public class ChatApi extends PrivateApi {
         });
     }
 
-    public void refreshChatMessages(int count, Integer isFavorite, final ChatApiListener chatApiListener){
+    public void refreshChatList(int count, Integer isFavorite, final ChatApiListener chatApiListener){
         final RequestParams requestParams = new RequestParams();
         requestParams.put("offset", 0);
         requestParams.put("limit", count);
@@ -188,7 +188,7 @@ public class ChatApi extends PrivateApi {
             requestParams.put("isFavorite", 1);
         }
 
-        sendRequest(REQUEST_TYPE_GET, API_CONTROLLER_CHAT + API_ACTION_GET_MESSAGES_FROM_CHAT, requestParams, new OnAsyncTaskCompleted(){
+        sendRequest(REQUEST_TYPE_GET, API_CONTROLLER_CHAT + API_ACTION_GET_CHAT_LIST, requestParams, new OnAsyncTaskCompleted(){
 
             @Override
             public void taskCompleted(Object response){

@@ -37,7 +37,7 @@ public class ChatListDataProvider extends BaseDataProvider {
      * it does not set isLoading, so it can overlap a page load.
      */
     public void refreshData() {
-        App.getInstance().getApi().getChatApi().refreshChatMessages(getItemList().size(), isBookmarksChatList, new ChatApiListener() {
+        App.getInstance().getApi().getChatApi().refreshChatList(getItemList().size(), isBookmarksChatList, new ChatApiListener() {
             @Override
             public void onChatListLoaded(List<Chat> chatList) {
                 super.onChatListLoaded(chatList);
@@ -59,7 +59,7 @@ public class ChatListDataProvider extends BaseDataProvider {
 
         // Uses the current list size as the offset rather than the from argument; the two are
         // equal when called from loadNextDataPart.
-        App.getInstance().getApi().getChatApi().getChatMessages(getItemList().size(), isBookmarksChatList, new ChatApiListener() {
+        App.getInstance().getApi().getChatApi().getChatList(getItemList().size(), isBookmarksChatList, new ChatApiListener() {
             @Override
             public void onChatListLoaded(List<Chat> chatList) {
                 super.onChatListLoaded(chatList);
