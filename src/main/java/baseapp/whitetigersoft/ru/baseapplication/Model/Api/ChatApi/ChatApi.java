@@ -62,8 +62,8 @@ public class ChatApi extends PrivateApi {
                     }
 
                     @Override
-                    public void done(final List<?> parsedFavorites) {
-                        chatApiListener.onChatListLoaded((ArrayList<Chat>) parsedFavorites);
+                    public void done(final List<?> parsedChats) {
+                        chatApiListener.onChatListLoaded((ArrayList<Chat>) parsedChats);
                     }
                 });
                 try {
@@ -201,8 +201,8 @@ public class ChatApi extends PrivateApi {
                     }
 
                     @Override
-                    public void done(final List<?> parsedFavorites) {
-                        chatApiListener.onChatListLoaded((ArrayList<Chat>) parsedFavorites);
+                    public void done(final List<?> parsedChats) {
+                        chatApiListener.onChatListLoaded((ArrayList<Chat>) parsedChats);
                     }
                 });
                 try {
@@ -242,8 +242,8 @@ public class ChatApi extends PrivateApi {
                         }
 
                         @Override
-                        public void done(final List<?> parsedFavorites) {
-                            chatApiListener.onMessagesListLoaded((ArrayList<Message>) parsedFavorites);
+                        public void done(final List<?> parsedMessages) {
+                            chatApiListener.onMessagesListLoaded((ArrayList<Message>) parsedMessages);
                         }
                     });
                     try {
