@@ -33,9 +33,9 @@ public class PhoneAuthForm extends BaseForm {
     public void setPhone(String phone) {
         this.phone = "";
         // only '+' and digits are kept
-        Character[] replacedSymbols = new Character[]{'+','0','1','2','3','4','5','6','7','8','9'};
-        List<Character> replacedSymbolsList = Arrays.asList(replacedSymbols);
-        ArrayList<Character> characters = new ArrayList<>(replacedSymbolsList);
+        Character[] allowedSymbols = new Character[]{'+','0','1','2','3','4','5','6','7','8','9'};
+        List<Character> allowedSymbolsList = Arrays.asList(allowedSymbols);
+        ArrayList<Character> characters = new ArrayList<>(allowedSymbolsList);
         for (int i = 0; i < phone.length(); i++) {
 
             this.phone = this.phone + (characters.indexOf(phone.charAt(i)) != -1 ?  phone.charAt(i) : "");
