@@ -53,7 +53,7 @@ public class PhoneAuthForm extends BaseForm {
     /**
      * Checks only the phone number, because no code exists before getAuthCode has run.
      */
-    private Boolean smallValidate(){
+    private Boolean validatePhone(){
         super.validate();
         if(this.phone.length() < MIN_PHONE_LENGTH){
             addError(App.getInstance().getString(R.string.string_wrong_phone_number));
@@ -85,7 +85,7 @@ public class PhoneAuthForm extends BaseForm {
      */
     public void getAuthCode(final OnSubmitListener listener){
 
-        if(!smallValidate()){
+        if(!validatePhone()){
             listener.onFailure();
             return;
         }
