@@ -82,14 +82,14 @@ public class ChooseCountryOrCityActivity extends BaseActivity {
         // present when it fires is sent.
         final MyCountDownTimer myCountDownTimer = new MyCountDownTimer(1000, 1000, new OnMakeRequestListener() {
             @Override
-            public void onRequestUpdate(String string) {
+            public void onRequestUpdate(String query) {
                 //Здесь отправляем через провайдер запрос на поиск стран или городов по наименованию
                 if (mode == COUNTRY_MODE){
-                    ((CountriesDataProvider)dataProvider).setQueryCountryName(string);
+                    ((CountriesDataProvider)dataProvider).setQueryCountryName(query);
                     // Changing the query restarts paging from the first part.
                     loadData();
                 }else if (mode == CITY_MODE){
-                    ((CitiesDataProvider)dataProvider).setQueryCityName(string);
+                    ((CitiesDataProvider)dataProvider).setQueryCityName(query);
                     loadData();
                 }
             }

@@ -4,5 +4,5 @@ package baseapp.whitetigersoft.ru.baseapplication.Activities.ChooseCountryOrCity
  * Called with the search text once typing has paused.
  */
 public interface OnMakeRequestListener {
-    void onRequestUpdate(String string);
+    void onRequestUpdate(String query);
 }
