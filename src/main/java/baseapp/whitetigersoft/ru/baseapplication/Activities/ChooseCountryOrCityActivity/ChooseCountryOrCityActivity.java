@@ -120,9 +120,9 @@ public class ChooseCountryOrCityActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // Closing from the toolbar returns result code 1 with an empty intent, not
+                // Closing from the toolbar returns RESULT_FIRST_USER with an empty intent, not
                 // RESULT_OK.
-                setResult(1, intent);
+                setResult(Activity.RESULT_FIRST_USER, intent);
                 finish();
             }
         });
