@@ -113,8 +113,8 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
                         timerCount--;
                         // After the 30 ticks from 30 to 0, the next tick finds zero and hands off
                         // to UpdateUI.
-                        String string = getString(R.string.string_send_code_after) + " " + timerCount + " " + getString(R.string.string_seconds);
-                        sendCodeAuthAgainTextView.setText(string);
+                        String text = getString(R.string.string_send_code_after) + " " + timerCount + " " + getString(R.string.string_seconds);
+                        sendCodeAuthAgainTextView.setText(text);
                     }else {
                         timerCount = 30;
                         UpdateUI myTimerTask = new UpdateUI();
