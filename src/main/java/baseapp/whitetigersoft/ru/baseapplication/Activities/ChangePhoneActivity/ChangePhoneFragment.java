@@ -148,12 +148,12 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
         phoneForm.getAuthCode(new OnSubmitListener() {
             @Override
             public void onSuccess() {
-                onCodeListener(getString(R.string.string_code_sent_again));
+                onCodeRequestAnswered(getString(R.string.string_code_sent_again));
             }
 
             @Override
             public void onFailure() {
-                onCodeListener(phoneForm.getFirstError());
+                onCodeRequestAnswered(phoneForm.getFirstError());
             }
         });
     }
@@ -182,7 +182,7 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
         });
     }
 
-    private void onCodeListener(String message){
+    private void onCodeRequestAnswered(String message){
         hideProgressBar();
         showSnackbar(message);
         // A resend made while the countdown runs starts it again from 30.
