@@ -310,7 +310,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        //<editor-fold desc="Report photos">
+        //<editor-fold desc="User photos">
         initRecyclerView(view);
         prepareAdapter();
         //</editor-fold>
@@ -341,7 +341,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                     }
                     break;
                 case R.id.button_delete_photo:
-                    deleteReportPhoto(position);
+                    deleteUserPhoto(position);
                     break;
             }
         }, this);
@@ -357,7 +357,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
         itemTouchHelper.attachToRecyclerView(recyclerViewUserPhotos);
     }
 
-    private void deleteReportPhoto(int position) {
+    private void deleteUserPhoto(int position) {
         userPhotosAdapter.deletePhoto(position);
     }
 
