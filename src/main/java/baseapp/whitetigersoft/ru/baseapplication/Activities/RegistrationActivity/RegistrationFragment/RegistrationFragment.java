@@ -483,16 +483,16 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                 // A city can only be chosen after a country, since the chooser is filtered by
                 // countryId.
                 if (country != null) {
-                    Intent intent1 = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
-                    intent1.putExtra("mode", ChooseCountryOrCityActivity.CITY_MODE);
+                    Intent intentCity = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
+                    intentCity.putExtra("mode", ChooseCountryOrCityActivity.CITY_MODE);
                     if (city != null) {
-                        intent1.putExtra("city", city);
+                        intentCity.putExtra("city", city);
                     }
 
                     if (country != null) {
-                        intent1.putExtra("countryId", country.getCountryId());
+                        intentCity.putExtra("countryId", country.getCountryId());
                     }
-                    this.startActivityForResult(intent1, REQUEST_CODE_CHOOSE_CITY);
+                    this.startActivityForResult(intentCity, REQUEST_CODE_CHOOSE_CITY);
                 } else {
                     showSnackbar(getString(R.string.string_choose_country_at_first));
                 }
