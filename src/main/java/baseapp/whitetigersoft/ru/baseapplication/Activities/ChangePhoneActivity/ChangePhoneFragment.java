@@ -113,8 +113,8 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
                         timerCount--;
                         // After the 30 ticks from 30 to 0, the next tick finds zero and hands off
                         // to UpdateUI.
-                        String string = getString(R.string.string_send_code_after) + " " + timerCount + " " + getString(R.string.string_seconds);
-                        sendCodeAuthAgainTextView.setText(string);
+                        String text = getString(R.string.string_send_code_after) + " " + timerCount + " " + getString(R.string.string_seconds);
+                        sendCodeAuthAgainTextView.setText(text);
                     }else {
                         timerCount = 30;
                         UpdateUI myTimerTask = new UpdateUI();
@@ -148,12 +148,12 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
         phoneForm.getAuthCode(new OnSubmitListener() {
             @Override
             public void onSuccess() {
-                onCodeListener(getString(R.string.string_code_sent_again));
+                onCodeRequestAnswered(getString(R.string.string_code_sent_again));
             }
 
             @Override
             public void onFailure() {
-                onCodeListener(phoneForm.getFirstError());
+                onCodeRequestAnswered(phoneForm.getFirstError());
             }
         });
     }
@@ -182,7 +182,7 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
         });
     }
 
-    private void onCodeListener(String message){
+    private void onCodeRequestAnswered(String message){
         hideProgressBar();
         showSnackbar(message);
         // A resend made while the countdown runs starts it again from 30.

@@ -82,14 +82,14 @@ public class ChooseCountryOrCityActivity extends BaseActivity {
         // present when it fires is sent.
         final MyCountDownTimer myCountDownTimer = new MyCountDownTimer(1000, 1000, new OnMakeRequestListener() {
             @Override
-            public void onRequestUpdate(String string) {
+            public void onRequestUpdate(String query) {
                 //Здесь отправляем через провайдер запрос на поиск стран или городов по наименованию
                 if (mode == COUNTRY_MODE){
-                    ((CountriesDataProvider)dataProvider).setQueryCountryName(string);
+                    ((CountriesDataProvider)dataProvider).setQueryCountryName(query);
                     // Changing the query restarts paging from the first part.
                     loadData();
                 }else if (mode == CITY_MODE){
-                    ((CitiesDataProvider)dataProvider).setQueryCityName(string);
+                    ((CitiesDataProvider)dataProvider).setQueryCityName(query);
                     loadData();
                 }
             }
@@ -120,9 +120,9 @@ public class ChooseCountryOrCityActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // Closing from the toolbar returns result code 1 with an empty intent, not
+                // Closing from the toolbar returns RESULT_FIRST_USER with an empty intent, not
                 // RESULT_OK.
-                setResult(1, intent);
+                setResult(Activity.RESULT_FIRST_USER, intent);
                 finish();
             }
         });

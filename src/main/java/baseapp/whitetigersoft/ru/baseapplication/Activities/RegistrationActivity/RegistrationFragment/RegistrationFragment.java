@@ -310,7 +310,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        //<editor-fold desc="Report photos">
+        //<editor-fold desc="User photos">
         initRecyclerView(view);
         prepareAdapter();
         //</editor-fold>
@@ -341,7 +341,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                     }
                     break;
                 case R.id.button_delete_photo:
-                    deleteReportPhoto(position);
+                    deleteUserPhoto(position);
                     break;
             }
         }, this);
@@ -357,7 +357,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
         itemTouchHelper.attachToRecyclerView(recyclerViewUserPhotos);
     }
 
-    private void deleteReportPhoto(int position) {
+    private void deleteUserPhoto(int position) {
         userPhotosAdapter.deletePhoto(position);
     }
 
@@ -483,16 +483,16 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                 // A city can only be chosen after a country, since the chooser is filtered by
                 // countryId.
                 if (country != null) {
-                    Intent intent1 = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
-                    intent1.putExtra("mode", ChooseCountryOrCityActivity.CITY_MODE);
+                    Intent intentCity = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
+                    intentCity.putExtra("mode", ChooseCountryOrCityActivity.CITY_MODE);
                     if (city != null) {
-                        intent1.putExtra("city", city);
+                        intentCity.putExtra("city", city);
                     }
 
                     if (country != null) {
-                        intent1.putExtra("countryId", country.getCountryId());
+                        intentCity.putExtra("countryId", country.getCountryId());
                     }
-                    this.startActivityForResult(intent1, REQUEST_CODE_CHOOSE_CITY);
+                    this.startActivityForResult(intentCity, REQUEST_CODE_CHOOSE_CITY);
                 } else {
                     showSnackbar(getString(R.string.string_choose_country_at_first));
                 }
