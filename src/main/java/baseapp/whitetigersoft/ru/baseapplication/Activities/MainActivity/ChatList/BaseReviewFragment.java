@@ -220,8 +220,8 @@ public class BaseReviewFragment extends BaseFragment {
    * Shared by the complaint and partner-rating dialogs; on success it dismisses whichever dialog
    * alertDialog holds.
    */
-  private void sendReview(final User user, int reviewType, int ratingValue, @Nullable String reason, final ReviewStats reviewStats) {
-    App.getInstance().getApi().getChatApi().sendUserReview(user.getUserId(), reviewType, ratingValue, reason, new ChatApiListener() {
+  private void sendReview(final User user, int reviewType, int ratingValue, @Nullable String comment, final ReviewStats reviewStats) {
+    App.getInstance().getApi().getChatApi().sendUserReview(user.getUserId(), reviewType, ratingValue, comment, new ChatApiListener() {
       @Override
       public void onSuccess() {
         super.onSuccess();
