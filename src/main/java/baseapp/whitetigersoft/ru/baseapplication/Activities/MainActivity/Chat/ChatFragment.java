@@ -292,8 +292,8 @@ public class ChatFragment extends BaseReviewFragment {
                 .show();
     }
 
-    private ImageOverlayView initOverlayView(int images) {
-        overlayView = new ImageOverlayView(getActivity(), images, prepareListener());
+    private ImageOverlayView initOverlayView(int imagesCount) {
+        overlayView = new ImageOverlayView(getActivity(), imagesCount, prepareListener());
         return overlayView;
     }
 
