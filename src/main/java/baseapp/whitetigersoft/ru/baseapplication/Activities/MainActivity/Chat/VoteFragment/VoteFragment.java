@@ -97,8 +97,8 @@ public class VoteFragment extends BaseFragment {
     ratingBar = (AppCompatRatingBar) view.findViewById(R.id.rating_bar);
     ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
       @Override
-      public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-        selectedStars = (int) v;
+      public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+        selectedStars = (int) rating;
       }
     });
   }
