@@ -234,9 +234,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
         setImageView(message.getCustomFile().getPreviewUrl(), holder.getImageView());
 
         if (message.getCreatedAt() != null) {
-            Calendar c1 = Calendar.getInstance();
-            c1.setTime(message.getCreatedAt());
-            holder.getTextViewDate().setText(DateHelper.getDateTimeStringFromCalendarWithoutYear(c1));
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(message.getCreatedAt());
+            holder.getTextViewDate().setText(DateHelper.getDateTimeStringFromCalendarWithoutYear(calendar));
         }
 
         holder.getViewMessageContent().setOnClickListener(new View.OnClickListener() {
@@ -307,9 +307,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
         // With no creation time the time view is left unchanged and may show a recycled holder's
         // value.
         if (message.getCreatedAt() != null) {
-            Calendar c1 = Calendar.getInstance();
-            c1.setTime(message.getCreatedAt());
-            holder.getMessageTime().setText(DateHelper.getDateTimeStringFromCalendarWithoutYear(c1));
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(message.getCreatedAt());
+            holder.getMessageTime().setText(DateHelper.getDateTimeStringFromCalendarWithoutYear(calendar));
         }
 
         holder.getViewMessageContent().setOnLongClickListener(new View.OnLongClickListener() {
