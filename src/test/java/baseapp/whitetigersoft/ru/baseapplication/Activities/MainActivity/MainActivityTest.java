@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The drawer menu and the session jobs that run through MainActivity. */
+/** The drawer menu and the session handling that runs through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
