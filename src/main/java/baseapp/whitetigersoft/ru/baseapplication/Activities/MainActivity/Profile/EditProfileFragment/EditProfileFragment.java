@@ -191,15 +191,15 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     public ProfileChangedListener prepareProfileChangedListener() {
         return new ProfileChangedListener() {
             @Override
-            public void onDescriptionChanged(String newDescription, int index) {
-                super.onDescriptionChanged(newDescription, index);
-                profileForm.setDescription(newDescription, index);
+            public void onDescriptionChanged(String newDescription, int type) {
+                super.onDescriptionChanged(newDescription, type);
+                profileForm.setDescription(newDescription, type);
             }
 
             @Override
-            public void onInputTypeChanged(String value, int index) {
-                super.onInputTypeChanged(value, index);
-                profileForm.setInputType(value, index);
+            public void onInputTypeChanged(String value, int type) {
+                super.onInputTypeChanged(value, type);
+                profileForm.setInputType(value, type);
             }
 
             @Override
@@ -209,20 +209,20 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void changeCityOrCountry(int id) {
-                super.changeCityOrCountry(id);
+            public void changeCityOrCountry(int type) {
+                super.changeCityOrCountry(type);
                 Country country = user.getUserProfile().getCountry();
                 City city = user.getUserProfile().getCity();
                 // Country can be picked at any time; the current one is passed so the picker can
                 // preselect it.
-                if (id == ProfileObjectClick.COUNTRY.intValue()) {
+                if (type == ProfileObjectClick.COUNTRY.intValue()) {
                     Intent intentData = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
                     intentData.putExtra("mode", ChooseCountryOrCityActivity.COUNTRY_MODE);
                     if (country != null) {
                         intentData.putExtra("country", country);
                     }
                     startActivityForResult(intentData, REQUEST_CODE_CHOOSE_COUNTRY);
-                } else if (id == ProfileObjectClick.CITY.intValue()) {
+                } else if (type == ProfileObjectClick.CITY.intValue()) {
                     // City needs a country first, because the picker is given the country id to
                     // filter on.
                     if (country.getName() != null) {
@@ -242,11 +242,11 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void addPhoto(int type, int index) {
-                super.addPhoto(type, index);
+            public void addPhoto(int type, int availableCount) {
+                super.addPhoto(type, availableCount);
                 photoType = type;
                 if (type == SMALL_PHOTO) {
-                    showImportPhotosDialog(index);
+                    showImportPhotosDialog(availableCount);
                 } else showImportPhotoDialog();
             }
 

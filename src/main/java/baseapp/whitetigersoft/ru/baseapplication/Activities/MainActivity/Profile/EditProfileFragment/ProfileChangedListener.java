@@ -9,16 +9,16 @@ public class ProfileChangedListener {
     public static final int BACK_PHOTO = 1;
     public static final int SMALL_PHOTO = 2;
 
-    public void onDescriptionChanged(String newDescription, int index) {
+    public void onDescriptionChanged(String newDescription, int type) {
     }
 
-    public void onInputTypeChanged(String inputType, int index) {
+    public void onInputTypeChanged(String value, int type) {
     }
 
     public void onVariantChanged(Object variant) {
     }
 
-    public void addPhoto(int type, int index) {
+    public void addPhoto(int type, int availableCount) {
     }
 
     public void deletePhoto(int index) {
@@ -27,7 +27,7 @@ public class ProfileChangedListener {
     public void saveData() {
     }
 
-    public void changeCityOrCountry(int id) {
+    public void changeCityOrCountry(int type) {
     }
 
     public void showSnackBar(String message) {
