@@ -215,14 +215,14 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 City city = user.getUserProfile().getCity();
                 // Country can be picked at any time; the current one is passed so the picker can
                 // preselect it.
-                if (type == ProfileObjectClick.COUNTRY.intValue()) {
+                if (type == ProfileObjectClick.COUNTRY) {
                     Intent intentData = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
                     intentData.putExtra("mode", ChooseCountryOrCityActivity.COUNTRY_MODE);
                     if (country != null) {
                         intentData.putExtra("country", country);
                     }
                     startActivityForResult(intentData, REQUEST_CODE_CHOOSE_COUNTRY);
-                } else if (type == ProfileObjectClick.CITY.intValue()) {
+                } else if (type == ProfileObjectClick.CITY) {
                     // City needs a country first, because the picker is given the country id to
                     // filter on.
                     if (country.getName() != null) {
