@@ -216,12 +216,12 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 // Country can be picked at any time; the current one is passed so the picker can
                 // preselect it.
                 if (type == ProfileObjectClick.COUNTRY) {
-                    Intent intentData = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
-                    intentData.putExtra("mode", ChooseCountryOrCityActivity.COUNTRY_MODE);
+                    Intent intentCountry = new Intent(getActivity(), ChooseCountryOrCityActivity.class);
+                    intentCountry.putExtra("mode", ChooseCountryOrCityActivity.COUNTRY_MODE);
                     if (country != null) {
-                        intentData.putExtra("country", country);
+                        intentCountry.putExtra("country", country);
                     }
-                    startActivityForResult(intentData, REQUEST_CODE_CHOOSE_COUNTRY);
+                    startActivityForResult(intentCountry, REQUEST_CODE_CHOOSE_COUNTRY);
                 } else if (type == ProfileObjectClick.CITY) {
                     // City needs a country first, because the picker is given the country id to
                     // filter on.
