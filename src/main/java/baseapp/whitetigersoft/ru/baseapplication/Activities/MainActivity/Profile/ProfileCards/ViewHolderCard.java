@@ -431,7 +431,7 @@ public class ViewHolderCard {
             public void onUserLiked(Integer result, Chat chat) {
                 super.onUserLiked(result, chat);
                  // A result of 1 with a chat opens the mutual-like dialog for that chat.
-                 if(result.intValue() == 1 && chat != null){
+                 if(result == 1 && chat != null){
                      new AlertDialogMutualLike(mContext, chat).show();
                  }
             }
