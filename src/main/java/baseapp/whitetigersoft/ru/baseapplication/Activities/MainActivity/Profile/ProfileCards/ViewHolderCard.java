@@ -285,7 +285,7 @@ public class ViewHolderCard {
     }
 
     private void setUserPhotos(User profile) {
-        if (profile.getUserPhotos() != null && profile.getUserPhotos() != null) {
+        if (profile.getUserPhotos() != null) {
             stringsUrl = getList(profile.getUserPhotos());
             // The list is always hidden; the gallery URLs are reachable only through the
             // full-screen viewer.
