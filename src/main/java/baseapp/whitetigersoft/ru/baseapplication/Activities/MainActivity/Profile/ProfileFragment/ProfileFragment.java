@@ -159,8 +159,8 @@ public class ProfileFragment extends BaseCollageFragment {
             stats = user.getReviewStats();
             if (stats != null) {
                 // Partner rating is offered only when the other user's reverse like status is
-                // non-zero; if it is zero or missing, both partner items are hidden.
-                if (user.getReverseLikeStatus() != null && user.getReverseLikeStatus().intValue() != 0) {
+                // other than NO_LIKES; if it is NO_LIKES or missing, both partner items are hidden.
+                if (user.getReverseLikeStatus() != null && user.getReverseLikeStatus().intValue() != User.NO_LIKES) {
                     if (stats.isReviewedByPartner()) {
                         menu.findItem(R.id.action_estimate_partner).setVisible(false);
                     }
