@@ -285,7 +285,7 @@ public class ViewHolderCard {
     }
 
     private void setUserPhotos(User profile) {
-        if (profile.getUserPhotos() != null && profile.getUserPhotos() != null) {
+        if (profile.getUserPhotos() != null) {
             stringsUrl = getList(profile.getUserPhotos());
             // The list is always hidden; the gallery URLs are reachable only through the
             // full-screen viewer.
@@ -431,7 +431,7 @@ public class ViewHolderCard {
             public void onUserLiked(Integer result, Chat chat) {
                 super.onUserLiked(result, chat);
                  // A result of 1 with a chat opens the mutual-like dialog for that chat.
-                 if(result.intValue() == 1 && chat != null){
+                 if(result == 1 && chat != null){
                      new AlertDialogMutualLike(mContext, chat).show();
                  }
             }
