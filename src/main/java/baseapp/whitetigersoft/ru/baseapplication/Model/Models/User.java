@@ -3,6 +3,7 @@ package baseapp.whitetigersoft.ru.baseapplication.Model.Models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import baseapp.whitetigersoft.ru.baseapplication.Activities.AuthActivity.AuthByPhoneFramgent.AuthByPhoneFragment;
 import baseapp.whitetigersoft.ru.baseapplication.Model.File.CustomFile;
 
 import java.util.Date;
@@ -47,7 +48,7 @@ public class User extends BaseModel{
     private List<CustomFile> userPhotos;
 
     public User(){
-        registrationStatus = 0;
+        registrationStatus = AuthByPhoneFragment.REGISTRATION_STATUS_NEW_USER;
     }
 
     public String getAvatar() {
@@ -123,7 +124,7 @@ public class User extends BaseModel{
      */
     public int getRegistrationStatus() {
         if(registrationStatus == null){
-            registrationStatus = STATUS_VERIFICATION_NOT_VERIFICATION;
+            registrationStatus = AuthByPhoneFragment.REGISTRATION_STATUS_NEW_USER;
         }
         return registrationStatus;
     }
