@@ -5,7 +5,7 @@ public class TextHelper {
     /**
      * The Russian word for years that goes after the number: 1 год, 2 года, 5 лет.
      */
-    public static String generatePostfixReviews(Integer count) {
+    public static String generatePostfixYears(Integer count) {
         int n = count == null ? 0 : Math.abs(count) % 100;
         if (n % 10 == 1 && n != 11) {
             return " год";

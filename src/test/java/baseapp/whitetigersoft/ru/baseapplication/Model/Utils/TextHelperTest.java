@@ -8,8 +8,8 @@ public class TextHelperTest {
 
     @Test
     public void ageTakesTheRussianPluralOfYears() {
-        assertEquals(" год", TextHelper.generatePostfixReviews(1));
-        assertEquals(" года", TextHelper.generatePostfixReviews(2));
-        assertEquals(" лет", TextHelper.generatePostfixReviews(5));
+        assertEquals(" год", TextHelper.generatePostfixYears(1));
+        assertEquals(" года", TextHelper.generatePostfixYears(2));
+        assertEquals(" лет", TextHelper.generatePostfixYears(5));
     }
 }

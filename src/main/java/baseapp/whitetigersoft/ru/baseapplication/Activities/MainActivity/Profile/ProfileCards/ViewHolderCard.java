@@ -134,7 +134,7 @@ public class ViewHolderCard {
         textViewName.setText(mProfile.getName());
         textViewSpeciality.setText(mProfile.getUserProfile().getSpeciality());
         textViewAge.setText(mContext.getString(R.string.string_preferences_age) + mProfile.getUserProfile().getAge() +
-                TextHelper.generatePostfixReviews(mProfile.getUserProfile().getAge()));
+                TextHelper.generatePostfixYears(mProfile.getUserProfile().getAge()));
 
         textViewHeight.setText(mContext.getString(R.string.string_preferences_height) +
                 mProfile.getUserProfile().getGrowth() + mContext.getString(R.string.centimeter));

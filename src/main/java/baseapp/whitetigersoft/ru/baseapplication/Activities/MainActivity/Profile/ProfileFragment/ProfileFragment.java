@@ -461,7 +461,7 @@ public class ProfileFragment extends BaseCollageFragment {
 
         // The age number is followed by a postfix generated from the same age, e.g. 25 plus the
         // postfix for 25.
-        String ageStr = user.getUserProfile().getAge() + TextHelper.generatePostfixReviews(user.getUserProfile().getAge());
+        String ageStr = user.getUserProfile().getAge() + TextHelper.generatePostfixYears(user.getUserProfile().getAge());
         textViewAge.setText(ageStr);
 
         // Preference names, the photo collage and the "was liked" badge are all skipped when the
