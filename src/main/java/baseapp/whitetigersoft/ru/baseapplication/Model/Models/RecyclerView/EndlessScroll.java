@@ -59,13 +59,13 @@ public abstract class EndlessScroll extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
-        int visibleItemCount = 0, totalItemCount = 0;
+        int lastVisibleItemPosition = 0, totalItemCount = 0;
         if (linearLayoutManager != null) {
             totalItemCount = linearLayoutManager.getItemCount();
-            visibleItemCount = linearLayoutManager.findLastVisibleItemPosition();
+            lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
         } else if (staggeredGridLayoutManager != null) {
             totalItemCount = staggeredGridLayoutManager.getItemCount();
-            visibleItemCount = getLastVisibleItem(staggeredGridLayoutManager
+            lastVisibleItemPosition = getLastVisibleItem(staggeredGridLayoutManager
                     .findLastVisibleItemPositions(null));
         }
         // A smaller item count means the data was replaced, so paging restarts from
@@ -83,10 +83,9 @@ public abstract class EndlessScroll extends RecyclerView.OnScrollListener {
             loading = false;
             previousTotalItemCount = totalItemCount;
         }
-        // The value compared here is the last visible position, not a count. With threshold 3 and
-        // 20 items, position 17 gives 20 > 20, which is false, and position 18 gives 21 > 20,
-        // which loads the next page.
-        if (!loading && (visibleItemCount + visibleThreshold) > totalItemCount) {
+        // With threshold 3 and 20 items, position 17 gives 20 > 20, which is false, and position
+        // 18 gives 21 > 20, which loads the next page.
+        if (!loading && (lastVisibleItemPosition + visibleThreshold) > totalItemCount) {
             currentPage++;
             onLoadMore(currentPage, totalItemCount);
             loading = true;
