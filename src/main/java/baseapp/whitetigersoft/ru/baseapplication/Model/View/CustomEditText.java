@@ -31,9 +31,9 @@ public class CustomEditText extends AppCompatEditText {
                 0, 0);
         try {
 
-            // First styleable attribute picks the weight: 0 Light, 1 Regular, 2 Medium; an absent
+            // The customFont attribute picks the weight: 0 Light, 1 Regular, 2 Medium; an absent
             // attribute reads as 0, so Light.
-            int values = a.getInteger(0, 0);
+            int values = a.getInteger(R.styleable.CustomEditText_customFont, 0);
             // Any other value matches no case and leaves the inherited typeface unchanged.
             switch (values) {
                 case 0:

@@ -37,7 +37,7 @@ public class CustomEditTextBottomCursor extends AppCompatEditText {
         try {
             // Reads the CustomEditText styleable: 0 or absent gives Light, 1 Regular, 2 Medium,
             // other values keep the default.
-            int values = a.getInteger(0, 0);
+            int values = a.getInteger(R.styleable.CustomEditText_customFont, 0);
             switch (values) {
                 case 0:
                     try {

@@ -29,9 +29,9 @@ public class CustomTextView extends AppCompatTextView {
                 0, 0);
         try {
 
-            // Attribute 0 or absent picks Light, 1 Regular, 2 Medium; other values keep the
+            // customFont 0 or absent picks Light, 1 Regular, 2 Medium; other values keep the
             // inherited typeface.
-            int values = a.getInteger(0, 0);
+            int values = a.getInteger(R.styleable.CustomTextView_customFont, 0);
             switch (values) {
                 case 0:
                     try {
