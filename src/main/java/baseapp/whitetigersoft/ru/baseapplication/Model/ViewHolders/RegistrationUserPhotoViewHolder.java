@@ -45,8 +45,8 @@ public class RegistrationUserPhotoViewHolder extends RecyclerView.ViewHolder imp
 
     @Override
     public void onItemClear() {
-        // Colour 0 is fully transparent, clearing the highlight when the drag ends.
-        itemView.setBackgroundColor(0);
+        // Clears the highlight when the drag ends.
+        itemView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
