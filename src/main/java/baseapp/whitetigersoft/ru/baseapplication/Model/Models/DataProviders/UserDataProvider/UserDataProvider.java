@@ -44,12 +44,12 @@ public class UserDataProvider extends BaseDataProvider {
     }
 
     @Override
-    protected void loadData(int part) {
-        super.loadData(part);
+    protected void loadData(int from) {
+        super.loadData(from);
 
         // The preference is read when the request is sent, so a reload between pages changes later
         // pages only.
-        App.getInstance().getApi().getSearchApi().loadProfileCards(part, matchingPreference, new ProfileCardsApiListener() {
+        App.getInstance().getApi().getSearchApi().loadProfileCards(from, matchingPreference, new ProfileCardsApiListener() {
             @Override
             public void onProfilesLoaded(List<User> users) {
                 super.onProfilesLoaded(users);
