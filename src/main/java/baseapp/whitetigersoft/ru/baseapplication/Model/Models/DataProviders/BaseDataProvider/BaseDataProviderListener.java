@@ -27,7 +27,7 @@ public class BaseDataProviderListener {
     public void onError(String error) {
     }
 
-    public void onMessageAdded(Message messages) {
+    public void onMessageAdded(Message message) {
     }
 
 }
