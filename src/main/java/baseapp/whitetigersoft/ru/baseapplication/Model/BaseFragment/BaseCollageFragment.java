@@ -219,10 +219,10 @@ public class BaseCollageFragment extends BaseReviewFragment {
         }
     }
 
-    private ImageOverlayView initOverlayView(final int itemSize) {
+    private ImageOverlayView initOverlayView(final int imagesCount) {
         // Kept in a field so the change listener can update the position indicator; closing the
         // overlay dismisses the viewer stored in imageViewer.
-        overlayView = new ImageOverlayView(getActivity(), itemSize, new ImageOverlayViewListener() {
+        overlayView = new ImageOverlayView(getActivity(), imagesCount, new ImageOverlayViewListener() {
             @Override
             public void onButtonClose() {
                 super.onButtonClose();
