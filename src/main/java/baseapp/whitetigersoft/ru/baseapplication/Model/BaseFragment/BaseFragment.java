@@ -500,13 +500,11 @@ public abstract class BaseFragment extends FragmentManagePermission {
         String imageFileName = "JPEG_" + timeStamp + "_";
         // App-specific external storage; this can be null when that storage isn't available.
         File storageDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-
-        return image;
     }
 
     public void showProgressDialog(String text) {

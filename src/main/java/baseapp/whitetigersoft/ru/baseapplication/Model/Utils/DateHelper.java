@@ -189,8 +189,7 @@ public class DateHelper {
                 builder.append(getDayOfWeekFromNumber(messageCalendar.get(Calendar.DAY_OF_WEEK)));
             } else {
 
-                String dateString = getDateStringFromCalendar(messageCalendar);
-                builder.append(dateString);
+                builder.append(getDateStringFromCalendar(messageCalendar));
             }
         }
 
@@ -233,8 +232,7 @@ public class DateHelper {
                 builder.append(getDayOfWeekFromNumber(messageCalendar.get(Calendar.DAY_OF_WEEK)));
             } else {
 
-                String dateString = getDateStringFromCalendarWithoutYear(messageCalendar);
-                builder.append(dateString);
+                builder.append(getDateStringFromCalendarWithoutYear(messageCalendar));
             }
         }
 

@@ -36,7 +36,6 @@ public class StringHelper {
 
     static public String normalizePhoneNumber(String phone) {
         // Keeps only ASCII digits, so a leading plus sign is dropped; a null phone throws.
-        phone = phone.replaceAll("[^0-9]", "");
-        return phone;
+        return phone.replaceAll("[^0-9]", "");
     }
 }
